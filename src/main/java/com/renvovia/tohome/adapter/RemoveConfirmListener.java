@@ -1,0 +1,32 @@
+package com.renvovia.tohome.adapter;
+
+import com.renvovia.tohome.p.ToggleCallback;
+
+/**
+ * Applies a confirmed cart removal: the stored order, the list and the adapter display in turn.
+ */
+class RemoveConfirmListener implements ToggleCallback {
+
+    final RemoveItemClickListener itemListener;
+
+    RemoveConfirmListener(final RemoveItemClickListener itemClickListener) {
+        this.itemListener = itemClickListener;
+    }
+
+    @Override
+    public void onToggle(boolean toggle) {
+        // A cancelled dialog changes nothing.
+        if (toggle) {
+            // The stored order is deleted by title before the in-memory list, so both drop the
+            // product together.
+            itemListener.adapter.priceCalculator.deleteOrder(itemListener.product.getTitle());
+            itemListener.adapter.items.remove(itemListener.position);
+            itemListener.adapter.d(itemListener.position);
+            itemListener.adapter.a(itemListener.position, itemListener.adapter.items.size());
+            itemListener.adapter.e();
+            if (itemListener.adapter.listener != null) {
+                itemListener.adapter.listener.onItemRemoved();
+            }
+        }
+    }
+}

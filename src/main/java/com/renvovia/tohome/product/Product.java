@@ -1,0 +1,111 @@
+package com.renvovia.tohome.product;
+
+/**
+ * Fields are package-private, so this class exposes them only through its getters and setters.
+ */
+public class Product {
+    String title;
+    String category;
+    String code;
+    String unit;
+
+    float weight;
+    float price;
+    int count;
+    String note;
+
+    /**
+     * Returns a new Product and leaves this one unchanged. Barcode and slot are passed on but
+     * dropped by their setters, and the subtitle is stored as the category.
+     */
+    public Product build(String extra, String title, String subtitle, String code, String unit,
+                         float weight, float priceExclVat, int count, int slot, String note) {
+        Product details = new Product();
+        details.setBarcode(extra);
+        details.setTitle(title);
+        details.setCategory(subtitle);
+        details.setUnit(unit);
+        details.setWeight(weight);
+        details.setPrice(priceExclVat);
+        details.setCount(count);
+        details.setCode(code);
+        details.setSlot(slot);
+        details.setNote(note);
+        return details;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    // The barcode is not kept.
+    public void setBarcode(String barcode) {
+    }
+
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    // The slot is not kept.
+    public void setSlot(int valuePaid) {
+    }
+
+    public float getWeight() {
+        return weight;
+    }
+
+    /**
+     * The stored price is the value passed in as priceExclVat.
+     */
+    public void setPrice(float totalPriceExclVat) {
+        this.price = totalPriceExclVat;
+    }
+
+    public void setCount(int quantity) {
+        this.count = quantity;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+}

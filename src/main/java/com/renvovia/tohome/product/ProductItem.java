@@ -1,0 +1,98 @@
+package com.renvovia.tohome.product;
+
+import com.renvovia.tohome.R;
+import com.renvovia.tohome.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Stock color and discount are computed once at construction and are not refreshed if price or
+ * stock text fields change later.
+ */
+public class ProductItem {
+  public String id, imageUrl, name, brand, url, link, status;
+  public ArrayList<String> stockTexts, tags;
+  public int price, originalPrice, stockColor, discountPercent, soldCount;
+  public boolean visible;
+
+  public ProductItem(String id, String name, String brand, int price, int originalPrice, ArrayList<String> stockTexts) {
+    this.id = id;
+    this.name = name;
+    this.brand = brand;
+    this.price = price;
+    this.originalPrice = originalPrice;
+    this.stockTexts = stockTexts;
+    // Computed from the constructor arguments, so it matches the price fields as set here.
+    discountPercent = discountPercent(price, originalPrice);
+    // Requires a non-null stockTexts; an empty list gives the secondary text color.
+    stockColor = stockColorOf(stockTexts);
+  }
+
+  public ProductItem(String id, String imageUrl, String name, String brand, int price, int originalPrice, ArrayList<String> stockTexts) {
+    this.id = id;
+    this.imageUrl = imageUrl;
+    this.name = name;
+    this.brand = brand;
+    this.price = price;
+    this.originalPrice = originalPrice;
+    this.stockTexts = stockTexts;
+    discountPercent = discountPercent(price, originalPrice);
+    stockColor = stockColorOf(stockTexts);
+  }
+
+  public ProductItem(String id, String name, String imageUrl, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int price, int originalPrice, int soldCount, ArrayList<String> tags, ArrayList<String> stockTexts) {
+    this.id = id;
+    this.name = name;
+    this.imageUrl = imageUrl;
+    this.status = status;
+    this.link = link;
+    this.url = url;
+    this.brand = brand;
+    this.price = price;
+    this.originalPrice = originalPrice;
+    this.soldCount = soldCount;
+    this.tags = tags;
+    this.stockTexts = stockTexts;
+    discountPercent = discountPercent(price, originalPrice);
+    stockColor = stockColorOf(stockTexts);
+    // Only this constructor sets visible; the other two leave it false.
+    visible = isStatusValid(status);
+  }
+
+  /**
+   * Takes doubles so the subtraction and division are not integer math. A result is produced only
+   * when both prices are positive, else 0. Example: price 80, originalPrice 100 gives ceil(-25.0)
+   * = -25, so a markdown comes out negative.
+   */
+  private int discountPercent(double price, double originalPrice) {
+    return (price > 0 && originalPrice > 0) ? (int) Math.ceil(((price - originalPrice) * 100) / price) : 0;
+  }
+
+  /**
+   * Only the first stock text decides the color. An exact in-stock phrase gives green, an
+   * out-of-stock phrase gives red, and anything else gives the secondary text color.
+   */
+  private int stockColorOf(ArrayList<String> stockTexts) {
+    int colorId = R.color.dark_text_secondary;
+    if (stockTexts.size() > 0) {
+      String s1 = stockTexts.get(0);
+      // In-stock phrases are compared after trimming, but the out-of-stock checks below use the
+      // raw string.
+      if (s1.trim().equals("สินค้ามีในสต๊อก") ||
+          s1.trim().equals("มีสินค้า") ||
+          s1.trim().equals("สินค้ามีในสต็อก")) {
+        colorId = R.color.green_dark;
+      } else if (s1.equalsIgnoreCase("Out of stock") || s1.equals("สินค้าหมดชั่วคราว")) {
+        colorId = R.color.red;
+      }
+    }
+    // Returns a resolved color value, not the resource id.
+    return AppUtils.getColor(colorId);
+  }
+
+  private boolean isStatusValid(String status) {
+    // A null status counts as visible; only the codes "2", "3" and "4" hide the item.
+    return (status == null) || (!status.equals("2") && !status.equals("3") && !status.equals("4"));
+  }
+
+}

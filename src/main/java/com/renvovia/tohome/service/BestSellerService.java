@@ -1,0 +1,181 @@
+package com.renvovia.tohome.service;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.renvovia.tohome.prefs.AppCache;
+import com.renvovia.tohome.prefs.CacheKeys;
+import com.renvovia.tohome.product.ProductItem;
+import com.renvovia.tohome.util.Logger;
+
+import j.c0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads best seller products and falls back to the cached copy when no text is available.
+ */
+public class BestSellerService {
+    private static final String TAG = "v";
+
+    private BestSellerListener listener;
+    private BestSellerTask task;
+    /**
+     * Never assigned beyond the empty default, so every request asks from the start.
+     */
+    private String lastProductId;
+
+    public void load() {
+        cancelTask();
+
+        task = new BestSellerTask();
+        task.execute();
+    }
+
+    public void setListener(BestSellerListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Cancels only a running task; a finished one is just released.
+     */
+    public void cancelTask() {
+        if (task != null) {
+            if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                task.cancel(true);
+            }
+            task = null;
+        }
+    }
+
+    /**
+     * The inner task holds a reference to this service until it finishes.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class BestSellerTask extends AsyncTask<Void, Void, List<ProductItem>> {
+        @Override
+        protected List<ProductItem> doInBackground(Void... params) {
+            j.x client = new j.x.a().a();
+
+            // The server always gets a value; null is sent as an empty string.
+            if (lastProductId == null) {
+                lastProductId = "";
+            }
+
+            j.q.a formBuilder = new j.q.a();
+            formBuilder.a("last_product_id", String.valueOf(lastProductId));
+            j.q formBody = formBuilder.a();
+
+            j.a0.a builder = new j.a0.a();
+            builder.b("https://www.store.example/api/product/getBestSellerProduct.aspx");
+            builder.a(formBody);
+
+            j.a0 request = builder.a();
+            try {
+                c0 response = client.a(request).h();
+                // Only a successful status reaches parseProducts; others give null without using
+                // the cache.
+                if (response.k()) {
+                    String resp = response.a().g();
+                    response.close();
+                    return parseProducts(resp);
+                }
+                else {
+                    response.close();
+                }
+            }
+            catch (IOException e) {
+                Log.e(TAG, "Get product error : " + e.getMessage());
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(List<ProductItem> products) {
+            super.onPostExecute(products);
+
+            // Clears the task before notifying, so the listener may call load again.
+            cancelTask();
+
+            if (listener != null) {
+                listener.onProductsLoaded(products);
+            }
+        }
+
+        private List<ProductItem> parseProducts(String resp) {
+            String dataText = "";
+            // Without a response, fall back to the cached data
+            if (resp == null) {
+                AppCache appCache = AppCache.getInstance();
+                String cachedKey = CacheKeys.getBestSellerProductKey();
+                dataText = appCache.getString(cachedKey);
+            } else {
+                dataText = resp;
+            }
+
+            if (dataText != null) {
+                AppCache appCache = AppCache.getInstance();
+                // The text used is stored back before it is parsed, so invalid text stays cached.
+                appCache.putString(CacheKeys.getBestSellerProductKey(), dataText);
+
+                List<ProductItem> products = new ArrayList<>();
+                try {
+                    JSONArray productJsonArr = new JSONArray(dataText);
+                    for (int i = 0; i < productJsonArr.length(); i++) {
+                        JSONObject object = productJsonArr.getJSONObject(i);
+                        String def = "";
+                        String id = object.isNull("product_id") ? def : object.getString("product_id");
+                        String name = object.isNull("product_name") ? def : object.getString("product_name");
+                        // Image names get the 500 image folder prefix; a missing image stays empty
+                        // rather than becoming a bare folder path.
+                        String image = object.isNull("image") ? def : ("https://www.store.example/images/imageproduct/500/" + object.getString("image"));
+
+                        List<String> statuses = new ArrayList<>();
+                        if (!object.isNull("stock_status")) {
+                            String status = object.getString("stock_status");
+                            if (status != null && status.length() > 0) {
+                                String[] stocks = status.split(",");
+                                if (stocks.length > 0) {
+                                    for (String stock : stocks) {
+                                        if (!stock.isEmpty()) {
+                                            statuses.add(stock);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // This endpoint uses underscored price keys, unlike the list service; a
+                        // missing or zero list price excludes the item.
+                        int listPrice = object.isNull("list_price") ? 0 : object.getInt("list_price");
+                        int sellPrice = object.isNull("sell_price") ? 0 : object.getInt("sell_price");
+
+                        if (listPrice > 0) {
+                            products.add(new ProductItem(id, name, image, listPrice, sellPrice, statuses));
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any error in any entry discards the whole result.
+                    Logger.error(TAG, "Get product item from json object error : " + e.getMessage());
+                    return null;
+                }
+
+                return products;
+            } else {
+                return null;
+            }
+        }
+    }
+
+    public interface BestSellerListener {
+        void onProductsLoaded(List<ProductItem> products);
+    }
+}

@@ -1,0 +1,156 @@
+package com.renvovia.tohome.service;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.renvovia.tohome.product.ProductItem;
+import com.renvovia.tohome.product.RequestBundle;
+
+import j.c0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the products of one promotion type and wraps each in a RequestBundle for the listener.
+ */
+public class PromotionProductService {
+    private static final String TAG = "u";
+
+    private PromotionProductListener listener;
+    private PromotionProductTask task;
+    private String promotionType;
+
+    public PromotionProductService(String promotionType) {
+        this.promotionType = promotionType;
+    }
+
+    public void load() {
+        cancelTask();
+
+        task = new PromotionProductTask();
+        task.execute();
+    }
+
+    public void setListener(PromotionProductListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Cancels only a running task; either way the reference is cleared so the next load starts
+     * fresh.
+     */
+    public void cancelTask() {
+        if (task != null) {
+            if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                task.cancel(true);
+            }
+            task = null;
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class PromotionProductTask extends AsyncTask<Void, Void, List<RequestBundle>> {
+        @Override
+        protected List<RequestBundle> doInBackground(Void... params) {
+            j.q.a formBuilder = new j.q.a();
+            // String.valueOf turns a null promotion type into the text "null" instead of failing.
+            formBuilder.a("promotion_type", String.valueOf(promotionType));
+            j.q formBody = formBuilder.a();
+
+            j.x client = new j.x.a().a();
+
+            j.a0.a builder = new j.a0.a();
+            builder.b("https://www.store.example/sv/getPromotionProducts.aspx");
+            builder.a(formBody);
+
+            j.a0 request = builder.a();
+            try {
+                c0 response = client.a(request).h();
+                // A failed status or missing body ends with null; this service has no cache
+                // fallback.
+                if (!response.k() || response.a() == null) {
+                    response.close();
+                    return null;
+                }
+
+                String resp = response.a().g();
+                response.close();
+                return parseProducts(resp);
+            } catch (IOException e) {
+                Log.e(TAG, "Get promotion product error : " + e.getMessage());
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(List<RequestBundle> nearbyShops) {
+            super.onPostExecute(nearbyShops);
+
+            if (listener != null) {
+                listener.onPromotionProductsLoaded(nearbyShops);
+            }
+        }
+
+        private List<RequestBundle> parseProducts(String resp) {
+            if (resp == null) return null;
+
+            // Stays null for an empty array; keeps the items read so far on a parse error
+            List<RequestBundle> nearbyShops = null;
+            try {
+                JSONArray productArray = new JSONArray(resp);
+                int length = productArray.length();
+                if (length > 0) {
+                    nearbyShops = new ArrayList<>();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject object = productArray.getJSONObject(i);
+                        String def = "";
+                        String id = object.isNull("product_id") ? def : object.getString("product_id");
+                        String productName = object.isNull("product_name") ? def : object.getString("product_name");
+                        String productImage = object.isNull("product_img") ? def : ("https://www.store.example/images/imageproduct/500/" + object.getString("product_img"));
+                        List<String> statuses = new ArrayList<>();
+                        if (!object.isNull("product_status")) {
+                            String status = object.getString("product_status");
+                            if (status != null && status.length() > 0) {
+                                String[] stocks = status.split(",");
+                                if (stocks.length > 0) {
+                                    for (String stock : stocks) {
+                                        if (!stock.isEmpty()) {
+                                            statuses.add(stock);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        int listPrice = object.isNull("listprice") ? 0 : object.getInt("listprice");
+                        int sellPrice = object.isNull("sellprice") ? 0 : object.getInt("sellprice");
+                        // The filter is on sell price, not list price, so a product with list
+                        // price 0 but a positive sell price is still shown.
+                        if (sellPrice > 0) {
+                            ProductItem item = new ProductItem(id, productName, productImage, listPrice, sellPrice, statuses);
+                            nearbyShops.add(new RequestBundle(item));
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                Log.e(TAG, "Extract promotion product object error, " + e.getMessage());
+                e.printStackTrace();
+            }
+
+            return nearbyShops;
+        }
+    }
+
+    public interface PromotionProductListener {
+        void onPromotionProductsLoaded(List<RequestBundle> products);
+    }
+}
