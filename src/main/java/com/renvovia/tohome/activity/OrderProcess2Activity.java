@@ -33,7 +33,7 @@ import com.renvovia.tohome.product.Address;
 import com.renvovia.tohome.product.DeliveryType;
 import com.renvovia.tohome.product.ModelFactory;
 import com.renvovia.tohome.product.Product;
-import com.renvovia.tohome.product.UserProfile;
+import com.renvovia.tohome.product.Profile;
 import com.renvovia.tohome.service.ShopApiClient;
 import com.renvovia.tohome.util.AppFonts;
 import com.renvovia.tohome.util.AppUtils;
@@ -109,7 +109,7 @@ public class OrderProcess2Activity extends AppCompatActivity
 
   private List<Product> productItems;
   private List<DeliveryType> deliveryOptions;
-  private UserProfile cartData;
+  private Profile cartData;
 
   private LoadOrderTask discountTask;
 
@@ -175,9 +175,9 @@ public class OrderProcess2Activity extends AppCompatActivity
     ActionBar mActionBar = getSupportActionBar();
 
     if (mActionBar != null) {
-      mActionBar.d(true);
-      mActionBar.e(false);
-      mActionBar.b(R.drawable.ic_arrow_back_white);
+      mActionBar.setDisplayHomeAsUpEnabled(true);
+      mActionBar.setDisplayShowTitleEnabled(false);
+      mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
     }
   }
 
@@ -399,7 +399,7 @@ public class OrderProcess2Activity extends AppCompatActivity
         }
       } catch (JSONException e) {
         Logger.error(TAG, "getDeliveryTypeVisibility error : " + e.getMessage());
-        if (Logger.debugEnabled)
+        if (Logger.DEBUG)
           e.printStackTrace();
       }
     }
@@ -545,9 +545,9 @@ public class OrderProcess2Activity extends AppCompatActivity
             orderInfo.setCustomerAddress(info.address);
             orderInfo.setCustomerSubDistrict(info.subDistrict);
             orderInfo.setCustomerDistrict(info.district);
-            orderInfo.setProvince(info.province);
+            orderInfo.setProvince(info.provinceCode);
             orderInfo.setPostCode(info.postCode);
-            orderInfo.setPhoneNo(info.phone);
+            orderInfo.setPhoneNo(info.contactNumber);
             refreshAddressView();
 
             resetPaymentAndDelivery();
@@ -742,7 +742,7 @@ public class OrderProcess2Activity extends AppCompatActivity
       if (province.equals("Bangkok")) {
         String subDistrict = AppUtils.getStringResource(R.string.sub_district_short_bangkok);
         String district = AppUtils.getStringResource(R.string.district_short_bangkok);
-        String provinceTh = new OrderAddressDao().getProvinceByNameEn(province).provinceTh;
+        String provinceTh = new OrderAddressDao().getProvinceByNameEn(province).key;
         address = info.getCustomerAddress() + " " + subDistrict + info.getCustomerSubDistrict() + " "
                 + district
                 + info.getCustomerDistrict() + " " + provinceTh + " " + info.getPostCode();
@@ -750,7 +750,7 @@ public class OrderProcess2Activity extends AppCompatActivity
         String subDistrict = AppUtils.getStringResource(R.string.sub_district_short);
         String district = AppUtils.getStringResource(R.string.district_short);
         String provinceTxt = AppUtils.getStringResource(R.string.province_short);
-        String provinceTh = new OrderAddressDao().getProvinceByNameEn(province).provinceTh;
+        String provinceTh = new OrderAddressDao().getProvinceByNameEn(province).key;
         address = info.getCustomerAddress() + " " + subDistrict + info.getCustomerSubDistrict() + " "
                 + district
                 + info.getCustomerDistrict() + " " + provinceTxt + provinceTh + " " + info.getPostCode();

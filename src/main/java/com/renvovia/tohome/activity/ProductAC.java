@@ -205,7 +205,7 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
         }
         // Stops the swipe spinner because the loading adapter below takes over as the progress
         // indicator.
-        if (swipeRefresh.b()) swipeRefresh.setRefreshing(false);
+        if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
         showLoadingState();
         productLoader = new CatalogFilterLoader(name, pageNo, sortType, minPrice, maxPrice,
                 brandId, promotionId, keyword);
@@ -272,7 +272,7 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
                     brandId = "";
                 } else {
                     categoryId = item.id;
-                    brandId = item.filterId;
+                    brandId = item.pfdId1;
                 }
                 Log.e("TAG", "Category name : " + item.name);
                 pageNo = 1;
@@ -298,9 +298,9 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.b(R.drawable.ic_arrow_back_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         }
         toolbar.findViewById(R.id.btnCart).setOnClickListener(this);
     }

@@ -30,7 +30,7 @@ import com.renvovia.tohome.util.IntentExtras;
 import com.renvovia.tohome.util.NetworkUtils;
 import com.renvovia.tohome.util.SpacingItemDecoration;
 
-import f.a.a.q.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -66,18 +66,18 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
 
     private void bindProduct(final ProductItem item) {
 
-        imageSlider.a();
-        imageSlider.c();
+        imageSlider.removeAllSliders();
+        imageSlider.stopAutoCycle();
         imageSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
         // One slide is added per entry in item.tags, after the slider is cleared, so switching
         // variants replaces the images.
         for (String url : item.tags) {
-            com.glide.slider.library.h.a detail = new com.glide.slider.library.h.b(this);
-            detail.a(-1);
-            detail.a(url);
-            detail.a(e_2.N());
-            imageSlider.a(detail);
-            imageSlider.b();
+            com.glide.slider.library.SliderTypes.BaseSliderView detail = new com.glide.slider.library.SliderTypes.DefaultSliderView(this);
+            detail.setBackgroundColor(-1);
+            detail.image(url);
+            detail.setRequestOption(RequestOptions.centerCropTransform());
+            imageSlider.addSlider(detail);
+            imageSlider.startAutoCycle();
         }
         imageSlider.setCurrentPosition(0);
         productNameView.setText(item.name);
@@ -226,9 +226,9 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.b(R.drawable.ic_arrow_back_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         }
         toolbar.findViewById(R.id.btnCart).setOnClickListener(this);
     }
@@ -290,7 +290,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
 
         colorRecycler = (RecyclerView) findViewById(R.id.productColorRecyclerView);
         LinearLayoutManager ln = new LinearLayoutManager(this);
-        ln.k(LinearLayoutManager.HORIZONTAL);
+        ln.setOrientation(LinearLayoutManager.HORIZONTAL);
         float dimension = getResources().getDimension(R.dimen.grid_spacing_x_small);
         colorRecycler.addItemDecoration(new SpacingItemDecoration((int) dimension));
         colorRecycler.setLayoutManager(ln);

@@ -84,12 +84,12 @@ public class ProductsAC extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		androidx.appcompat.app.ActionBar actionBar = p();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.e(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 
-			actionBar.b(R.drawable.ic_arrow_back_white);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class ProductsAC extends AppCompatActivity {
 
 			// The refresh indicator is turned on only if it is not already showing, so a
 			// pull-to-refresh that started it is not restarted.
-			if (!swipeRefreshLayout.b()) {
+			if (!swipeRefreshLayout.isRefreshing()) {
 				swipeRefreshLayout.setRefreshing(true);
 			}
 
@@ -139,7 +139,7 @@ public class ProductsAC extends AppCompatActivity {
 			productLoader.setListener(new ProductLoader.ProductListener() {
 				@Override
 				public void onProductsLoaded(List<ProductItem> data) {
-					if (swipeRefreshLayout.b()) {
+					if (swipeRefreshLayout.isRefreshing()) {
 						swipeRefreshLayout.setRefreshing(false);
 					}
 					// The list from the loader replaces the current one, which the span lookup and

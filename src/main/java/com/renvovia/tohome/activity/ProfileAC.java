@@ -69,12 +69,12 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
 	private void setupToolbar() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		androidx.appcompat.app.ActionBar actionBar = p();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.e(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 
-			actionBar.b(R.drawable.ic_arrow_back_white);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
 		}
 	}
 
@@ -107,9 +107,9 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
 			districtView.setText(profile.district);
 			postCodeView.setText(profile.postCode);
 
-			provinceView.setText(profile.province);
-			phoneView.setText(profile.phone);
-			newsCheckBox.setChecked(profile.news);
+			provinceView.setText(profile.provinceTh);
+			phoneView.setText(profile.phoneNo);
+			newsCheckBox.setChecked(profile.receiveNews);
 
 			// The loaded profile is also copied into the shipping address cache; the cache gets
 			// the province code, while the form shows the province name.
@@ -122,7 +122,7 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
 			cache.setCustomerDistrict(profile.district);
 			cache.setProvince(profile.provinceCode);
 			cache.setPostCode(profile.postCode);
-			cache.setPhoneNo(profile.phone);
+			cache.setPhoneNo(profile.phoneNo);
 
 			// The cursor is placed at the end of the first name.
 			firstNameView.setSelection(firstNameView.getText().length());
@@ -222,7 +222,7 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
                 // province. Nothing is applied before a profile has loaded.
                 if (profile != null && !profile.provinceCode.equals(obj.text)) {
                     profile.provinceCode = obj.text;
-                    profile.province = obj.title;
+                    profile.provinceTh = obj.title;
                     provinceView.setText(obj.title);
                     districtView.setText("");
                     subDistrictView.setText("");
@@ -351,12 +351,12 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
 		profile.firstName = firstName;
 		profile.lastName = lastName;
 		profile.address = customerAddress;
-		profile.news = newsCheckBox.isChecked();
+		profile.receiveNews = newsCheckBox.isChecked();
 
 		profile.subDistrict = customerSubDistrict;
 		profile.district = customerDistrict;
 		profile.postCode = postCode;
-		profile.phone = phoneNo;
+		profile.phoneNo = phoneNo;
 
 		showLoading();
 

@@ -163,9 +163,9 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.b(R.drawable.ic_arrow_back_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         }
 
         toolbar.findViewById(R.id.btnCart).setOnClickListener(this);
@@ -176,7 +176,7 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
      * the categories field, so later keyword clears can redraw the grid without another request.
      */
     private void loadCategories() {
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showOfflineState();
             return;
         }

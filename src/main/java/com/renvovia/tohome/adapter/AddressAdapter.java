@@ -42,11 +42,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         final Address address = addresses.get(position);
         String name = address.firstName + " " + address.lastName;
         holder.nameText.setText(name);
-        holder.phoneText.setText(address.contactNo);
+        holder.phoneText.setText(address.contactNumber);
         String subDistrict = AppUtils.getStringResource(R.string.sub_district_short);
         String district = AppUtils.getStringResource(R.string.district_short);
         String province = AppUtils.getStringResource(R.string.province_short);
-        String provinceName = address.province;
+        String provinceName = address.provinceCode;
         if (provinceName != null) {
             // A Bangkok address uses its own sub-district label and drops the district and
             // province labels.
@@ -58,7 +58,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             OrderAddressDao dao = new OrderAddressDao();
             // The stored name is replaced with the English name from the DAO lookup; this assumes
             // the lookup finds a match.
-            provinceName = dao.getProvinceByNameEn(provinceName).nameEn;
+            provinceName = dao.getProvinceByNameEn(provinceName).value;
         }
 
         // Example: labels "A.", "Ch." with sub-district X, district Y, province Z gives "addr A.X

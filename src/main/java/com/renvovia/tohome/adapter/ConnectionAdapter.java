@@ -31,7 +31,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
                 if (retryListener != null) {
                     // Connectivity is checked at tap time and the result passed on; the listener
                     // decides what to do.
-                    final boolean isConnected = NetworkUtils.isConnected();
+                    final boolean isConnected = NetworkUtils.isNetworkAvailable();
                     retryListener.onRetryResult(isConnected);
                 }
             }

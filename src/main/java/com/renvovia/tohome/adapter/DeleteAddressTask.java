@@ -31,7 +31,7 @@ class DeleteAddressTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         ShopApiClient client = ShopApiClient.getInstance();
-        String response = client.deleteAddress(clickListener.address.id);
+        String response = client.deleteAddress(clickListener.address.addressId);
 
         if (response != null) {
             try {
@@ -77,9 +77,9 @@ class DeleteAddressTask extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             // Removal is signalled for the bound position, then the item is dropped from the list
             // and the following range is re-bound so later rows get fresh positions.
-            clickListener.adapter.d(clickListener.position);
+            clickListener.adapter.notifyItemRemoved(clickListener.position);
             clickListener.adapter.addresses.remove(clickListener.position);
-            clickListener.adapter.a(clickListener.position, clickListener.adapter.addresses.size());
+            clickListener.adapter.notifyItemRangeChanged(clickListener.position, clickListener.adapter.addresses.size());
             // Divider rule repeated for the holder that was clicked, using the shortened list
             // size.
             if (clickListener.position == clickListener.adapter.addresses.size() - 1) {
@@ -88,7 +88,7 @@ class DeleteAddressTask extends AsyncTask<Void, Void, Boolean> {
                 clickListener.holder.divider.setVisibility(View.VISIBLE);
             }
             if (clickListener.adapter.listener != null) {
-                clickListener.adapter.listener.onDeleted(clickListener.position, clickListener.address);
+                clickListener.adapter.listener.onRemove(clickListener.position, clickListener.address);
             }
         }
     }

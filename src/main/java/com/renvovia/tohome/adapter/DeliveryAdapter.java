@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvovia.tohome.R;
-import com.renvovia.tohome.product.DeliveryOption;
+import com.renvovia.tohome.product.Installment;
 import com.renvovia.tohome.util.AppUtils;
 
 import java.util.List;
@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.DeliveryViewHolder> {
 
-    private List<DeliveryOption> items;
+    private List<Installment> items;
     private Context context;
     private DeliverySelectListener listener;
     private int selectedPosition;
 
-    public DeliveryAdapter(Context theContext, List<DeliveryOption> theOptions)
+    public DeliveryAdapter(Context theContext, List<Installment> theOptions)
     {
         context = theContext;
         items = theOptions;
@@ -42,7 +42,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.Delive
     @Override
     public void onBindViewHolder(DeliveryViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
-        final DeliveryOption option = items.get(position);
+        final Installment option = items.get(position);
 
         // set icon
         holder.icon.setImageResource(option.icon);
@@ -54,7 +54,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.Delive
         holder.cost.setText(String.valueOf(option.cost));
         // The option with code "here" (ignoring case) never shows a cost. For the others, a cost
         // of 0 or less is shown as free delivery.
-        if(option.code.equalsIgnoreCase("here"))
+        if(option.id.equalsIgnoreCase("here"))
         {
             holder.cost.setVisibility(View.GONE);
         }
@@ -63,12 +63,12 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.Delive
             holder.cost.setVisibility(View.VISIBLE);
             if(option.cost > 0)
             {
-                String formatText = option.cost + " " + AppUtils.getString(R.string.currency);
+                String formatText = option.cost + " " + AppUtils.getStringResource(R.string.currency);
                 holder.cost.setText(formatText);
             }
             else
             {
-                holder.cost.setText(AppUtils.getString(R.string.free_delivery));
+                holder.cost.setText(AppUtils.getStringResource(R.string.free_delivery));
             }
         }
 
@@ -137,7 +137,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.Delive
 
     public interface DeliverySelectListener
     {
-        void onDeliverySelected(DeliveryOption deliveryOption);
+        void onDeliverySelected(Installment deliveryOption);
     }
 
 }

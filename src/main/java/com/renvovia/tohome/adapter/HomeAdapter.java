@@ -67,8 +67,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         {
             // Empties the slider first so that rebinding a recycled banner cell does not stack
             // slides on top of the old ones.
-            holder.slider.a();
-            final List<Address2> banners = items.get(position).banners;
+            holder.slider.removeAllSliders();
+            final List<Address2> banners = items.get(position).items;
             int len = banners.size();
             if (len > 0)
             {
@@ -80,14 +80,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     // and no click action.
                     if (!banner.imageUrl.isEmpty())
                     {
-                        com.glide.slider.library.h.a slide = new com.glide.slider.library.h.b(context);
+                        com.glide.slider.library.SliderTypes.BaseSliderView slide = new com.glide.slider.library.SliderTypes.DefaultSliderView(context);
 
-                        slide.a(-1);
-                        slide.a(banner.imageUrl);
-                        slide.a(f.a.a.q.e_2.N());
-                        slide.a(new com.glide.slider.library.h.a.e_2() {
+                        slide.setBackgroundColor(-1);
+                        slide.image(banner.imageUrl);
+                        slide.setRequestOption(com.bumptech.glide.request.RequestOptions.centerCropTransform());
+                        slide.setOnSliderClickListener(new com.glide.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                                     @Override
-                                    public void a(com.glide.slider.library.h.a slider) {
+                                    public void onSliderClick(com.glide.slider.library.SliderTypes.BaseSliderView slider) {
                                         Intent intent;
                                         // A promotion type takes priority over a URL. When both
                                         // are empty, tapping the slide does nothing.
@@ -106,7 +106,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                     }
                                 } );
 
-                        holder.slider.a(slide);
+                        holder.slider.addSlider(slide);
                     }
                 }
             }
@@ -205,44 +205,44 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         else if (item.type==7)
         {
-            holder.textTitle.setText(item.title);
+            holder.textTitle.setText(item.text);
         }
         else if (item.type == 5)
         {
-            final ProductItem product = item.product;
+            final ProductItem product = item.request;
             String currency = context.getResources().getString(R.string.currency);
             holder.textProductName.setText(product.name);
 
             // The list price is followed by " - " so that it reads as a range ending at the sell
             // price.
-            String listPrice = AppUtils.formatWholeNumber((double) product.listPrice) + " - ";
+            String listPrice = AppUtils.formatWholeNumber((double) product.price) + " - ";
             holder.textListPrice.setText(listPrice);
 
-            String sellPrice = AppUtils.formatWholeNumber((double) product.sellPrice) + " " + currency;
+            String sellPrice = AppUtils.formatWholeNumber((double) product.originalPrice) + " " + currency;
             holder.textSellPrice.setText(sellPrice);
 
             // An empty statuses list leaves the status text from the recycled holder unchanged.
-            if (product.statuses.size() > 0)
+            if (product.stockTexts.size() > 0)
             {
-                holder.textStatus.setText(product.statuses.get(0));
-                holder.textStatus.setTextColor(product.statusColor);
+                holder.textStatus.setText(product.stockTexts.get(0));
+                holder.textStatus.setTextColor(product.stockColor);
             }
 
             // Discounts below the minimum from IntentExtras hide the badge completely.
-            if (product.discount < IntentExtras.getMinDiscount())
+            if (product.discountPercent < IntentExtras.getMinDiscount())
             {
                 holder.discountView.setVisibility(View.GONE);
             }
             else
             {
                 holder.discountView.setVisibility(View.VISIBLE);
-                holder.textDiscount.setText(String.valueOf(product.discount));
+                holder.textDiscount.setText(String.valueOf(product.discountPercent));
             }
 
-            f.a.a.i_2<Drawable> Drawable = f.a.a.c.e(context).a(product.imageUrl);
-            Drawable.a(f.a.a.q.e_2.e(R.drawable.default_image_grey_square));
-            Drawable.a(f.a.a.q.e_2.c(R.drawable.default_image_grey_square));
-            Drawable.a(holder.productImage);
+            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(product.brand);
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+            Drawable.into(holder.productImage);
 
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,39 +256,39 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         else if (item.type == 9)
         {
             // A new CategoryAdapter is created on every bind of this horizontal list.
-            CategoryAdapter adapter = new CategoryAdapter(context, item.categories);
+            CategoryAdapter adapter = new CategoryAdapter(context, item.selections);
             holder.recyclerView.setAdapter(adapter);
         }
         else if (item.type == 12)
         {
-            f.a.a.i_2<Drawable> Drawable = f.a.a.c.e(context).a(item.imageUrl);
-            Drawable.a(f.a.a.q.e_2.e(R.drawable.default_image_grey));
-            Drawable.a(f.a.a.q.e_2.c(R.drawable.default_image_grey));
-            Drawable.a(holder.image);
+            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            Drawable.into(holder.image);
         }
         else if (item.type == 13)
         {
-            f.a.a.i_2<Drawable> Drawable = f.a.a.c.e(context).a(item.searchBanner.imageUrl);
-            Drawable.a(f.a.a.q.e_2.e(R.drawable.default_image_grey));
-            Drawable.a(f.a.a.q.e_2.c(R.drawable.default_image_grey));
-            Drawable.a(holder.image);
+            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.label.title);
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            Drawable.into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, SearchAC.class);
-                    intent.putExtra("KEYWORD", item.searchBanner.keyword);
+                    intent.putExtra("KEYWORD", item.label.value);
                     context.startActivity(intent);
                 }
             });
         }
         else if (item.type == 14)
         {
-            holder.textTitle.setText(item.title);
-            f.a.a.i_2<Drawable> Drawable = f.a.a.c.e(context).a(item.imageUrl);
-            Drawable.a(f.a.a.q.e_2.e(R.drawable.default_image_grey));
-            Drawable.a(f.a.a.q.e_2.c(R.drawable.default_image_grey));
-            Drawable.a(holder.image);
+            holder.textTitle.setText(item.text);
+            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            Drawable.into(holder.image);
 
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -297,11 +297,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     // The product type is picked by comparing the title with localized strings: 0
                     // for best seller, 1 for new arrival, 2 for special price. Any other title
                     // falls back to 0, so these strings must match the titles exactly.
-                    if (item.title.equals(AppUtils.getString(R.string.best_seller_product))) {
+                    if (item.text.equals(AppUtils.getStringResource(R.string.best_seller_product))) {
                         intent.putExtra("key_product_type", 0);
-                    } else if (item.title.equals(AppUtils.getString(R.string.new_arrival_product))) {
+                    } else if (item.text.equals(AppUtils.getStringResource(R.string.new_arrival_product))) {
                         intent.putExtra("key_product_type", 1);
-                    } else if (item.title.equals(AppUtils.getString(R.string.special_price_product))) {
+                    } else if (item.text.equals(AppUtils.getStringResource(R.string.special_price_product))) {
                         intent.putExtra("key_product_type", 2);
                     } else {
                         intent.putExtra("key_product_type", 0);
@@ -312,18 +312,18 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         else if (item.type == 15)
         {
-            holder.textTitle.setText(item.title);
-            f.a.a.i_2<Drawable> Drawable = f.a.a.c.e(context).a(item.imageUrl);
-            Drawable.a(f.a.a.q.e_2.e(R.drawable.default_image_grey));
-            Drawable.a(f.a.a.q.e_2.c(R.drawable.default_image_grey));
-            Drawable.a(holder.image);
+            holder.textTitle.setText(item.text);
+            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            Drawable.into(holder.image);
         }
         else if (item.type == 6)
         {
-            holder.categoryName.setText(item.category.name);
-            f.a.a.i_2<Drawable> Drawable = f.a.a.c.e(context).a(item.category.iconUrl);
-            Drawable.a(f.a.a.q.e_2.c(R.drawable.default_image_grey_square));
-            Drawable.a(holder.categoryIcon);
+            holder.categoryName.setText(item.selection.name);
+            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.selection.imageUrl);
+            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+            Drawable.into(holder.categoryIcon);
             holder.categoryItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -490,7 +490,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 recyclerView = itemView.findViewById(R.id.recyclerView);
                 // The decoration and the horizontal layout manager are set once when the holder is
                 // created, not on each bind, so recycling never adds spacing twice.
-                recyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.getDimen(R.dimen.grid_spacing_xx_small)));
+                recyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.getDimensionPixels(R.dimen.grid_spacing_xx_small)));
                 LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
                 layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 recyclerView.setLayoutManager(layoutManager);

@@ -3,20 +3,20 @@ package com.renvovia.tohome.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.renvovia.tohome.ProductCategories.ProductCategory;
+import com.renvovia.tohome.ProductTypes.ProductCategory;
 import com.renvovia.tohome.category.CategoryFragment;
 import com.renvovia.tohome.fragment.HomeFragment;
 import com.renvovia.tohome.fragment.ProductListFragment;
 import com.renvovia.tohome.presentation.promotion.PromotionFragment;
 
-import static com.renvovia.tohome.ProductCategories.labelOf;
+import static com.renvovia.tohome.ProductTypes.labelOf;
 
 /**
  * Fixed six-tab home pager; tab order is defined only by getItem.
  */
-public class HomePagerAdapter extends n {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     public HomePagerAdapter(@NonNull FragmentManager fm) {
         super(fm);

@@ -60,7 +60,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 // Position is captured at bind time, so it can be stale if rows move without a
                 // rebind.
                 selectedPosition = position;
-                c(position);
+                notifyItemChanged(position);
                 // Full refresh so the previously selected row loses its border.
                 notifyDataSetChanged();
                 if(listener != null){

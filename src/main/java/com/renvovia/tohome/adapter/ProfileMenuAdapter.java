@@ -52,9 +52,9 @@ public class ProfileMenuAdapter extends RecyclerView.Adapter<ProfileMenuAdapter.
                     RequestBuilder<Drawable> request = Glide.with(context).load(profile);
                     // Placeholder and error image are both the default avatar, so a failed load
                     // still shows a picture.
-                    request.apply(RequestOptions.O());
-                    request.apply(RequestOptions.e(R.drawable.default_user));
-                    request.apply(RequestOptions.c(R.drawable.default_user));
+                    request.apply(RequestOptions.circleCropTransform());
+                    request.apply(RequestOptions.placeholderOf(R.drawable.default_user));
+                    request.apply(RequestOptions.errorOf(R.drawable.default_user));
                     request.into(holder.avatarView);
                 }
                 holder.emailView.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ProfileMenuAdapter extends RecyclerView.Adapter<ProfileMenuAdapter.
         }else {
             // titleView and iconView are only bound for type 11 in the holder, so other non-10
             // types would have null views here.
-            holder.titleView.setText(item.label);
+            holder.titleView.setText(item.title);
             holder.iconView.setImageResource(item.iconRes);
         }
         // rootView is null for types other than 10 and 11.

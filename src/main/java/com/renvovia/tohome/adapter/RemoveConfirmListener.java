@@ -21,9 +21,9 @@ class RemoveConfirmListener implements ToggleCallback {
             // product together.
             itemListener.adapter.priceCalculator.deleteOrder(itemListener.product.getTitle());
             itemListener.adapter.items.remove(itemListener.position);
-            itemListener.adapter.d(itemListener.position);
-            itemListener.adapter.a(itemListener.position, itemListener.adapter.items.size());
-            itemListener.adapter.e();
+            itemListener.adapter.notifyItemRemoved(itemListener.position);
+            itemListener.adapter.notifyItemRangeChanged(itemListener.position, itemListener.adapter.items.size());
+            itemListener.adapter.notifyDataSetChanged();
             if (itemListener.adapter.listener != null) {
                 itemListener.adapter.listener.onItemRemoved();
             }

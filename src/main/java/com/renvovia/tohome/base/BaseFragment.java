@@ -15,12 +15,12 @@ import com.renvovia.tohome.ViewIds;
 
 public abstract class BaseFragment extends Fragment {
 
-    public abstract void loadData();
+    public abstract void clearViewCache();
 
     @Override
-    public void Y() {
-        super.Y();
-        loadData();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     protected final void showError(@NonNull String error) {
-        if (r() != null) {
+        if (getContext() != null) {
             TextView errorTextView = (TextView) findCachedView(ViewIds.tvInformation);
             errorTextView.setVisibility(View.VISIBLE);
             TextView errorTextView2 = (TextView) findCachedView(ViewIds.tvInformation);
@@ -44,11 +44,11 @@ public abstract class BaseFragment extends Fragment {
 
 
     protected final void showErrorResource(int errorResourceID) {
-        if (r() != null) {
+        if (getContext() != null) {
             TextView errorTextView = (TextView) findCachedView(ViewIds.tvInformation);
             errorTextView.setVisibility(View.VISIBLE);
             TextView errorTextView2 = (TextView) findCachedView(ViewIds.tvInformation);
-            errorTextView2.setText(D().getText(errorResourceID));
+            errorTextView2.setText(getResources().getText(errorResourceID));
         }
     }
 

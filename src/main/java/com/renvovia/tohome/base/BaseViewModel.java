@@ -1,45 +1,45 @@
 package com.renvovia.tohome.base;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import i.w.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.h0;
-import kotlinx.coroutines.k1;
-import kotlinx.coroutines.o1;
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
-public abstract class BaseViewModel extends t implements h0 {
+public abstract class BaseViewModel extends ViewModel implements CoroutineScope {
 
-    private final o<Boolean> loadingState = new o<>();
-    private final o<String> errorMessage = new o<>();
-    private final o<Boolean> refreshState = new o<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> refreshState = new MutableLiveData<>();
 
-    private final kotlinx.coroutines.t job = o1.a(null, 1, null);
-    private final g_2 coroutineContext = u0.c().plus(job);
+    private final kotlinx.coroutines.CompletableJob job = JobKt.Job(null);
+    private final CoroutineContext coroutineContext = Dispatchers.getMain().plus(job);
 
 
     @Override
-    protected void b() {
-        super.b();
-        k1.a.a(job, null, 1, null);
+    protected void onCleared() {
+        super.onCleared();
+        job.cancel((java.util.concurrent.CancellationException) null);
     }
 
-    public final o<Boolean> getRefreshState() {
+    public final MutableLiveData<Boolean> getRefreshState() {
         return refreshState;
     }
 
-    public final o<String> getErrorMessage() {
+    public final MutableLiveData<String> getErrorMessage() {
         return errorMessage;
     }
 
-    public final o<Boolean> getLoadingState() {
+    public final MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
     @Override
-    public g_2 f() {
+    public CoroutineContext getCoroutineContext() {
         return coroutineContext;
     }
 }

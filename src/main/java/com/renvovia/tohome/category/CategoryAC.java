@@ -142,7 +142,7 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
         }
         // Any earlier load is cancelled first, so only the current category's products get
         // appended.
-        itemLoader = new CatalogFilterLoader(list.get(selectedIndex).categoryId);
+        itemLoader = new CatalogFilterLoader(list.get(selectedIndex).id);
         itemLoader.setListener(new CatalogFilterLoader.FilterListener() {
             @Override
             public void onProductsLoaded(List<ProductItem> products, int totalPage, int totalItem) {

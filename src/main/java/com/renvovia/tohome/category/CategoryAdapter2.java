@@ -15,7 +15,7 @@ import com.renvovia.tohome.R;
 import com.renvovia.tohome.p.SelectionCallback;
 import com.renvovia.tohome.product.Category;
 
-import f.a.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         viewHolder.nameText.setText(category.name);
         // Image request for the category icon, with the grey square placeholder applied twice
         // before loading into the icon view.
-        i_2<Drawable> requester = f.a.a.c.a(viewHolder.iconView).a(category.imageUrl);
-        requester.a(f.a.a.q.e_2.e(R.drawable.default_image_grey_square));
-        requester.a(f.a.a.q.e_2.c(R.drawable.default_image_grey_square));
-        requester.a(viewHolder.iconView);
+        RequestBuilder<Drawable> requester = com.bumptech.glide.Glide.with(viewHolder.iconView).load(category.imageUrl);
+        requester.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
+        requester.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+        requester.into(viewHolder.iconView);
 
         viewHolder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override

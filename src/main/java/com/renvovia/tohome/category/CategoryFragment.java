@@ -39,14 +39,14 @@ public class CategoryFragment extends Fragment implements SelectionCallback {
     private void showCategories(List<Category> categories) {
         // A null or empty list falls to the no-content row rather than an empty grid.
         if (categories != null && categories.size() > 0) {
-            final FragmentActivity activity = k();
+            final FragmentActivity activity = getActivity();
             // The load callback can arrive after the fragment has left its activity; without a
             // host there is nothing to build the adapter with, so the result is dropped.
             if (activity != null) {
                 final int spanCount = AppUtils.getIntegerResource(R.integer.category_item_column_display);
                 // The column count comes from an integer resource, so it can differ per screen
                 // configuration.
-                recyclerView.setLayoutManager(new GridLayoutManager(r(), spanCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
                 CategoryAdapter2 adapter = new CategoryAdapter2(activity, categories);
                 adapter.setItemClickListener(this);
                 recyclerView.setAdapter(adapter);
@@ -83,14 +83,14 @@ public class CategoryFragment extends Fragment implements SelectionCallback {
      * offline so the spinner never stays on.
      */
     private void stopRefreshing() {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     private void loadCategories() {
         // Connectivity is checked before any request; offline skips the loader entirely.
-        boolean isConnected = NetworkUtils.isConnected();
+        boolean isConnected = NetworkUtils.isNetworkAvailable();
         if (!isConnected) {
             showConnectionError();
         } else {
@@ -114,7 +114,7 @@ public class CategoryFragment extends Fragment implements SelectionCallback {
 
     private void showEmptyList() {
         // Returns quietly when detached, leaving whatever adapter was shown before.
-        final Context context = r();
+        final Context context = getContext();
         if (context == null) {
             return;
         } else {
@@ -128,7 +128,7 @@ public class CategoryFragment extends Fragment implements SelectionCallback {
         // Stops the spinner first so a pull-to-refresh while offline does not leave it spinning
         // even if the fragment is detached.
         stopRefreshing();
-        final Context context = r();
+        final Context context = getContext();
         if (context == null) {
             return;
         } else {
@@ -166,7 +166,7 @@ public class CategoryFragment extends Fragment implements SelectionCallback {
 
     @Override
     public void onSelected(Category category, int clickPosition) {
-        final Activity activity = k();
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }

@@ -52,7 +52,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, ProductAC.class);
-                    intent.putExtra("extra_category_id", category.categoryId);
+                    intent.putExtra("extra_category_id", category.id);
                     intent.putExtra("extra_pfdid1", category.pfdId1);
                     activity.startActivity(intent);
                 }

@@ -452,7 +452,7 @@ public class OrderAddressDao {
             }
         } catch (Exception e) {
             Logger.error(TAG, "Get province from province name en error : " + e.getMessage());
-            if (Logger.debugEnabled) {
+            if (Logger.DEBUG) {
                 e.printStackTrace();
             }
             return null;

@@ -2,12 +2,12 @@ package com.renvovia.tohome.di;
 
 import com.renvovia.tohome.promotion.network.PromotionApi;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class ApiServiceFactory extends j_2<PromotionApi> implements p<l.a.b.m.a, l.a.b.j.a, PromotionApi> {
+final class ApiServiceFactory extends Lambda<PromotionApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PromotionApi> {
     public static final ApiServiceFactory INSTANCE = new ApiServiceFactory();
 
     ApiServiceFactory() {
@@ -15,14 +15,14 @@ final class ApiServiceFactory extends j_2<PromotionApi> implements p<l.a.b.m.a, 
     }
 
     @Override
-    public final PromotionApi a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final PromotionApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Depends on RetrofitProvider from the client module; the lookup yields null and this
         // throws if that module is not loaded.
-        Object resolved = scope.c().a(t.a(RetrofitProvider.class), null, scope, null);
+        Object resolved = scope.get(Reflection.getOrCreateKotlinClass(RetrofitProvider.class), null, null);
         if (resolved != null) {
-            return ((RetrofitProvider) resolved).createRetrofit().a(PromotionApi.class);
+            return ((RetrofitProvider) resolved).createRetrofit().create(PromotionApi.class);
         }
         String message = scope + " is not registered - Koin is null";
         throw new IllegalStateException(message.toString());

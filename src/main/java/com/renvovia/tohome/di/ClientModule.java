@@ -6,9 +6,9 @@ public final class ClientModule {
     /**
      * Created once at class load and shared by every caller of getModule.
      */
-    private static final l.a.b.i.a module = l.a.c.a.a(false, false, ClientModuleInit.INSTANCE, 3, (Object) null);
+    private static final org.koin.core.module.Module module = org.koin.dsl.ModuleKt.module(false, false, ClientModuleInit.INSTANCE);
 
-    public static final l.a.b.i.a getModule() {
+    public static final org.koin.core.module.Module getModule() {
         return module;
     }
 }

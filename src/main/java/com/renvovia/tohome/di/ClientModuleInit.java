@@ -1,13 +1,13 @@
 package com.renvovia.tohome.di;
 
-import i.z.c.l_2;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import j.x;
+import okhttp3.OkHttpClient;
 
-final class ClientModuleInit extends j_2 implements l_2 {
+final class ClientModuleInit extends Lambda implements Function1 {
     public static final ClientModuleInit INSTANCE = new ClientModuleInit();
 
     ClientModuleInit() {
@@ -18,29 +18,29 @@ final class ClientModuleInit extends j_2 implements l_2 {
      * Both entries are singles, so the client and the provider are each created once and then
      * reused.
      */
-    public final void configure(l.a.b.i.a moduleDeclaration) {
-        i_2.b(moduleDeclaration, "$receiver");
+    public final void configure(org.koin.core.module.Module moduleDeclaration) {
+        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         HttpClientFactory httpClientFactory = HttpClientFactory.INSTANCE;
-        l.a.b.e.c httpClientQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 httpClientKind = l.a.b.e.d_2.Single;
-        l.a.b.e.b httpClientDefinition = new l.a.b.e.b(null, t.a(x.class));
-        httpClientDefinition.a(httpClientFactory);
-        httpClientDefinition.a(httpClientKind);
-        moduleDeclaration.a(httpClientDefinition, new l.a.b.e.e_2(false, false));
-        // The provider depends on the x definition above, so both must stay in the loaded modules
+        org.koin.core.definition.DefinitionFactory httpClientQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind httpClientKind = org.koin.core.definition.Kind.Single;
+        org.koin.core.definition.BeanDefinition httpClientDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OkHttpClient.class));
+        httpClientDefinition.setDefinition(httpClientFactory);
+        httpClientDefinition.setKind(httpClientKind);
+        moduleDeclaration.declareDefinition(httpClientDefinition, new org.koin.core.definition.Options(false, false));
+        // The provider depends on the OkHttpClient definition above, so both must stay in the loaded modules
         // together.
         RetrofitProviderFactory retrofitProviderFactory = RetrofitProviderFactory.INSTANCE;
-        l.a.b.e.c retrofitQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 retrofitKind = l.a.b.e.d_2.Single;
-        l.a.b.e.b retrofitDefinition = new l.a.b.e.b(null, t.a(RetrofitProvider.class));
-        retrofitDefinition.a(retrofitProviderFactory);
-        retrofitDefinition.a(retrofitKind);
-        moduleDeclaration.a(retrofitDefinition, new l.a.b.e.e_2(false, false));
+        org.koin.core.definition.DefinitionFactory retrofitQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind retrofitKind = org.koin.core.definition.Kind.Single;
+        org.koin.core.definition.BeanDefinition retrofitDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RetrofitProvider.class));
+        retrofitDefinition.setDefinition(retrofitProviderFactory);
+        retrofitDefinition.setKind(retrofitKind);
+        moduleDeclaration.declareDefinition(retrofitDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
-    public Object c(Object value) {
-        configure((l.a.b.i.a) value);
-        return i.t.a;
+    public Object invoke(Object value) {
+        configure((org.koin.core.module.Module) value);
+        return kotlin.Unit.INSTANCE;
     }
 }

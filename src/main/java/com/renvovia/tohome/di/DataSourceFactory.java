@@ -2,15 +2,15 @@ package com.renvovia.tohome.di;
 
 import com.renvovia.tohome.language.cache.LanguageCache;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a new LanguageCache from the scope's Android context each time the factory definition is
  * resolved.
  */
-final class DataSourceFactory extends j_2<LanguageCache> implements p<l.a.b.m.a, l.a.b.j.a, LanguageCache> {
+final class DataSourceFactory extends Lambda<LanguageCache> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LanguageCache> {
     public static final DataSourceFactory INSTANCE = new DataSourceFactory();
 
     DataSourceFactory() {
@@ -18,10 +18,10 @@ final class DataSourceFactory extends j_2<LanguageCache> implements p<l.a.b.m.a,
     }
 
     @Override
-    public final LanguageCache a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final LanguageCache invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // The cache depends only on the context taken from the scope; the parameters are not used.
-        return new LanguageCache(l.a.a.b.b.b.a(scope));
+        return new LanguageCache(org.koin.android.ext.koin.ModuleExtKt.androidContext(scope));
     }
 }

@@ -7,9 +7,9 @@ public final class DataSourceModule {
      * Built once when the class loads, so every caller of getModule shares the same module
      * declaration.
      */
-    private static final l.a.b.i.a module = l.a.c.a.a(false, false, DataSourceModuleInit.INSTANCE, 3, (Object) null);
+    private static final org.koin.core.module.Module module = org.koin.dsl.ModuleKt.module(false, false, DataSourceModuleInit.INSTANCE);
 
-    public static final l.a.b.i.a getModule() {
+    public static final org.koin.core.module.Module getModule() {
         return module;
     }
 }

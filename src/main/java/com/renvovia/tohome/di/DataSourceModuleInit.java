@@ -2,12 +2,12 @@ package com.renvovia.tohome.di;
 
 import com.renvovia.tohome.language.cache.LanguageCache;
 
-import i.z.c.l_2;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class DataSourceModuleInit extends j_2 implements l_2 {
+final class DataSourceModuleInit extends Lambda implements Function1 {
     public static final DataSourceModuleInit INSTANCE = new DataSourceModuleInit();
 
     DataSourceModuleInit() {
@@ -18,22 +18,22 @@ final class DataSourceModuleInit extends j_2 implements l_2 {
      * Registers LanguageCache as a factory, so each lookup gets a fresh instance rather than a
      * shared one.
      */
-    public final void configure(l.a.b.i.a moduleDeclaration) {
-        i_2.b(moduleDeclaration, "$receiver");
+    public final void configure(org.koin.core.module.Module moduleDeclaration) {
+        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         DataSourceFactory dataSourceFactory = DataSourceFactory.INSTANCE;
-        l.a.b.e.c qualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 kind = l.a.b.e.d_2.Factory;
+        org.koin.core.definition.DefinitionFactory qualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The definition is keyed by the LanguageCache class with no qualifier, so a second
         // unqualified LanguageCache definition would clash with it.
-        l.a.b.e.b definition = new l.a.b.e.b(null, t.a(LanguageCache.class));
-        definition.a(dataSourceFactory);
-        definition.a(kind);
-        moduleDeclaration.a(definition, new l.a.b.e.e_2(false, false, 1, null));
+        org.koin.core.definition.BeanDefinition definition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LanguageCache.class));
+        definition.setDefinition(dataSourceFactory);
+        definition.setKind(kind);
+        moduleDeclaration.declareDefinition(definition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
-    public Object c(Object value) {
-        configure((l.a.b.i.a) value);
-        return i.t.a;
+    public Object invoke(Object value) {
+        configure((org.koin.core.module.Module) value);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,15 +3,15 @@ package com.renvovia.tohome.di;
 import com.renvovia.tohome.promotion.source.PromotionSource;
 import com.renvovia.tohome.presentation.promotion.PromotionViewModel;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Creates the view model from a resolved PromotionSource each time one is requested.
  */
-final class DetailUseCaseFactory extends j_2<PromotionViewModel> implements p<l.a.b.m.a, l.a.b.j.a, PromotionViewModel> {
+final class DetailUseCaseFactory extends Lambda<PromotionViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PromotionViewModel> {
     public static final DetailUseCaseFactory INSTANCE = new DetailUseCaseFactory();
 
     DetailUseCaseFactory() {
@@ -19,12 +19,12 @@ final class DetailUseCaseFactory extends j_2<PromotionViewModel> implements p<l.
     }
 
     @Override
-    public final PromotionViewModel a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final PromotionViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // PromotionSource comes from the factory definition, so each view model gets its own
         // source instance.
-        Object resolved = scope.c().a(t.a(PromotionSource.class), null, scope, null);
+        Object resolved = scope.get(Reflection.getOrCreateKotlinClass(PromotionSource.class), null, null);
         if (resolved != null) {
             PromotionSource promotionSource = (PromotionSource) resolved;
             return new PromotionViewModel(promotionSource);

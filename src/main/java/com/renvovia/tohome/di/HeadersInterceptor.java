@@ -1,21 +1,21 @@
 package com.renvovia.tohome.di;
 
-import i.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a0;
-import j.c0;
-import j.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 // Adds JSON accept and connection-close headers to every request.
-public final class HeadersInterceptor implements u {
+public final class HeadersInterceptor implements Interceptor {
     @Override
-    public c0 a(u.a chain) {
-        i_2.b(chain, "chain");
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         // Requests are immutable, so the headers are added to a copy built from the original.
-        a0.a builder = chain.f().g();
-        builder.a("Accept", "application/json");
+        Request.Builder builder = chain.request().newBuilder();
+        builder.addHeader("Accept", "application/json");
         // Asks the server to close the connection after each response instead of keeping it open.
-        builder.a("Connection", "close");
-        return chain.a(builder.a());
+        builder.addHeader("Connection", "close");
+        return chain.proceed(builder.build());
     }
 }

@@ -1,15 +1,15 @@
 package com.renvovia.tohome.di;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import j.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the OkHttp client; registered as a single, so this runs at most once per container.
  */
-final class HttpClientFactory extends j_2<x> implements p<l.a.b.m.a, l.a.b.j.a, x> {
+final class HttpClientFactory extends Lambda<OkHttpClient> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OkHttpClient> {
     public static final HttpClientFactory INSTANCE = new HttpClientFactory();
 
     HttpClientFactory() {
@@ -17,9 +17,9 @@ final class HttpClientFactory extends j_2<x> implements p<l.a.b.m.a, l.a.b.j.a, 
     }
 
     @Override
-    public final x a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final OkHttpClient invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Each call builds a new client with the header interceptor attached.
         return new HttpClientBuilder().buildClient();
     }

@@ -4,16 +4,16 @@ import com.renvovia.tohome.data.repository.PromotionRepositoryImp;
 import com.renvovia.tohome.promotion.network.PromotionApi;
 import com.renvovia.tohome.promotion.repository.PromotionRepository;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Needs both the PromotionApi from the service module and the PromotionRepository; it throws if
  * either resolves to null.
  */
-final class ListUseCaseFactory extends j_2<PromotionRepositoryImp> implements p<l.a.b.m.a, l.a.b.j.a, PromotionRepositoryImp> {
+final class ListUseCaseFactory extends Lambda<PromotionRepositoryImp> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PromotionRepositoryImp> {
     public static final ListUseCaseFactory INSTANCE = new ListUseCaseFactory();
 
     ListUseCaseFactory() {
@@ -21,15 +21,15 @@ final class ListUseCaseFactory extends j_2<PromotionRepositoryImp> implements p<
     }
 
     @Override
-    public final PromotionRepositoryImp a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
-        Object resolvedApi = scope.c().a(t.a(PromotionApi.class), null, scope, null);
+    public final PromotionRepositoryImp invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
+        Object resolvedApi = scope.get(Reflection.getOrCreateKotlinClass(PromotionApi.class), null, null);
         if (resolvedApi != null) {
             PromotionApi promotionApi = (PromotionApi) resolvedApi;
             // Resolved only after the API lookup succeeds, so a missing API is reported before the
             // repository is ever looked up.
-            Object resolvedRepository = scope.c().a(t.a(PromotionRepository.class), null, scope, null);
+            Object resolvedRepository = scope.get(Reflection.getOrCreateKotlinClass(PromotionRepository.class), null, null);
             if (resolvedRepository != null) {
                 PromotionRepository promotionRepository = (PromotionRepository) resolvedRepository;
                 // A new instance for each request, but it wraps the same single API and repository

@@ -3,15 +3,15 @@ package com.renvovia.tohome.di;
 import com.renvovia.tohome.data.repository.LanguageRepository;
 import com.renvovia.tohome.language.cache.LanguageCache;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a LanguageRepository on top of the LanguageCache definition from the data source module.
  */
-final class PageRepositoryFactory extends j_2<LanguageRepository> implements p<l.a.b.m.a, l.a.b.j.a, LanguageRepository> {
+final class PageRepositoryFactory extends Lambda<LanguageRepository> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LanguageRepository> {
     public static final PageRepositoryFactory INSTANCE = new PageRepositoryFactory();
 
     PageRepositoryFactory() {
@@ -19,12 +19,12 @@ final class PageRepositoryFactory extends j_2<LanguageRepository> implements p<l
     }
 
     @Override
-    public final LanguageRepository a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final LanguageRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Fails with IllegalStateException when that module is not loaded, because the lookup then
         // yields null.
-        Object resolved = scope.c().a(t.a(LanguageCache.class), null, scope, null);
+        Object resolved = scope.get(Reflection.getOrCreateKotlinClass(LanguageCache.class), null, null);
         if (resolved != null) {
             LanguageCache languageCache = (LanguageCache) resolved;
             return new LanguageRepository(languageCache);

@@ -3,15 +3,15 @@ package com.renvovia.tohome.di;
 import com.renvovia.tohome.data.repository.LanguageRepository;
 import com.renvovia.tohome.promotion.repository.PromotionRepository;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the PromotionRepository from a resolved LanguageRepository.
  */
-final class PageUseCaseFactory extends j_2<PromotionRepository> implements p<l.a.b.m.a, l.a.b.j.a, PromotionRepository> {
+final class PageUseCaseFactory extends Lambda<PromotionRepository> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PromotionRepository> {
     public static final PageUseCaseFactory INSTANCE = new PageUseCaseFactory();
 
     PageUseCaseFactory() {
@@ -19,12 +19,12 @@ final class PageUseCaseFactory extends j_2<PromotionRepository> implements p<l.a
     }
 
     @Override
-    public final PromotionRepository a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final PromotionRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Because the result is a single, the LanguageRepository resolved here stays with the one
         // PromotionRepository for the container's life.
-        Object resolved = scope.c().a(t.a(LanguageRepository.class), null, scope, null);
+        Object resolved = scope.get(Reflection.getOrCreateKotlinClass(LanguageRepository.class), null, null);
         if (resolved != null) {
             LanguageRepository languageRepository = (LanguageRepository) resolved;
             return new PromotionRepository(languageRepository);

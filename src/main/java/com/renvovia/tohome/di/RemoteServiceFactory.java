@@ -2,12 +2,12 @@ package com.renvovia.tohome.di;
 
 import com.renvovia.tohome.promotion.network.ResultMarker;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class RemoteServiceFactory extends j_2<ResultMarker> implements p<l.a.b.m.a, l.a.b.j.a, ResultMarker> {
+final class RemoteServiceFactory extends Lambda<ResultMarker> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ResultMarker> {
     public static final RemoteServiceFactory INSTANCE = new RemoteServiceFactory();
 
     RemoteServiceFactory() {
@@ -15,14 +15,14 @@ final class RemoteServiceFactory extends j_2<ResultMarker> implements p<l.a.b.m.
     }
 
     @Override
-    public final ResultMarker a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
+    public final ResultMarker invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Creates its own Retrofit instance, separate from the one ApiServiceFactory creates,
         // though both share the single OkHttp client.
-        Object resolved = scope.c().a(t.a(RetrofitProvider.class), null, scope, null);
+        Object resolved = scope.get(Reflection.getOrCreateKotlinClass(RetrofitProvider.class), null, null);
         if (resolved != null) {
-            return ((RetrofitProvider) resolved).createRetrofit().a(ResultMarker.class);
+            return ((RetrofitProvider) resolved).createRetrofit().create(ResultMarker.class);
         }
         String message = scope + " is not registered - Koin is null";
         throw new IllegalStateException(message.toString());

@@ -5,12 +5,12 @@ import com.renvovia.tohome.promotion.source.PromotionSource;
 import com.renvovia.tohome.presentation.promotion.PromotionViewModel;
 import com.renvovia.tohome.promotion.repository.PromotionRepository;
 
-import i.z.c.l_2;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class RepositoryModuleInit extends j_2 implements l_2 {
+final class RepositoryModuleInit extends Lambda implements Function1 {
     public static final RepositoryModuleInit INSTANCE = new RepositoryModuleInit();
 
     RepositoryModuleInit() {
@@ -21,47 +21,47 @@ final class RepositoryModuleInit extends j_2 implements l_2 {
      * Order of kinds: LanguageRepository factory, PromotionRepository single, PromotionSource
      * factory, PromotionViewModel factory.
      */
-    public final void configure(l.a.b.i.a moduleDeclaration) {
-        i_2.b(moduleDeclaration, "$receiver");
+    public final void configure(org.koin.core.module.Module moduleDeclaration) {
+        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         PageRepositoryFactory pageRepositoryFactory = PageRepositoryFactory.INSTANCE;
-        l.a.b.e.c pageRepositoryQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 pageRepositoryKind = l.a.b.e.d_2.Factory;
-        l.a.b.e.b pageRepositoryDefinition = new l.a.b.e.b(null, t.a(LanguageRepository.class));
-        pageRepositoryDefinition.a(pageRepositoryFactory);
-        pageRepositoryDefinition.a(pageRepositoryKind);
-        moduleDeclaration.a(pageRepositoryDefinition, new l.a.b.e.e_2(false, false, 1, null));
+        org.koin.core.definition.DefinitionFactory pageRepositoryQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind pageRepositoryKind = org.koin.core.definition.Kind.Factory;
+        org.koin.core.definition.BeanDefinition pageRepositoryDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LanguageRepository.class));
+        pageRepositoryDefinition.setDefinition(pageRepositoryFactory);
+        pageRepositoryDefinition.setKind(pageRepositoryKind);
+        moduleDeclaration.declareDefinition(pageRepositoryDefinition, new org.koin.core.definition.Options(false, false));
         PageUseCaseFactory pageUseCaseFactory = PageUseCaseFactory.INSTANCE;
-        l.a.b.e.c pageUseCaseQualifier = l.a.b.e.c.a;
+        org.koin.core.definition.DefinitionFactory pageUseCaseQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Single, so every consumer shares the first PromotionRepository built from the first
         // LanguageRepository.
-        l.a.b.e.d_2 pageUseCaseKind = l.a.b.e.d_2.Single;
-        l.a.b.e.b pageUseCaseDefinition = new l.a.b.e.b(null, t.a(PromotionRepository.class));
-        pageUseCaseDefinition.a(pageUseCaseFactory);
-        pageUseCaseDefinition.a(pageUseCaseKind);
-        moduleDeclaration.a(pageUseCaseDefinition, new l.a.b.e.e_2(false, false));
+        org.koin.core.definition.Kind pageUseCaseKind = org.koin.core.definition.Kind.Single;
+        org.koin.core.definition.BeanDefinition pageUseCaseDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionRepository.class));
+        pageUseCaseDefinition.setDefinition(pageUseCaseFactory);
+        pageUseCaseDefinition.setKind(pageUseCaseKind);
+        moduleDeclaration.declareDefinition(pageUseCaseDefinition, new org.koin.core.definition.Options(false, false));
         ListUseCaseFactory listUseCaseFactory = ListUseCaseFactory.INSTANCE;
-        l.a.b.e.c listUseCaseQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 listUseCaseKind = l.a.b.e.d_2.Factory;
+        org.koin.core.definition.DefinitionFactory listUseCaseQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind listUseCaseKind = org.koin.core.definition.Kind.Factory;
         // Registered under PromotionSource while ListUseCaseFactory returns
         // PromotionRepositoryImp, so lookups must ask for PromotionSource.
-        l.a.b.e.b listUseCaseDefinition = new l.a.b.e.b(null, t.a(PromotionSource.class));
-        listUseCaseDefinition.a(listUseCaseFactory);
-        listUseCaseDefinition.a(listUseCaseKind);
-        moduleDeclaration.a(listUseCaseDefinition, new l.a.b.e.e_2(false, false, 1, null));
+        org.koin.core.definition.BeanDefinition listUseCaseDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionSource.class));
+        listUseCaseDefinition.setDefinition(listUseCaseFactory);
+        listUseCaseDefinition.setKind(listUseCaseKind);
+        moduleDeclaration.declareDefinition(listUseCaseDefinition, new org.koin.core.definition.Options(false, false));
         DetailUseCaseFactory detailUseCaseFactory = DetailUseCaseFactory.INSTANCE;
-        l.a.b.e.c detailUseCaseQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 detailUseCaseKind = l.a.b.e.d_2.Factory;
-        l.a.b.e.b detailUseCaseDefinition = new l.a.b.e.b(null, t.a(PromotionViewModel.class));
-        detailUseCaseDefinition.a(detailUseCaseFactory);
-        detailUseCaseDefinition.a(detailUseCaseKind);
-        moduleDeclaration.a(detailUseCaseDefinition, new l.a.b.e.e_2(false, false, 1, null));
+        org.koin.core.definition.DefinitionFactory detailUseCaseQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind detailUseCaseKind = org.koin.core.definition.Kind.Factory;
+        org.koin.core.definition.BeanDefinition detailUseCaseDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionViewModel.class));
+        detailUseCaseDefinition.setDefinition(detailUseCaseFactory);
+        detailUseCaseDefinition.setKind(detailUseCaseKind);
+        moduleDeclaration.declareDefinition(detailUseCaseDefinition, new org.koin.core.definition.Options(false, false));
         // Marks the last definition as a view model.
-        l.a.a.c.c.a.a(detailUseCaseDefinition);
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(detailUseCaseDefinition);
     }
 
     @Override
-    public Object c(Object value) {
-        configure((l.a.b.i.a) value);
-        return i.t.a;
+    public Object invoke(Object value) {
+        configure((org.koin.core.module.Module) value);
+        return kotlin.Unit.INSTANCE;
     }
 }

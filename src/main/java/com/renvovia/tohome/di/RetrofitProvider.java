@@ -1,18 +1,18 @@
 package com.renvovia.tohome.di;
 
-import f.b.c.g_2;
+import com.google.gson.GsonBuilder;
 
-import i.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.x;
+import okhttp3.OkHttpClient;
 
-import m.u;
+import retrofit2.Retrofit;
 
 public final class RetrofitProvider {
-    private final x okHttpClient;
+    private final OkHttpClient okHttpClient;
 
-    public RetrofitProvider(x okHttpClient) {
-        i_2.b(okHttpClient, "okHttpClient");
+    public RetrofitProvider(OkHttpClient okHttpClient) {
+        Intrinsics.checkParameterIsNotNull(okHttpClient, "okHttpClient");
         this.okHttpClient = okHttpClient;
     }
 
@@ -20,20 +20,20 @@ public final class RetrofitProvider {
      * Builds a new Retrofit instance on every call; the service factories call this once each
      * because they are singles.
      */
-    public final u createRetrofit() {
-        u.b builder = new u.b();
-        builder.a("https://www.store.example/");
-        g_2 gson = new g_2();
+    public final Retrofit createRetrofit() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://www.store.example/");
+        GsonBuilder gson = new GsonBuilder();
         // The converter built below uses the configured gson, so this setting must come before
-        // gson.a().
-        gson.b();
-        builder.a(m.z.a.a.a(gson.a()));
+        // gson.create().
+        gson.setLenient();
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson.create()));
         // Adds the call adapter factory so service methods can return types other than plain
         // calls.
-        builder.a(f.c.a.a.a.a.a.a_4.a());
-        builder.a(this.okHttpClient);
-        u retrofit = builder.a();
-        i_2.a((Object) retrofit, "Retrofit.Builder()\n     …\n                .build()");
+        builder.addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory.create());
+        builder.client(this.okHttpClient);
+        Retrofit retrofit = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull((Object) retrofit, "Retrofit.Builder()\n     …\n                .build()");
         return retrofit;
     }
 }

@@ -1,17 +1,17 @@
 package com.renvovia.tohome.di;
 
-import i.z.c.p;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import j.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps the shared OkHttp client so every Retrofit instance reuses its connection pool and
  * interceptors.
  */
-final class RetrofitProviderFactory extends j_2<RetrofitProvider> implements p<l.a.b.m.a, l.a.b.j.a, RetrofitProvider> {
+final class RetrofitProviderFactory extends Lambda<RetrofitProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, RetrofitProvider> {
     public static final RetrofitProviderFactory INSTANCE = new RetrofitProviderFactory();
 
     RetrofitProviderFactory() {
@@ -19,14 +19,14 @@ final class RetrofitProviderFactory extends j_2<RetrofitProvider> implements p<l
     }
 
     @Override
-    public final RetrofitProvider a(l.a.b.m.a scope, l.a.b.j.a parameters) {
-        i_2.b(scope, "$receiver");
-        i_2.b(parameters, "it");
-        // Needs the x definition from this same module; without it the lookup yields null and the
+    public final RetrofitProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
+        // Needs the OkHttpClient definition from this same module; without it the lookup yields null and the
         // factory throws.
-        Object resolved = scope.c().a(t.a(x.class), null, scope, null);
+        Object resolved = scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null);
         if (resolved != null) {
-            x okHttpClient = (x) resolved;
+            OkHttpClient okHttpClient = (OkHttpClient) resolved;
             return new RetrofitProvider(okHttpClient);
         }
         // Reached only when the lookup returns null, and the message names the scope that could

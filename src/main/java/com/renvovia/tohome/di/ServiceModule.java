@@ -3,9 +3,9 @@ package com.renvovia.tohome.di;
 // Koin module with the Retrofit service interfaces.
 public final class ServiceModule {
 
-    private static final l.a.b.i.a module = l.a.c.a.a(false, false, ServiceModuleInit.INSTANCE, 3, (Object) null);
+    private static final org.koin.core.module.Module module = org.koin.dsl.ModuleKt.module(false, false, ServiceModuleInit.INSTANCE);
 
-    public static final l.a.b.i.a getModule() {
+    public static final org.koin.core.module.Module getModule() {
         return module;
     }
 }

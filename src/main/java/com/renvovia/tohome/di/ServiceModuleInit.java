@@ -3,12 +3,12 @@ package com.renvovia.tohome.di;
 import com.renvovia.tohome.promotion.network.PromotionApi;
 import com.renvovia.tohome.promotion.network.ResultMarker;
 
-import i.z.c.l_2;
-import i.z.d.i_2;
-import i.z.d.j_2;
-import i.z.d.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class ServiceModuleInit extends j_2 implements l_2 {
+final class ServiceModuleInit extends Lambda implements Function1 {
     public static final ServiceModuleInit INSTANCE = new ServiceModuleInit();
 
     ServiceModuleInit() {
@@ -18,27 +18,27 @@ final class ServiceModuleInit extends j_2 implements l_2 {
     /**
      * Both services are singles, so createRetrofit runs once for each of them.
      */
-    public final void configure(l.a.b.i.a moduleDeclaration) {
-        i_2.b(moduleDeclaration, "$receiver");
+    public final void configure(org.koin.core.module.Module moduleDeclaration) {
+        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         ApiServiceFactory apiServiceFactory = ApiServiceFactory.INSTANCE;
-        l.a.b.e.c apiServiceQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 apiServiceKind = l.a.b.e.d_2.Single;
-        l.a.b.e.b apiServiceDefinition = new l.a.b.e.b(null, t.a(PromotionApi.class));
-        apiServiceDefinition.a(apiServiceFactory);
-        apiServiceDefinition.a(apiServiceKind);
-        moduleDeclaration.a(apiServiceDefinition, new l.a.b.e.e_2(false, false));
+        org.koin.core.definition.DefinitionFactory apiServiceQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind apiServiceKind = org.koin.core.definition.Kind.Single;
+        org.koin.core.definition.BeanDefinition apiServiceDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionApi.class));
+        apiServiceDefinition.setDefinition(apiServiceFactory);
+        apiServiceDefinition.setKind(apiServiceKind);
+        moduleDeclaration.declareDefinition(apiServiceDefinition, new org.koin.core.definition.Options(false, false));
         RemoteServiceFactory remoteServiceFactory = RemoteServiceFactory.INSTANCE;
-        l.a.b.e.c remoteServiceQualifier = l.a.b.e.c.a;
-        l.a.b.e.d_2 remoteServiceKind = l.a.b.e.d_2.Single;
-        l.a.b.e.b remoteServiceDefinition = new l.a.b.e.b(null, t.a(ResultMarker.class));
-        remoteServiceDefinition.a(remoteServiceFactory);
-        remoteServiceDefinition.a(remoteServiceKind);
-        moduleDeclaration.a(remoteServiceDefinition, new l.a.b.e.e_2(false, false));
+        org.koin.core.definition.DefinitionFactory remoteServiceQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind remoteServiceKind = org.koin.core.definition.Kind.Single;
+        org.koin.core.definition.BeanDefinition remoteServiceDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ResultMarker.class));
+        remoteServiceDefinition.setDefinition(remoteServiceFactory);
+        remoteServiceDefinition.setKind(remoteServiceKind);
+        moduleDeclaration.declareDefinition(remoteServiceDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
-    public Object c(Object value) {
-        configure((l.a.b.i.a) value);
-        return i.t.a;
+    public Object invoke(Object value) {
+        configure((org.koin.core.module.Module) value);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -149,7 +149,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
-        openMainMenu = p().getBoolean(IntentExtras.getExtraIsFromLogout(), false);
+        openMainMenu = getArguments().getBoolean(IntentExtras.getExtraIsFromLogout(), false);
         Logger.debug(logTag, "onCreateView");
         bindViews(rootView);
         return rootView;
@@ -175,13 +175,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 email = emailEditText.getText().toString();
                 if (email.length() == 0) {
-                    AppUtils.showShortToast(r(), getResources().getString(R.string.enter_email));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.enter_email));
                     return;
                 }
 
                 password = passwordEditText.getText().toString();
                 if (password.length() == 0) {
-                    AppUtils.showShortToast(r(), getResources().getString(R.string.enter_password));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.enter_password));
                     return;
                 }
 

@@ -22,33 +22,33 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void setupTabs(View rootView) {
         final TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
-        HomePagerAdapter pagerAdapter = new HomePagerAdapter(w());
+        HomePagerAdapter pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
                 TabLayout.Tab tab1 = tabLayout.newTab();
-                tab1.setText(r().getResources().getString(R.string.home));
+                tab1.setText(getContext().getResources().getString(R.string.home));
                 tabLayout.addTab(tab1);
 
                 TabLayout.Tab tab2 = tabLayout.newTab();
-                tab2.setText(r().getResources().getString(R.string.best_seller_product));
+                tab2.setText(getContext().getResources().getString(R.string.best_seller_product));
                 tabLayout.addTab(tab2);
 
                 TabLayout.Tab tab3 = tabLayout.newTab();
-                tab3.setText(r().getResources().getString(R.string.promotion_product));
+                tab3.setText(getContext().getResources().getString(R.string.promotion_product));
                 tabLayout.addTab(tab3);
 
                 TabLayout.Tab tab4 = tabLayout.newTab();
-                tab4.setText(r().getResources().getString(R.string.new_arrival_product));
+                tab4.setText(getContext().getResources().getString(R.string.new_arrival_product));
                 tabLayout.addTab(tab4);
 
                 TabLayout.Tab tab5 = tabLayout.newTab();
-                tab5.setText(r().getResources().getString(R.string.special_price_product));
+                tab5.setText(getContext().getResources().getString(R.string.special_price_product));
                 tabLayout.addTab(tab5);
 
                 TabLayout.Tab tab6 = tabLayout.newTab();
-                tab6.setText(r().getResources().getString(R.string.category_product));
+                tab6.setText(getContext().getResources().getString(R.string.category_product));
                 tabLayout.addTab(tab6);
 
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -83,7 +83,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void openSearch() {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.startActivity(new Intent(r(), SearchAC.class));
+            activity.startActivity(new Intent(getContext(), SearchAC.class));
         }
     }
 

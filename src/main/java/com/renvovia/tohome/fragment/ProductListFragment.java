@@ -47,7 +47,7 @@ public class ProductListFragment extends Fragment {
             showEmptyState();
         }
         else {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(k(),
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),
                     AppUtils.getIntegerResource(R.integer.best_seller_item_column));
             ProductAdapter adapter = new ProductAdapter(products);
 
@@ -72,9 +72,9 @@ public class ProductListFragment extends Fragment {
             adapter.setListener(new ProductAdapter.ProductClickListener() {
                 @Override
                 public void onItemClick(ProductItem item, int position, View view) {
-                    Intent intent = new Intent(k(), ProductDetailAC.class);
+                    Intent intent = new Intent(getActivity(), ProductDetailAC.class);
                     intent.putExtra(IntentExtras.getExtraProductId(), item.id);
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class ProductListFragment extends Fragment {
         ProductListFragment fragment = new ProductListFragment();
         Bundle args = new Bundle();
         args.putString("page_name", pageName);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,7 +104,7 @@ public class ProductListFragment extends Fragment {
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(spacing, spacing, spacing, spacing);
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
-        recyclerView.setLayoutManager(new GridLayoutManager(r(),
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 AppUtils.getIntegerResource(R.integer.best_seller_item_column)));
         refreshLayout.setOnRefreshListener(() -> {
             if (pageName.equals(ProductTypes.labelOf(ProductTypes.ProductCategory.Clearance))) {
@@ -115,23 +115,23 @@ public class ProductListFragment extends Fragment {
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
 
     private void loadProducts() {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showNoConnection();
             return;
         }
 
-        if (!refreshLayout.b()) {
+        if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
         // Cancelling the previous request before starting a new one keeps a late response from an
         // earlier load from replacing the current list.
-        if (loader != null) loader.cancel();
+        if (loader != null) loader.cancelTask();
         loader = new ProductListService(pageName);
 
         // The clearance page is always fetched from page 1 here. Later pages go through the number
@@ -155,7 +155,7 @@ public class ProductListFragment extends Fragment {
 
     private void showEmptyState() {
         stopRefreshing();
-        Context context = r();
+        Context context = getContext();
         if (context != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(new NoContentAdapter());
@@ -164,7 +164,7 @@ public class ProductListFragment extends Fragment {
 
     private void showNoConnection() {
         stopRefreshing();
-        Context context = r();
+        Context context = getContext();
         if (context != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -195,8 +195,8 @@ public class ProductListFragment extends Fragment {
 
         // pageName must be set before loadProducts, since both the request and the clearance
         // checks depend on it.
-        if (p() != null) {
-            pageName = p().getString("page_name",
+        if (getArguments() != null) {
+            pageName = getArguments().getString("page_name",
                     ProductTypes.labelOf(ProductTypes.ProductCategory.BestSeller));
         }
 
@@ -204,9 +204,9 @@ public class ProductListFragment extends Fragment {
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
         // Cancels any pending load before calling the superclass.
-        if (loader != null) loader.cancel();
-        super.d0();
+        if (loader != null) loader.cancelTask();
+        super.onDestroy();
     }
 }

@@ -312,22 +312,22 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                                 customerSession.setArCode(arCode);
                                 customerSession.setCatalogId(catalog_id);
-                                customerSession.setLastActiveDate(customerLastActiveDate);
+                                customerSession.setLastActive(customerLastActiveDate);
                                 customerSession.setCustomerSegment(customerSegment);
                                 customerSession.setCustomerAddress(customerAddress);
                                 customerSession.setCustomerDistrict(customerDistrict);
-                                customerSession.setCustomerEnable(customerEnable);
+                                customerSession.setAccountEnable(customerEnable);
                                 customerSession.setFirstName(customerFirstName);
-                                customerSession.setCustomerId(customerId);
+                                customerSession.setEmail(customerId);
                                 customerSession.setLastName(customerLastName);
-                                customerSession.setMobileNo(customerMobileNo);
-                                customerSession.setCustomerNews(customerNews);
+                                customerSession.setContactNo(customerMobileNo);
+                                customerSession.setGetNews(customerNews);
                                 customerSession.setPassword(customerPassword);
-                                customerSession.setPhone(customerPhone);
+                                customerSession.setPhoneNo(customerPhone);
                                 customerSession.setPostCode(customerPostCode);
                                 customerSession.setProvince(customerProvince);
-                                customerSession.setSubDistrict(customerSubDistrict);
-                                customerSession.setCustomerStatus(customerStatus);
+                                customerSession.setCustomerSubDistrict(customerSubDistrict);
+                                customerSession.setCustomerClass(customerStatus);
 
                                 ShippingAddressCache addressCache = ShippingAddressCache.getInstance();
                                 addressCache.setFirstName(customerFirstName);
@@ -361,7 +361,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 } catch (JSONException jsone) {
                     Logger.error(TAG, "Processing result error : " + jsone.getMessage());
 
-                    if (Logger.isDebug) {
+                    if (Logger.DEBUG) {
                         jsone.printStackTrace();
                     }
                 }
@@ -373,26 +373,26 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            progressDialog.dismiss();
+            progressDialog.hide();
 
             if (result) {
                 //save the picture
-                customerSession.setPictureUrl(facebookPictureUrl);
+                customerSession.setProfile(facebookPictureUrl);
 
                 //save email
-                customerSession.setCustomerId(email);
+                customerSession.setEmail(email);
 
                 //save logged in status
-                customerSession.setLoggedIn(true);
+                customerSession.setLoginStatus(true);
 
                 //save login type
                 if (facebookId.length() > 10) {
-                    customerSession.setLoginType(IntentExtras.getOne());
+                    customerSession.setLoginWith(IntentExtras.getOne());
 
                     //save facebook connectId for login
-                    customerSession.setFacebookId(facebookId);
+                    customerSession.setFacebookUserId(facebookId);
                 } else {
-                    customerSession.setLoginType(IntentExtras.getZero());
+                    customerSession.setLoginWith(IntentExtras.getZero());
 
                     //save password for login
                     customerSession.setPassword(password);

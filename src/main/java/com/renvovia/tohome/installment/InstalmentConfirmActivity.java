@@ -118,13 +118,13 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
                     String districtShortName = AppUtils.getStringResource(R.string.district_short_bangkok);
                     // The lookup result's name is used directly, so the stored province must exist
                     // in OrderAddressDao's table.
-                    String provinceEnName = new OrderAddressDao().getProvinceByNameEn(provinceNameLo).name;
+                    String provinceEnName = new OrderAddressDao().getProvinceByNameEn(provinceNameLo).value;
                     customerAddress = cache.getCustomerAddress() + " " + subDistrictShortName + cache.getCustomerSubDistrict() + " " + districtShortName + cache.getCustomerDistrict() + " " + provinceEnName + " " + cache.getPostCode();
                 }else{
                     String subDistrictShortName = AppUtils.getStringResource(R.string.sub_district_short);
                     String districtShortName = AppUtils.getStringResource(R.string.district_short);
                     String provinceShortName = AppUtils.getStringResource(R.string.province_short);
-                    String provinceEnName = new OrderAddressDao().getProvinceByNameEn(provinceNameLo).name;
+                    String provinceEnName = new OrderAddressDao().getProvinceByNameEn(provinceNameLo).value;
                     customerAddress = cache.getCustomerAddress() + " " + subDistrictShortName + cache.getCustomerSubDistrict() + " " + districtShortName + cache.getCustomerDistrict() + " " + provinceShortName + provinceEnName + " " + cache.getPostCode();
                 }
             }
@@ -179,9 +179,9 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.b(R.drawable.ic_arrow_back_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         }
     }
 

@@ -122,9 +122,9 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.b(R.drawable.ic_arrow_back_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         }
     }
 
@@ -166,7 +166,7 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
         nextButton.setVisibility(View.INVISIBLE);
 
         ProgressWheel progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        progressWheel.b();
+        progressWheel.stopSpinning();
     }
 
     private void openChooseDelivery() {
@@ -180,14 +180,14 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
      */
     private void fetchPlans() {
         final ProgressWheel progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        progressWheel.a();
+        progressWheel.spin();
 
         planLoader = new CreditInstalmentFetcher(productId);
         CreditInstalmentFetcher.CreditInstalmentListener listener =
                 new CreditInstalmentFetcher.CreditInstalmentListener() {
                     @Override
                     public void onInstalmentsLoaded(List<Section> plans) {
-                        progressWheel.b();
+                        progressWheel.stopSpinning();
 
                         InstalmentCreditCardActivity.this.plans = plans;
                         showPlans();
@@ -198,12 +198,12 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
                     }
                 };
         planLoader.setListener(listener);
-        planLoader.load();
+        planLoader.start();
     }
 
     private void cancelPlanLoad() {
         if (planLoader != null) {
-            planLoader.cancel();
+            planLoader.cancelTask();
             planLoader = null;
         }
     }

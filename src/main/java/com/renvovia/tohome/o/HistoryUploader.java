@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import j.a0;
-import j.c0;
-import j.q;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -73,27 +73,27 @@ public class HistoryUploader {
             if (email == null || email.isEmpty() || itemCode == null || itemCode.isEmpty())
                 return false;
 
-            x client = new x.a().a();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
             // The product id is the item code without its last three characters.
             String productCode = itemCode.substring(0, itemCode.length() - 3);
 
-            q.a formBuilder = new q.a();
-            formBuilder.a("customer_email", email);
-            formBuilder.a("product_id", productCode);
-            formBuilder.a("item_code", itemCode);
-            q formBody = formBuilder.a();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("customer_email", email);
+            formBuilder.add("product_id", productCode);
+            formBuilder.add("item_code", itemCode);
+            FormBody formBody = formBuilder.build();
 
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b("https://www.shop.example/api/product/addHistoryProduct.aspx");
-            requestBuilder.a(formBody);
-            a0 request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://www.shop.example/api/product/addHistoryProduct.aspx");
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
 
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // An unsuccessful response or one with no body falls through to a false result.
-                if (response.k() && response.a() != null) {
-                    String result = response.a().g();
+                if (response.isSuccessful() && response.body() != null) {
+                    String result = response.body().string();
                     response.close();
 
                     JSONObject json = new JSONObject(result);

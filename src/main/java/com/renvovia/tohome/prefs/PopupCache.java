@@ -30,4 +30,16 @@ public class PopupCache {
     public boolean isShowPopupToday() {
         return preferences.getBoolean("show_popup_today", false);
     }
+
+    public void setEnabled(boolean enabled) {
+        editor.putBoolean("popup_enable", enabled).commit();
+    }
+
+    public boolean isEnabled() {
+        return preferences.getBoolean("popup_enable", false);
+    }
+
+    public void setEmail(String email) {
+        editor.putString("email", email).commit();
+    }
 }

@@ -1,16 +1,16 @@
 package com.renvovia.tohome.product;
 
 /**
- * Plain address holder with no parsing or checks.
+ * Plain home banner holder with no parsing or checks: image, promotion type and URL.
  */
 public class Address2 {
-    public String street;
-    public String city;
-    public String zip;
+    public String imageUrl;
+    public String promotionType;
+    public String url;
 
-    public Address2(String street, String city, String zip) {
-        this.street = street;
-        this.city = city;
-        this.zip = zip;
+    public Address2(String imageUrl, String promotionType, String url) {
+        this.imageUrl = imageUrl;
+        this.promotionType = promotionType;
+        this.url = url;
     }
 }

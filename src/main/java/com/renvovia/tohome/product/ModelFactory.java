@@ -112,7 +112,7 @@ public class ModelFactory {
      * Only the first element of the array is used. An empty array, a null content or any missing
      * required key gives null.
      */
-    public static UserProfile parseUserProfile(String content) {
+    public static Profile parseUserProfile(String content) {
         if (content != null) {
             try {
                 JSONArray root = new JSONArray(content);
@@ -164,7 +164,7 @@ public class ModelFactory {
                         }
                     }
 
-                    return new UserProfile(firstName, lastName, userEmail, homeAddress, subDistrict,
+                    return new Profile(firstName, lastName, userEmail, homeAddress, subDistrict,
                             district, province, postCode, chkNews, faceId, phoneNo, birthday,
                             gender, addresses);
                 }

@@ -3,7 +3,7 @@ package com.renvovia.tohome.product;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.util.AppUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stock color and discount are computed once at construction and are not refreshed if price or
@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public class ProductItem {
   public String id, imageUrl, name, brand, url, link, status;
-  public ArrayList<String> stockTexts, tags;
+  public List<String> stockTexts, tags;
   public int price, originalPrice, stockColor, discountPercent, soldCount;
   public boolean visible;
 
-  public ProductItem(String id, String name, String brand, int price, int originalPrice, ArrayList<String> stockTexts) {
+  public ProductItem(String id, String name, String brand, int price, int originalPrice, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.brand = brand;
@@ -28,7 +28,7 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String imageUrl, String name, String brand, int price, int originalPrice, ArrayList<String> stockTexts) {
+  public ProductItem(String id, String imageUrl, String name, String brand, int price, int originalPrice, List<String> stockTexts) {
     this.id = id;
     this.imageUrl = imageUrl;
     this.name = name;
@@ -40,7 +40,7 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String imageUrl, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int price, int originalPrice, int soldCount, ArrayList<String> tags, ArrayList<String> stockTexts) {
+  public ProductItem(String id, String name, String imageUrl, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int price, int originalPrice, int soldCount, List<String> tags, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.imageUrl = imageUrl;
@@ -72,7 +72,7 @@ public class ProductItem {
    * Only the first stock text decides the color. An exact in-stock phrase gives green, an
    * out-of-stock phrase gives red, and anything else gives the secondary text color.
    */
-  private int stockColorOf(ArrayList<String> stockTexts) {
+  private int stockColorOf(List<String> stockTexts) {
     int colorId = R.color.dark_text_secondary;
     if (stockTexts.size() > 0) {
       String s1 = stockTexts.get(0);

@@ -16,6 +16,7 @@ public class RequestBundle {
     public String code;
     public List<Address2> items;
     public String extra;
+    public String imageUrl;
 
     public RequestBundle(List<Category> selections, int type) {
         this.selections = selections;

@@ -9,7 +9,7 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,28 +61,28 @@ public class BestSellerService {
     private class BestSellerTask extends AsyncTask<Void, Void, List<ProductItem>> {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
             // The server always gets a value; null is sent as an empty string.
             if (lastProductId == null) {
                 lastProductId = "";
             }
 
-            j.q.a formBuilder = new j.q.a();
-            formBuilder.a("last_product_id", String.valueOf(lastProductId));
-            j.q formBody = formBuilder.a();
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            formBuilder.add("last_product_id", String.valueOf(lastProductId));
+            okhttp3.FormBody formBody = formBuilder.build();
 
-            j.a0.a builder = new j.a0.a();
-            builder.b("https://www.store.example/api/product/getBestSellerProduct.aspx");
-            builder.a(formBody);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url("https://www.store.example/api/product/getBestSellerProduct.aspx");
+            builder.post(formBody);
 
-            j.a0 request = builder.a();
+            okhttp3.Request request = builder.build();
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // Only a successful status reaches parseProducts; others give null without using
                 // the cache.
-                if (response.k()) {
-                    String resp = response.a().g();
+                if (response.isSuccessful()) {
+                    String resp = response.body().string();
                     response.close();
                     return parseProducts(resp);
                 }

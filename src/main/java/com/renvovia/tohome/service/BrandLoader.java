@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.renvovia.tohome.product.Label;
 
-import j.a0;
-import j.c0;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,19 +96,19 @@ public class BrandLoader {
         protected List<Label> doInBackground(Void... voids) {
 
             // create http client
-            x client = new x.a().a();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
             // create request
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b("https://www.store.example/api/brands.aspx");
-            requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://www.store.example/api/brands.aspx");
+            requestBuilder.get();
 
-            a0 request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                c0 response = client.a(request).h();
-                if (response.k() && response.a() != null) {
-                    String json = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful() && response.body() != null) {
+                    String json = response.body().string();
                     response.close();
 
                     return parseBrands(json);

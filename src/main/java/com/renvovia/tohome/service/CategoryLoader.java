@@ -7,9 +7,9 @@ import android.util.Log;
 import com.renvovia.tohome.prefs.LanguageCache;
 import com.renvovia.tohome.product.Category;
 
-import j.a0;
-import j.c0;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,19 +144,19 @@ public class CategoryLoader {
         protected List<Category> doInBackground(Void... voids) {
 
             // create http client
-            x client = new x.a().a();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
             // create request
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b("https://www.store.example/sv/category.aspx");
-            requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://www.store.example/sv/category.aspx");
+            requestBuilder.get();
 
-            a0 request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                c0 response = client.a(request).h();
-                if (response.k()) {
-                    String json = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     response.close();
                     return parseCategories(json);
                 } else {

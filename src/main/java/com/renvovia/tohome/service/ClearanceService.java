@@ -9,7 +9,7 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,27 +61,27 @@ public class ClearanceService {
     private class ClearanceTask extends AsyncTask<Void, Void, List<ProductItem>> {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
             // A null id is sent as an empty string so the form field is always present.
             if (lastProductId == null) {
                 lastProductId = "";
             }
 
-            j.q.a formBuilder = new j.q.a();
-            formBuilder.a("last_product_id", String.valueOf(lastProductId));
-            j.q formBody = formBuilder.a();
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            formBuilder.add("last_product_id", String.valueOf(lastProductId));
+            okhttp3.FormBody formBody = formBuilder.build();
 
-            j.a0.a builder = new j.a0.a();
-            builder.b("https://www.store.example/api/product/getClearanceProduct.aspx");
-            builder.a(formBody);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url("https://www.store.example/api/product/getClearanceProduct.aspx");
+            builder.post(formBody);
 
-            j.a0 request = builder.a();
+            okhttp3.Request request = builder.build();
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // Non-success responses are closed and give null without consulting the cache.
-                if (response.k()) {
-                    String resp = response.a().g();
+                if (response.isSuccessful()) {
+                    String resp = response.body().string();
                     response.close();
                     return parseProducts(resp);
                 }

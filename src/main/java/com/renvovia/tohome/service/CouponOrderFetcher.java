@@ -7,7 +7,7 @@ import android.util.Log;
 import com.renvovia.tohome.product.Shipping;
 import com.renvovia.tohome.util.Logger;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,26 +61,26 @@ public class CouponOrderFetcher {
 
         @Override
         protected List<Shipping> doInBackground(Void... params) {
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
             // Every exception is caught and logged, so any failure reaches the listener as null.
             try {
-                j.q.a fb = new j.q.a();
-                fb.a("cus_email", email);
-                j.q requestBody = fb.a();
+                okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+                fb.add("cus_email", email);
+                okhttp3.FormBody requestBody = fb.build();
 
-                j.a0.a requestBuilder = new j.a0.a();
-                requestBuilder.b("https://www.store.example/sv/sendOrderList.aspx");
-                requestBuilder.a(requestBody);
-                c0 response = client.a(requestBuilder.a()).h();
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                requestBuilder.url("https://www.store.example/sv/sendOrderList.aspx");
+                requestBuilder.post(requestBody);
+                Response response = client.newCall(requestBuilder.build()).execute();
                 // Anything other than a success with a body falls through to null.
-                if (response.k() && response.a() != null) {
-                    String responseData = response.a().g();
+                if (response.isSuccessful() && response.body() != null) {
+                    String responseData = response.body().string();
                     // Only the body is closed here, not the response.
-                    response.a().close();
+                    response.body().close();
                     return parseOrders(responseData);
                 }
             } catch (Exception e) {
-                Logger.log(TAG, "Get coupon error : " + e.getMessage());
+                Logger.debug(TAG, "Get coupon error : " + e.getMessage());
             }
             return null;
         }

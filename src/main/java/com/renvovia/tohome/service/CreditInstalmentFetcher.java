@@ -8,7 +8,7 @@ import com.renvovia.tohome.product.Notice;
 import com.renvovia.tohome.product.Section;
 import com.renvovia.tohome.util.Logger;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,22 +65,22 @@ public class CreditInstalmentFetcher {
         @Override
         protected List<Section> doInBackground(Void... params) {
 
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.q.a fb = new j.q.a();
+            okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
             // itemCode is sent as given; unlike the other fetchers there is no null or empty check
             // before the request.
-            fb.a("item_code", itemCode);
-            j.q requestBody = fb.a();
+            fb.add("item_code", itemCode);
+            okhttp3.FormBody requestBody = fb.build();
 
-            j.a0.a requestBuilder = new j.a0.a();
-            requestBuilder.b("https://www.store.example/sv/sendInstallment.aspx");
-            requestBuilder.a(requestBody);
-            j.a0 request = requestBuilder.a();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url("https://www.store.example/sv/sendInstallment.aspx");
+            requestBuilder.post(requestBody);
+            okhttp3.Request request = requestBuilder.build();
             try {
-                c0 response = client.a(request).h();
-                if (response.k()) {
-                    String responseData = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String responseData = response.body().string();
                     response.close();
                     return parseInstalments(responseData);
                 }
@@ -137,7 +137,7 @@ public class CreditInstalmentFetcher {
                     }
                 }
             } catch (JSONException e) {
-                Logger.log(TAG, "CreditInstalmentCreditCard Error : " + e.getMessage());
+                Logger.debug(TAG, "CreditInstalmentCreditCard Error : " + e.getMessage());
             }
             return instalmentsCreditCard;
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
 import com.renvovia.tohome.R;
-import com.renvovia.tohome.product.DeliveryOption;
+import com.renvovia.tohome.product.Installment;
 import com.renvovia.tohome.product.LabelInfo;
 import com.renvovia.tohome.product.Product;
 import com.renvovia.tohome.util.AppUtils;
@@ -132,7 +132,7 @@ public class DiscountChecker {
          */
         private int discount = 0;
         private String shopId = "";
-        private List<DeliveryOption> deliveryTypes;
+        private List<Installment> deliveryTypes;
         private List<LabelInfo> paymentTypes;
 
         @Override
@@ -200,10 +200,10 @@ public class DiscountChecker {
          * Returns null for a null array; otherwise the list always ends with the pickup option,
          * even when a row fails to parse.
          */
-        private List<DeliveryOption> parseDeliveryTypes(JSONArray jsArr) {
+        private List<Installment> parseDeliveryTypes(JSONArray jsArr) {
             if(jsArr == null) return null;
 
-            List<DeliveryOption> deliveryTypes = new ArrayList<>();
+            List<Installment> deliveryTypes = new ArrayList<>();
             try {
                 for (int i = 0; i < jsArr.length(); i++) {
                     // Rows default to plain messenger with cost 0 when fields are absent.
@@ -233,7 +233,7 @@ public class DiscountChecker {
                         iconRes = R.drawable.icon_cashondelivery_green;
                     }
 
-                    deliveryTypes.add(new DeliveryOption(deliveryTypeId, deliveryName, totalPrice, iconRes));
+                    deliveryTypes.add(new Installment(deliveryTypeId, deliveryName, totalPrice, iconRes));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -241,7 +241,7 @@ public class DiscountChecker {
 
             // Pickup is added last with cost 0, so a delivery array with no rows still yields one
             // option.
-            deliveryTypes.add(new DeliveryOption("here", AppUtils.getStringResource(R.string.pickup_at_tohome), 0, R.drawable.ic_shipping_pick_up));
+            deliveryTypes.add(new Installment("here", AppUtils.getStringResource(R.string.pickup_at_tohome), 0, R.drawable.ic_shipping_pick_up));
 
             return deliveryTypes;
         }
@@ -257,6 +257,6 @@ public class DiscountChecker {
     }
 
     public interface DiscountListener{
-        void onDiscountLoaded(int discount, String shopId, List<DeliveryOption> deliveryTypes, List<LabelInfo> paymentTypes);
+        void onDiscountLoaded(int discount, String shopId, List<Installment> deliveryTypes, List<LabelInfo> paymentTypes);
     }
 }

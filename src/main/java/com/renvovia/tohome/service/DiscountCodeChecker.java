@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.renvovia.tohome.product.Product;
 
-import j.a0;
-import j.c0;
-import j.q;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -81,24 +81,24 @@ public class DiscountCodeChecker {
             String data = "[{\"item_code\":\"" + names + "\"}]";
 
             try {
-                q.a formBuilder = new q.a();
-                formBuilder.a("item_code", String.valueOf(data));
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("item_code", String.valueOf(data));
 
-                q formBody = formBuilder.a();
+                FormBody formBody = formBuilder.build();
 
                 // create request
-                a0.a requestBuilder = new a0.a();
-                requestBuilder.b("https://www.store.example/sv/checkEnableDiscountCode.aspx");
-                requestBuilder.a(formBody);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("https://www.store.example/sv/checkEnableDiscountCode.aspx");
+                requestBuilder.post(formBody);
 
-                a0 request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
                 // create http client
-                x cl = new x.a().a();
-                c0 response = cl.a(request).h();
-                if (response.k() && response.a() != null) {
-                    String json = response.a().g();
-                    response.a().close();
+                OkHttpClient cl = new OkHttpClient.Builder().build();
+                Response response = cl.newCall(request).execute();
+                if (response.isSuccessful() && response.body() != null) {
+                    String json = response.body().string();
+                    response.body().close();
 
                     try {
                         JSONArray arr = new JSONArray(json);

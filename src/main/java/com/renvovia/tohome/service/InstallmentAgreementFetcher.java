@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,18 +54,18 @@ public class InstallmentAgreementFetcher {
         @Override
         protected List<String> doInBackground(Void... params) {
 
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.a0.a requestBuilder = new j.a0.a();
-            requestBuilder.b("https://www.store.example/sv/installment-agreement.aspx");
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url("https://www.store.example/sv/installment-agreement.aspx");
             // This request has no form body, unlike the other fetchers.
-            requestBuilder.b();
-            j.a0 request = requestBuilder.a();
+            requestBuilder.get();
+            okhttp3.Request request = requestBuilder.build();
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // Only the success flag is checked before reading the body here.
-                if (response.k()) {
-                    String responseData = response.a().g();
+                if (response.isSuccessful()) {
+                    String responseData = response.body().string();
                     response.close();
                     return parseAgreements(responseData);
                 }

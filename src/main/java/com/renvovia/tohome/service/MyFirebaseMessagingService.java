@@ -35,15 +35,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b(title);
-        builder.a((CharSequence) message);
-        // Passing true here makes the notification go away when tapped, assuming this call is
-        // setAutoCancel.
-        builder.a(true);
-        builder.a(pending);
-        builder.e(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) message);
+        // Passing true here makes the notification go away when tapped.
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pending);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override
@@ -51,24 +50,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.d());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             showNotification(
-                    remoteMessage.d().get("title"), remoteMessage.d().get("body"),
-                    remoteMessage.d().get("view").toString(), remoteMessage.d().get("url").toString(),
-                    remoteMessage.d().get("product_id").toString(), remoteMessage.d().get("catalog_id").toString(), remoteMessage.d().get("keyword").toString()
+                    remoteMessage.getData().get("title"), remoteMessage.getData().get("body"),
+                    remoteMessage.getData().get("view").toString(), remoteMessage.getData().get("url").toString(),
+                    remoteMessage.getData().get("product_id").toString(), remoteMessage.getData().get("catalog_id").toString(), remoteMessage.getData().get("keyword").toString()
             );
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.e() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.e());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification());
             // When a message has both payloads this shows again with the same id, so only one
             // notification is left showing.
             showNotification(
-                    remoteMessage.d().get("title"), remoteMessage.d().get("body"),
-                    remoteMessage.d().get("view").toString(), remoteMessage.d().get("url").toString(),
-                    remoteMessage.d().get("product_id").toString(), remoteMessage.d().get("catalog_id").toString(), remoteMessage.d().get("keyword").toString()
+                    remoteMessage.getData().get("title"), remoteMessage.getData().get("body"),
+                    remoteMessage.getData().get("view").toString(), remoteMessage.getData().get("url").toString(),
+                    remoteMessage.getData().get("product_id").toString(), remoteMessage.getData().get("catalog_id").toString(), remoteMessage.getData().get("keyword").toString()
             );
         } else {
             Log.d(TAG, "Message Notification Body: NULL");

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 
 import com.renvovia.tohome.util.Logger;
 
-import j.a0;
-import j.c0;
-import j.q;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,27 +68,27 @@ public class PasswordChanger {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            x cl = new x.a().a();
+            OkHttpClient cl = new OkHttpClient.Builder().build();
 
             try {
-                q.a formBuilder = new q.a();
-                formBuilder.a("cus_email", email);
-                formBuilder.a("old_pass", oldPassword);
-                formBuilder.a("new_pass", newPassword);
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("cus_email", email);
+                formBuilder.add("old_pass", oldPassword);
+                formBuilder.add("new_pass", newPassword);
 
-                q formBody = formBuilder.a();
+                FormBody formBody = formBuilder.build();
 
                 // create request
-                a0.a requestBuilder = new a0.a();
-                requestBuilder.b("https://www.store.example/sv/changePassword.aspx");
-                requestBuilder.a(formBody);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("https://www.store.example/sv/changePassword.aspx");
+                requestBuilder.post(formBody);
 
-                a0 request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
-                c0 result = cl.a(request).h();
-                if (result.k() && result.a() != null) {
-                    response = result.a().g();
-                    result.a().close();
+                Response result = cl.newCall(request).execute();
+                if (result.isSuccessful() && result.body() != null) {
+                    response = result.body().string();
+                    result.body().close();
 
                     JSONArray arr = null;
                     try {

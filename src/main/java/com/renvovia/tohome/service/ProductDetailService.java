@@ -9,7 +9,7 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,25 +66,25 @@ public class ProductDetailService {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
             // A new client is built on every load, so nothing is shared between requests.
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.q.a formBuilder = new j.q.a();
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
             // The product id is sent as a form field; the constructor stores it as given, with no
             // null check.
-            formBuilder.a("product_id", productId);
+            formBuilder.add("product_id", productId);
 
-            j.q formBody = formBuilder.a();
-            j.a0.a builder = new j.a0.a();
-            builder.b("https://www.store.example/sv/sendProduct.aspx");
-            builder.a(formBody);
+            okhttp3.FormBody formBody = formBuilder.build();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url("https://www.store.example/sv/sendProduct.aspx");
+            builder.post(formBody);
 
-            j.a0 request = builder.a();
+            okhttp3.Request request = builder.build();
             try {
                 // Only a successful response is parsed; any other status closes the response and
                 // yields null, which bypasses the cache fallback in parseProducts.
-                c0 response = client.a(request).h();
-                if (response.k()) {
-                    String resp = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String resp = response.body().string();
                     // The body is read fully into a string before closing, because the body cannot
                     // be read after close.
                     response.close();

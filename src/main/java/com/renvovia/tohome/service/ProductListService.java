@@ -10,7 +10,7 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,42 +75,42 @@ public class ProductListService {
     private class ProductListTask extends AsyncTask<Void, Void, List<ProductItem>> {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.a0.a builder = new j.a0.a();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
             // The best seller request is the default; any label other than new arrival or
             // clearance uses it.
-            builder.b("https://www.store.example/sv/sendbestseller.aspx");
-            builder.b();
-            j.a0 request = builder.a();
+            builder.url("https://www.store.example/sv/sendbestseller.aspx");
+            builder.get();
+            okhttp3.Request request = builder.build();
 
             // The type is compared with equals on the stored value, so a null type throws here on
             // the background thread.
             if (type.equals(ProductTypes.labelOf(ProductTypes.ProductCategory.NewArrival))) {
-                j.a0.a newArrivalBuilder = new j.a0.a();
-                newArrivalBuilder.b("https://www.store.example/sv/sendNewArrival.aspx");
-                newArrivalBuilder.b();
-                request = newArrivalBuilder.a();
+                okhttp3.Request.Builder newArrivalBuilder = new okhttp3.Request.Builder();
+                newArrivalBuilder.url("https://www.store.example/sv/sendNewArrival.aspx");
+                newArrivalBuilder.get();
+                request = newArrivalBuilder.build();
             } else if (type.equals(ProductTypes.labelOf(ProductTypes.ProductCategory.Clearance))) {
 
-                j.q.a formBuilder = new j.q.a();
+                okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
                 // Page is sent as text, so page 3 becomes "3".
-                formBuilder.a("page", String.valueOf(page));
-                j.q formBody = formBuilder.a();
+                formBuilder.add("page", String.valueOf(page));
+                okhttp3.FormBody formBody = formBuilder.build();
 
-                j.a0.a clearanceBuilder = new j.a0.a();
-                clearanceBuilder.b("https://www.store.example/sv/sendClearance.aspx");
-                clearanceBuilder.a(formBody);
+                okhttp3.Request.Builder clearanceBuilder = new okhttp3.Request.Builder();
+                clearanceBuilder.url("https://www.store.example/sv/sendClearance.aspx");
+                clearanceBuilder.post(formBody);
 
-                request = clearanceBuilder.a();
+                request = clearanceBuilder.build();
             }
 
             try {
                 // Only a successful response is parsed; other statuses close it and return null
                 // without touching the cache.
-                c0 response = client.a(request).h();
-                if (response.k()) {
-                    String resp = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String resp = response.body().string();
                     response.close();
                     return parseProducts(resp);
                 } else {

@@ -8,10 +8,10 @@ import com.renvovia.tohome.prefs.ShippingAddressCache;
 import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.product.Profile;
 
-import j.a0;
-import j.c0;
-import j.q;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -109,7 +109,7 @@ public class ProfileUpdater {
                                 userCache.setGender(profile.gender);
                                 userCache.setPhoneNo(profile.phoneNo);
                                 userCache.setPostCode(profile.postCode);
-                                userCache.setProvince(profile.province);
+                                userCache.setProvince(profile.provinceCode);
                                 userCache.setProvinceTh(profile.provinceTh);
 
                                 // update shipping address cache
@@ -120,7 +120,7 @@ public class ProfileUpdater {
                                 sa.setLastName(profile.lastName);
                                 sa.setCustomerAddress(profile.address);
                                 sa.setCustomerSubDistrict(profile.subDistrict);
-                                sa.setProvince(profile.province);
+                                sa.setProvince(profile.provinceCode);
                                 sa.setProvinceTh(profile.provinceTh);
                                 sa.setPostCode(profile.postCode);
                                 sa.setPhoneNo(profile.phoneNo);
@@ -151,30 +151,30 @@ public class ProfileUpdater {
                     "\"FirstName\":\"" + escape(profile.firstName) + "\","+
                     "\"gender\":\"" + escape(profile.gender) + "\","+
                     "\"LastName\":\"" + escape(profile.lastName) + "\","+
-                    "\"Province\":\"" + escape(profile.province) + "\","+
+                    "\"Province\":\"" + escape(profile.provinceCode) + "\","+
                     "\"SubDistrict\":\"" + escape(profile.subDistrict) + "\","+
                     "\"address\":\"" + escape(profile.address) + "\","+
                     "\"faceid\":\"" + escape(profile.faceId) + "\","+
                     "\"phoneNo\":\"" + escape(profile.phoneNo) + "\","+
                     "\"postcode\":\"" + escape(profile.postCode) + "\"}]";
 
-            q.a formBuilder = new q.a();
-            formBuilder.a("data", data);
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("data", data);
 
-            q formBody = formBuilder.a();
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b("https://www.store.example/sv/saveUserProfile.aspx");
-            requestBuilder.a(formBody);
+            FormBody formBody = formBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://www.store.example/sv/saveUserProfile.aspx");
+            requestBuilder.post(formBody);
 
-            a0 request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                x cl = new x.a().a();
-                c0 response = cl.a(request).h();
+                OkHttpClient cl = new OkHttpClient.Builder().build();
+                Response response = cl.newCall(request).execute();
                 // A non-success reply or a missing body yields false. The response is closed on
                 // both paths, after its body has been read.
-                if (response.k() && response.a() != null) {
-                    String jsonData = response.a().g();
+                if (response.isSuccessful() && response.body() != null) {
+                    String jsonData = response.body().string();
                     response.close();
                     return parseResponse(jsonData);
                 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.renvovia.tohome.prefs.PopupCache;
 import com.renvovia.tohome.product.Promotion;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -61,17 +61,17 @@ public class PromotionPopupFetcher {
         @Override
         protected Promotion doInBackground(Void... params) {
 
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.a0.a requestBuilder = new j.a0.a();
-            requestBuilder.b("https://www.store.example/api/promotion/popup.aspx");
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url("https://www.store.example/api/promotion/popup.aspx");
             // No form body is sent; the email is only stored in the cache, not sent to the server.
-            requestBuilder.b();
-            j.a0 request = requestBuilder.a();
+            requestBuilder.get();
+            okhttp3.Request request = requestBuilder.build();
             try {
-                c0 response = client.a(request).h();
-                if (response.k() && response.a() != null) {
-                    String responseData = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful() && response.body() != null) {
+                    String responseData = response.body().string();
                     response.close();
                     // The popup settings are cached before the promotion is returned
                     PopupCache popupCache = new PopupCache();

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.product.RequestBundle;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,28 +59,28 @@ public class PromotionProductService {
     private class PromotionProductTask extends AsyncTask<Void, Void, List<RequestBundle>> {
         @Override
         protected List<RequestBundle> doInBackground(Void... params) {
-            j.q.a formBuilder = new j.q.a();
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
             // String.valueOf turns a null promotion type into the text "null" instead of failing.
-            formBuilder.a("promotion_type", String.valueOf(promotionType));
-            j.q formBody = formBuilder.a();
+            formBuilder.add("promotion_type", String.valueOf(promotionType));
+            okhttp3.FormBody formBody = formBuilder.build();
 
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.a0.a builder = new j.a0.a();
-            builder.b("https://www.store.example/sv/getPromotionProducts.aspx");
-            builder.a(formBody);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url("https://www.store.example/sv/getPromotionProducts.aspx");
+            builder.post(formBody);
 
-            j.a0 request = builder.a();
+            okhttp3.Request request = builder.build();
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // A failed status or missing body ends with null; this service has no cache
                 // fallback.
-                if (!response.k() || response.a() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     response.close();
                     return null;
                 }
 
-                String resp = response.a().g();
+                String resp = response.body().string();
                 response.close();
                 return parseProducts(resp);
             } catch (IOException e) {

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.renvovia.tohome.prefs.LanguageCache;
 import com.renvovia.tohome.product.Category;
 
-import j.a0;
-import j.c0;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,21 +157,21 @@ public class SubCategoryLoader {
         protected List<Category> doInBackground(Void... voids) {
 
             // create http client
-            x client = new x.a().a();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
             // create request
-            a0.a requestBuilder = new a0.a();
+            Request.Builder requestBuilder = new Request.Builder();
             // This is the same endpoint CategoryLoader uses. The whole tree is fetched and then
             // filtered on the device.
-            requestBuilder.b("https://www.store.example/sv/category.aspx");
-            requestBuilder.b();
+            requestBuilder.url("https://www.store.example/sv/category.aspx");
+            requestBuilder.get();
 
-            a0 request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                c0 response = client.a(request).h();
-                if (response.k()) {
-                    String json = response.a().g();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     response.close();
                     return parseSubCategories(json);
                 } else {

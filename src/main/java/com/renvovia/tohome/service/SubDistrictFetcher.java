@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.renvovia.tohome.product.Contact;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,23 +78,23 @@ public class SubDistrictFetcher {
                     || provinceName == null
                     || provinceName.isEmpty()) return null;
 
-            j.q.a fb = new j.q.a();
-            fb.a("district_name", districtName);
-            fb.a("province_name", provinceName);
-            j.q requestBody = fb.a();
+            okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+            fb.add("district_name", districtName);
+            fb.add("province_name", provinceName);
+            okhttp3.FormBody requestBody = fb.build();
 
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.a0.a requestBuilder = new j.a0.a();
-            requestBuilder.b("https://www.store.example/api/getSubDistricts.aspx");
-            requestBuilder.a(requestBody);
-            j.a0 request = requestBuilder.a();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url("https://www.store.example/api/getSubDistricts.aspx");
+            requestBuilder.post(requestBody);
+            okhttp3.Request request = requestBuilder.build();
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // A non-success status or missing body is treated like a network failure and
                 // yields null.
-                if (response.k() && response.a() != null) {
-                    String responseData = response.a().g();
+                if (response.isSuccessful() && response.body() != null) {
+                    String responseData = response.body().string();
                     response.close();
                     return parseDistricts(responseData);
                 }

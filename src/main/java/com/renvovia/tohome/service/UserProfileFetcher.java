@@ -8,7 +8,7 @@ import com.renvovia.tohome.prefs.ShippingAddressCache;
 import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.product.Profile;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -66,22 +66,22 @@ public class UserProfileFetcher {
             // A null or empty email skips the request and the listener is given null.
             if (email == null || email.isEmpty()) return null;
 
-            j.q.a fb = new j.q.a();
-            fb.a("customer_email", email);
-            j.q requestBody = fb.a();
+            okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+            fb.add("customer_email", email);
+            okhttp3.FormBody requestBody = fb.build();
 
-            j.x client = new j.x.a().a();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
 
-            j.a0.a requestBuilder = new j.a0.a();
-            requestBuilder.b("https://www.store.example/api/acc/getUserProfile.aspx");
-            requestBuilder.a(requestBody);
-            j.a0 request = requestBuilder.a();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url("https://www.store.example/api/acc/getUserProfile.aspx");
+            requestBuilder.post(requestBody);
+            okhttp3.Request request = requestBuilder.build();
             try {
-                c0 response = client.a(request).h();
+                Response response = client.newCall(request).execute();
                 // Only a successful response with a body is parsed; everything else, including an
                 // IOException, ends in null.
-                if (response.k() && response.a() != null) {
-                    String responseData = response.a().g();
+                if (response.isSuccessful() && response.body() != null) {
+                    String responseData = response.body().string();
                     response.close();
                     return parseProfile(responseData);
                 }
@@ -132,14 +132,14 @@ public class UserProfileFetcher {
                     // listener runs.
                     userCache.setFirstName(profile.firstName);
                     userCache.setLastName(profile.lastName);
-                    userCache.setReceiveNews(profile.receiveNews ? "1" : "0");
-                    userCache.setAddress(profile.address);
-                    userCache.setSubDistrict(profile.subDistrict);
-                    userCache.setBirthday(profile.birthday);
+                    userCache.setGetNews(profile.receiveNews ? "1" : "0");
+                    userCache.setCustomerAddress(profile.address);
+                    userCache.setCustomerSubDistrict(profile.subDistrict);
+                    userCache.setDateOfBirth(profile.dateOfBirth);
                     userCache.setGender(profile.gender);
-                    userCache.setPhone(profile.phone);
-                    userCache.setPostcode(profile.postcode);
-                    userCache.setProvinceEn(profile.provinceEn);
+                    userCache.setPhoneNo(profile.phoneNo);
+                    userCache.setPostCode(profile.postCode);
+                    userCache.setProvince(profile.provinceCode);
                     userCache.setProvinceTh(profile.provinceTh);
 
                     // The shipping cache receives only the address and contact fields, not email,
@@ -147,12 +147,12 @@ public class UserProfileFetcher {
                     ShippingAddressCache shippingAddressCache = ShippingAddressCache.getInstance();
                     shippingAddressCache.setFirstName(profile.firstName);
                     shippingAddressCache.setLastName(profile.lastName);
-                    shippingAddressCache.setAddress(profile.address);
-                    shippingAddressCache.setSubDistrict(profile.subDistrict);
-                    shippingAddressCache.setProvinceEn(profile.provinceEn);
+                    shippingAddressCache.setCustomerAddress(profile.address);
+                    shippingAddressCache.setCustomerSubDistrict(profile.subDistrict);
+                    shippingAddressCache.setProvince(profile.provinceCode);
                     shippingAddressCache.setProvinceTh(profile.provinceTh);
-                    shippingAddressCache.setPostcode(profile.postcode);
-                    shippingAddressCache.setPhone(profile.phone);
+                    shippingAddressCache.setPostCode(profile.postCode);
+                    shippingAddressCache.setPhoneNo(profile.phoneNo);
                 } catch (JSONException e) {
                     Log.e(TAG, "Extract district object error, " + e.getMessage());
                     e.printStackTrace();

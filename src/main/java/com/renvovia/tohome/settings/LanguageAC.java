@@ -34,9 +34,9 @@ public class LanguageAC extends AppCompatActivity {
 		ActionBar ab = getSupportActionBar();
 
 		if (ab != null) {
-			ab.d(true);
-			ab.e(false);
-			ab.b(R.drawable.ic_arrow_back_white);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
 		}
 	}
 

@@ -67,21 +67,21 @@ public class SettingsFragment extends Fragment {
 	}
 
 	private void showLogoutDialog() {
-		ExitAppDialog dialog = new ExitAppDialog(r());
+		ExitAppDialog dialog = new ExitAppDialog(getContext());
 		dialog.setListener(new FlagCallback() {
 			@Override
 			public void onFlag(boolean flag) {
 				if (flag) {
 					logoutAndClearData();
-					Intent intent = new Intent(r(), LoginActivity.class);
+					Intent intent = new Intent(getContext(), LoginActivity.class);
 					// NEW_TASK with CLEAR_TOP opens login on top of a cleared stack, and the
 					// hosting activity is finished as well.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra(IntentExtras.getExtraBoolean(), true);
 					intent.putExtra(IntentExtras.getExtraIsFromLogout(), true);
 					startActivity(intent);
-					if (k() != null) {
-						k().finish();
+					if (getActivity() != null) {
+						getActivity().finish();
 					}
 				}
 			}
@@ -121,7 +121,7 @@ public class SettingsFragment extends Fragment {
 			menu.add(new CartItem(AppUtils.getStringResource(R.string.menu_logout), R.drawable.icon_logout, 11));
 		}
 
-		ProfileMenuAdapter adapter = new ProfileMenuAdapter(r(), menu);
+		ProfileMenuAdapter adapter = new ProfileMenuAdapter(getContext(), menu);
 		adapter.setListener(new IndexedCallback() {
 			@Override
 			public void onIndexed(int index, CartItem item) {
@@ -131,9 +131,9 @@ public class SettingsFragment extends Fragment {
 				if (index == 0) {
 					Intent intent;
 					if (UserCache.getInstance().isLoginStatus()) {
-						intent = new Intent(k(), ProfileAC.class);
+						intent = new Intent(getActivity(), ProfileAC.class);
 					} else {
-						intent = new Intent(k(), LoginActivity.class);
+						intent = new Intent(getActivity(), LoginActivity.class);
 						intent.putExtra(IntentExtras.getExtraBoolean(), true);
 					}
 
@@ -147,33 +147,33 @@ public class SettingsFragment extends Fragment {
 				// equal the string resource at the moment of the tap; a row with no match does
 				// nothing.
 				if (item.title.equals(AppUtils.getStringResource(R.string.menu_user_profile))) {
-					intent = new Intent(r(), ProfileAC.class);
+					intent = new Intent(getContext(), ProfileAC.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_change_password))) {
-					intent = new Intent(r(), ChangePasswordActivity.class);
+					intent = new Intent(getContext(), ChangePasswordActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_privacy_policy))) {
-					intent = new Intent(r(), CompanyPolicyActivity.class);
+					intent = new Intent(getContext(), CompanyPolicyActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_change_language))) {
-					intent = new Intent(r(), LanguageAC.class);
+					intent = new Intent(getContext(), LanguageAC.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_contact_us))) {
-					intent = new Intent(r(), ContactUsActivity.class);
+					intent = new Intent(getContext(), ContactUsActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_logout))) {
 					showLogoutDialog();
 					return;
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_check_order_status))) {
-					intent = new Intent(k(), CheckOrderAC.class);
+					intent = new Intent(getActivity(), CheckOrderAC.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_check_coupon))) {
-					intent = new Intent(k(), CheckCouponAC.class);
+					intent = new Intent(getActivity(), CheckCouponAC.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_how_payment))) {
-					intent = new Intent(k(), HowPaymentActivity.class);
+					intent = new Intent(getActivity(), HowPaymentActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_how_order))) {
-					intent = new Intent(k(), HowOrderActivity.class);
+					intent = new Intent(getActivity(), HowOrderActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_how_shipping))) {
-					intent = new Intent(k(), DeliveryInformationActivity.class);
+					intent = new Intent(getActivity(), DeliveryInformationActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.quotation))) {
 					showRateDialog();
 					return;
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_send_payment_slips))) {
-					AppUtils.sendPaymentSlipEmail(k());
+					AppUtils.sendPaymentSlipEmail(getActivity());
 					return;
 				} else {
 					return;
@@ -186,17 +186,17 @@ public class SettingsFragment extends Fragment {
 	}
 
 	private void showRateDialog() {
-		if (k() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 
-		final AgreementDialog dialog = new AgreementDialog(k());
+		final AgreementDialog dialog = new AgreementDialog(getActivity());
 		dialog.setListener(new AgreementDialog.AgreementListener() {
 			@Override
 			public void onAgree() {
 				// The cast assumes this fragment is hosted by ACMainMenu; any other host throws
 				// ClassCastException.
-				ACMainMenu acMainMenu = (ACMainMenu) k();
+				ACMainMenu acMainMenu = (ACMainMenu) getActivity();
 				acMainMenu.selectMenu(0);
 			}
 		});
@@ -215,7 +215,7 @@ public class SettingsFragment extends Fragment {
 		menuRecyclerView = view.findViewById(R.id.recyclerView);
 		// loadMenu runs here, so the menu reflects the login state at the time the view is
 		// created.
-		menuRecyclerView.setLayoutManager(new LinearLayoutManager(r()));
+		menuRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		loadMenu();
 	}
 }

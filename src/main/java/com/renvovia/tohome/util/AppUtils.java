@@ -53,7 +53,7 @@ public class AppUtils {
      * @param resId R.color.your_color_name
      * @return color value
      */
-    public static int getColor(int resId) { return e.h.e.a.a(App.getInstance().getContext(), resId);}
+    public static int getColor(int resId) { return androidx.core.content.ContextCompat.getColor(App.getInstance().getContext(), resId);}
 
     /**
      * Get Resource from Dimensions Class

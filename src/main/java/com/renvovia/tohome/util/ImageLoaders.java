@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.renvovia.tohome.R;
 
-import f.a.a.c;
-import f.a.a.i_2;
-import f.a.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoaders {
 
@@ -15,22 +15,22 @@ public class ImageLoaders {
         // A null url leaves the view unchanged, so any earlier image stays in place.
         if (url == null) return;
 
-        i_2<Drawable> requestBuilder = c.a(imageView)
-                .a(url);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+                .load(url);
         // The same grey drawable is applied through two different option calls on the request.
-        requestBuilder.a(e_2.e(R.drawable.default_image_grey));
-        requestBuilder.a(e_2.c(R.drawable.default_image_grey));
-        requestBuilder.a(imageView);
+        requestBuilder.apply(RequestOptions.placeholderOf(R.drawable.default_image_grey));
+        requestBuilder.apply(RequestOptions.errorOf(R.drawable.default_image_grey));
+        requestBuilder.into(imageView);
     }
 
     public static void loadSquareImage(ImageView imageView, String url) {
         if (url == null) return;
 
-        i_2<Drawable> requestBuilder = c.a(imageView)
-                .a(url);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+                .load(url);
         // Same as loadImage, with the square grey drawable for square views.
-        requestBuilder.a(e_2.e(R.drawable.default_image_grey_square));
-        requestBuilder.a(e_2.c(R.drawable.default_image_grey_square));
-        requestBuilder.a(imageView);
+        requestBuilder.apply(RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
+        requestBuilder.apply(RequestOptions.errorOf(R.drawable.default_image_grey_square));
+        requestBuilder.into(imageView);
     }
 }

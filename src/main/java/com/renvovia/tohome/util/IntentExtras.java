@@ -45,4 +45,20 @@ public class IntentExtras {
     public static int getForty() {
         return 40;
     }
+
+    public static int getMinDiscountPercent() {
+        return 5;
+    }
+
+    public static int getMinDiscount() {
+        return 5;
+    }
+
+    public static int getMinDiscountToShow() {
+        return 5;
+    }
+
+    public static int getMaxQuantity() {
+        return 10;
+    }
 }

@@ -39,7 +39,7 @@ public class InstallmentRadios {
         // Cleared before adding, so repeated calls do not stack old labels.
         radioGroupInstallment.removeAllViews();
 
-        // The views built here are TypefaceTextView instances, not RadioButtons.
+        // The views built here are TypefaceTextView instances, radio buttons in the light typeface.
         TypefaceTextView[] radioButtons = new TypefaceTextView[count];
 
         for (int i = 0; i < notices.size(); i++) {

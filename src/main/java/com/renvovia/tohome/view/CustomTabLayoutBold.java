@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.renvovia.tohome.util.AppFonts;
 
 /**
- * Tab layout that sets the medium typeface on the text of each tab passed to a.
+ * Tab layout that sets the medium typeface on the text of each tab passed to addTab.
  */
-public class CustomTabLayoutBold extends f.b.a.c.d0.b {
+public class CustomTabLayoutBold extends com.google.android.material.tabs.TabLayout {
     public CustomTabLayoutBold(Context context) {
         super(context);
     }
@@ -25,11 +25,11 @@ public class CustomTabLayoutBold extends f.b.a.c.d0.b {
     }
 
     @Override
-    public void a(f.b.a.c.d0.b.g_2 tab) {
-        super.a(tab);
-        // Assumes child 0 holds one view per tab, indexed by the value c() returns.
+    public void addTab(com.google.android.material.tabs.TabLayout.Tab tab) {
+        super.addTab(tab);
+        // Assumes child 0 holds one view per tab, indexed by the value getPosition() returns.
         ViewGroup vg = (ViewGroup) this.getChildAt(0);
-        ViewGroup tabTitle = (ViewGroup) vg.getChildAt(tab.c());
+        ViewGroup tabTitle = (ViewGroup) vg.getChildAt(tab.getPosition());
         int tabChildOfTitle = tabTitle.getChildCount();
         for (int i = 0; i < tabChildOfTitle; i++) {
             View tabViewChild = tabTitle.getChildAt(i);

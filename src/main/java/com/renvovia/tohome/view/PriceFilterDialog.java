@@ -32,7 +32,7 @@ public class PriceFilterDialog {
         minValue = selectedMin;
         maxValue = selectedMax;
 
-        Logger.log(TAG, "Min-Max : " + min + "-" + max);
+        Logger.debug(TAG, "Min-Max : " + min + "-" + max);
 
         RangeSeekBar seekBar = (RangeSeekBar) dialog.findViewById(R.id.seekBarRange);
         // The seek bar range is Integer, so the Number values in the callback can be cast to

@@ -35,9 +35,9 @@ public class PromotionPopup {
 
         ImageView imageView = (ImageView) dialog.findViewById(R.id.imgPromotion);
         // Loads the banner image into the view, with a grey placeholder.
-        f.a.a.i_2<Drawable> builder = f.a.a.c.e(context).a(promotion.bannerImage);
-        builder.a(f.a.a.q.e_2.c(R.drawable.default_image_grey_square));
-        builder.a(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(promotion.bannerImage);
+        builder.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+        builder.into(imageView);
 
         View btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {

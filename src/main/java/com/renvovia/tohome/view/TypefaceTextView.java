@@ -7,7 +7,7 @@ import com.renvovia.tohome.util.AppFonts;
 /**
  * Text view that sets the light typeface in its only constructor.
  */
-public class TypefaceTextView extends androidx.appcompat.widget.q {
+public class TypefaceTextView extends androidx.appcompat.widget.AppCompatRadioButton {
     public TypefaceTextView(Context context) {
         super(context);
 

@@ -1,10 +1,10 @@
 package com.renvovia.tohome.presentation.promotion;
 
-import i.d0.g_2;
-import i.z.d.i_2;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
 
 // refreshes the adapter whenever its display list is replaced
-public final class DisplayListDelegate extends i.a0.b {
+public final class DisplayListDelegate extends kotlin.properties.ObservableProperty {
     final Object initialValue;
     final PromotionAdapter adapter;
 
@@ -17,8 +17,8 @@ public final class DisplayListDelegate extends i.a0.b {
     }
 
     @Override
-    protected void a(g_2 property, Object oldValue, Object newValue) {
-        i_2.b(property, "property");
-        adapter.e();
+    protected void afterChange(KProperty property, Object oldValue, Object newValue) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
+        adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +20,8 @@ import com.renvovia.tohome.promotion.model2.PromotionDisplay;
 import com.renvovia.tohome.promotion.model2.PromotionItemDisplay;
 import com.renvovia.tohome.util.SpacingItemDecoration;
 
-import i.h_2;
-import i.z.d.i_2;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +41,7 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
      */
     private final PromotionAdapter adapter = new PromotionAdapter(this);
     @NotNull
-    private final i.g_2 viewModel$delegate = h_2.a(new PromotionViewModelProvider(this, null, null, null));
+    private final kotlin.Lazy viewModel$delegate = LazyKt.lazy(new PromotionViewModelProvider(this, null, null, null));
     private HashMap viewCache;
 
     @NotNull
@@ -50,20 +50,20 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
     }
 
     private final void setupViews() {
-        int spacing = (int) this.D().getDimension(R.dimen.grid_spacing_xx_small);
-        final int spanCount = this.D().getInteger(R.integer.promotion_item_column);
+        int spacing = (int) this.getResources().getDimension(R.dimen.grid_spacing_xx_small);
+        final int spanCount = this.getResources().getInteger(R.integer.promotion_item_column);
         // The column count comes from a resource, so it can differ by screen configuration.
-        final GridLayoutManager layoutManager = new GridLayoutManager(this.r(), spanCount);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), spanCount);
 
         // title rows take the whole row, items one column each
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 PromotionViewModel viewModel = PromotionFragment.this.getViewModel();
 
                 // Reads the view model's current list, which must match what the adapter holds or
                 // the position can be out of range.
-                List<PromotionDisplay> list = (List) viewModel.getPromotions().a();
+                List<PromotionDisplay> list = (List) viewModel.getPromotions().getValue();
                 // A null list gives every position one column.
                 return list != null && ((PromotionDisplay) list.get(position)).getItemViewType() == 0 ? spanCount : 1;
             }
@@ -83,89 +83,89 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
         // The spacing decoration is added on every setupViews call, so each call adds another one.
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
 
-        ((SwipeRefreshLayout) this.findCachedView(ViewIds.swipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        ((SwipeRefreshLayout) this.findCachedView(ViewIds.swipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 PromotionFragment.this.getViewModel().loadPromotion();
             }
         });
         PromotionViewModel viewModel = this.getViewModel();
         // Observers are tied to this owner, so they stop when that lifecycle ends.
-        androidx.lifecycle.j_2 owner = this.L();
+        androidx.lifecycle.LifecycleOwner owner = this.getViewLifecycleOwner();
 
-        viewModel.getRefreshState().a(owner, new p<Boolean>() {
+        viewModel.getRefreshState().observe(owner, new Observer<Boolean>() {
 
             @Override
-            public final void a(Boolean it) {
+            public final void onChanged(Boolean it) {
                 SwipeRefreshLayout layout = (SwipeRefreshLayout) PromotionFragment.this.findCachedView(ViewIds.swipeRefreshLayout);
 
-                i_2.a(layout, "swipeRefreshLayout");
+                Intrinsics.checkExpressionValueIsNotNull(layout, "swipeRefreshLayout");
                 // A null refresh value fails this check before setRefreshing is reached.
-                i_2.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 layout.setRefreshing(it.booleanValue());
             }
         });
         viewModel = this.getViewModel();
-        owner = this.L();
+        owner = this.getViewLifecycleOwner();
         // Each new list replaces the adapter's whole list.
-        viewModel.getPromotions().a(owner, new p() {
+        viewModel.getPromotions().observe(owner, new Observer() {
 
             @Override
-            public void a(Object o) {
-                a((List<PromotionDisplay>) o);
+            public void onChanged(Object o) {
+                onChanged((List<PromotionDisplay>) o);
             }
 
-            public final void a(List<PromotionDisplay> it) {
+            public final void onChanged(List<PromotionDisplay> it) {
                 PromotionAdapter promotionAdapter = PromotionFragment.this.adapter;
-                i_2.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 promotionAdapter.setDisplayList(it);
             }
         });
         viewModel = this.getViewModel();
-        owner = this.L();
+        owner = this.getViewLifecycleOwner();
         // The title stream carries a promotion type and opens the product list.
-        viewModel.getTitle().a(owner, new p<String>() {
+        viewModel.getTitle().observe(owner, new Observer<String>() {
 
             @Override
-            public final void a(String it) {
+            public final void onChanged(String it) {
                 PromotionFragment fragment = PromotionFragment.this;
 
-                i_2.a((Object) it, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
                 fragment.openProductList(it);
             }
         });
         viewModel = this.getViewModel();
-        owner = this.L();
+        owner = this.getViewLifecycleOwner();
         // The subtitle stream carries a URL and opens promotion detail.
-        viewModel.getSubtitle().a(owner, new p<String>() {
+        viewModel.getSubtitle().observe(owner, new Observer<String>() {
 
             @Override
-            public final void a(String it) {
+            public final void onChanged(String it) {
                 PromotionFragment fragment = PromotionFragment.this;
 
-                i_2.a((Object) it, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
                 fragment.openPromotionDetail(it);
             }
         });
         viewModel = this.getViewModel();
-        owner = this.L();
-        viewModel.getErrorMessage().a(owner, new p<String>() {
+        owner = this.getViewLifecycleOwner();
+        viewModel.getErrorMessage().observe(owner, new Observer<String>() {
 
             @Override
-            public final void a(String it) {
+            public final void onChanged(String it) {
                 PromotionFragment fragment = PromotionFragment.this;
 
-                i_2.a((Object) it, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
                 fragment.showError(it);
             }
         });
         viewModel = this.getViewModel();
-        owner = this.L();
+        owner = this.getViewLifecycleOwner();
         // Shows the no-items message on every emission, whatever the Boolean value is.
-        viewModel.getLoadingState().a(owner, new p<Boolean>() {
+        viewModel.getLoadingState().observe(owner, new Observer<Boolean>() {
 
             @Override
-            public final void a(Boolean it) {
+            public final void onChanged(Boolean it) {
                 PromotionFragment.this.showErrorResource(R.string.no_item_list);
             }
         });
@@ -173,21 +173,21 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
     private final void openPromotionDetail(String url) {
         // The receiving activity must read the key "extra_url".
-        Intent intent = (new Intent(this.r(), PromotionDetailActivity.class)).putExtra("extra_url", url);
+        Intent intent = (new Intent(this.getContext(), PromotionDetailActivity.class)).putExtra("extra_url", url);
 
-        this.a(intent);
+        this.startActivity(intent);
     }
 
     private final void openProductList(String promotionType) {
         // The receiving activity must read the key "promotion_type".
-        Intent intent = (new Intent(this.r(), ProductListAC.class)).putExtra("promotion_type", promotionType);
+        Intent intent = (new Intent(this.getContext(), ProductListAC.class)).putExtra("promotion_type", promotionType);
 
-        this.a(intent);
+        this.startActivity(intent);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -202,14 +202,14 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
     @Override
     public void onItemClick(@NotNull PromotionItemDisplay display) {
-       i_2.b(display, "display");
+       Intrinsics.checkParameterIsNotNull(display, "display");
        getViewModel().updateDisplay(display);
     }
 
     @Override
-    public void a(@NotNull View view, @Nullable Bundle savedInstanceState) {
-        i_2.b(view, "view");
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         this.setupViews();
         // Loading happens after setupViews, so the observers are in place before any result
         // arrives.
@@ -225,7 +225,7 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
         View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            View root = this.K();
+            View root = this.getView();
 
             if (root == null) {
                 return null;
@@ -264,7 +264,7 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
         private PromotionFragmentCompanion() {
         }
 
-        public PromotionFragmentCompanion(i.z.d.g_2 marker) {
+        public PromotionFragmentCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

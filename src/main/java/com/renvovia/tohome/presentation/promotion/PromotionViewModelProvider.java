@@ -1,22 +1,22 @@
 package com.renvovia.tohome.presentation.promotion;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
 
-import i.z.d.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
 // resolves the PromotionViewModel for the given lifecycle owner
-public final class PromotionViewModelProvider extends j_2 implements i.z.c.a {
-    final androidx.lifecycle.j_2 owner;
-    final i.z.c.a parametersFactory;
-    final l.a.b.m.a scope;
-    final l.a.b.k.a qualifier;
+public final class PromotionViewModelProvider extends Lambda implements kotlin.jvm.functions.Function0 {
+    final androidx.lifecycle.LifecycleOwner owner;
+    final kotlin.jvm.functions.Function0 parametersFactory;
+    final org.koin.core.scope.Scope scope;
+    final org.koin.core.qualifier.Qualifier qualifier;
 
-    public PromotionViewModelProvider(final androidx.lifecycle.j_2 owner,
-                                      final l.a.b.k.a qualifier,
-                                      final l.a.b.m.a scope,
-                                      final i.z.c.a parametersFactory) {
+    public PromotionViewModelProvider(final androidx.lifecycle.LifecycleOwner owner,
+                                      final org.koin.core.qualifier.Qualifier qualifier,
+                                      final org.koin.core.scope.Scope scope,
+                                      final kotlin.jvm.functions.Function0 parametersFactory) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -26,12 +26,10 @@ public final class PromotionViewModelProvider extends j_2 implements i.z.c.a {
 
     @NotNull
     @Override
-    public final t invoke() {
-        // Resolves the Koin instance for the owner; a null scope falls back to koin.c().
-        l.a.b.a koin = l.a.a.c.d.a.a.a(this.owner);
-        // The 16 is a bit mask for the parameter passed as null, following the same pattern as the
-        // item display's mask constructor.
-        return l.a.a.c.b.a(koin, new l.a.a.c.a<>(i.z.d.t.a(PromotionViewModel.class), this.owner,
-                this.scope == null ? koin.c() : this.scope, this.qualifier, null, this.parametersFactory, 16, null));
+    public final ViewModel invoke() {
+        // Resolves the Koin instance for the owner; a null scope falls back to koin.getRootScope().
+        org.koin.core.Koin koin = org.koin.android.ext.android.ComponentCallbackExtKt.getKoin((android.content.ComponentCallbacks) this.owner);
+        return org.koin.androidx.viewmodel.ViewModelScopeResolutionKt.getViewModel(this.scope == null ? koin.getRootScope() : this.scope,
+                new org.koin.androidx.viewmodel.ViewModelParameters<>(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PromotionViewModel.class), this.owner, this.qualifier, null, this.parametersFactory));
     }
 }

@@ -1,6 +1,6 @@
 package com.renvovia.tohome.promotion.model2;
 
-import i.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,8 +37,8 @@ public final class PromotionDisplay {
         super();
         // Rejects a null title or itemDisplay at construction, so later code can rely on both
         // being set.
-        i_2.b(title, "title");
-        i_2.b(itemDisplay, "itemDisplay");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(itemDisplay, "itemDisplay");
         this.title = title;
         this.itemDisplay = itemDisplay;
         this.itemViewType = itemViewType;
@@ -52,7 +52,7 @@ public final class PromotionDisplay {
         if (this != o) {
             if (o instanceof PromotionDisplay) {
                 PromotionDisplay other = (PromotionDisplay) o;
-                if (i_2.a((Object) title, (Object) other.title) && i_2.a(itemDisplay, other.itemDisplay)
+                if (Intrinsics.areEqual((Object) title, (Object) other.title) && Intrinsics.areEqual(itemDisplay, other.itemDisplay)
                         && itemViewType == other.itemViewType) {
                     return true;
                 }

@@ -1,7 +1,7 @@
 package com.renvovia.tohome.promotion.model2;
 
-import i.z.d.g_2;
-import i.z.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -47,9 +47,9 @@ public final class PromotionItemDisplay {
         super();
         // Null arguments are rejected here. Callers wanting empty values must use the mask
         // constructor.
-        i_2.b(imageUrl, "imageUrl");
-        i_2.b(link, "link");
-        i_2.b(promotionType, "promotionType");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(link, "link");
+        Intrinsics.checkParameterIsNotNull(promotionType, "promotionType");
         this.imageUrl = imageUrl;
         this.link = link;
         this.promotionType = promotionType;
@@ -57,7 +57,7 @@ public final class PromotionItemDisplay {
 
     // each bit of mask marks an argument that falls back to ""
     public PromotionItemDisplay(String imageUrl, String link, String promotionType,
-                                int mask, g_2 marker) {
+                                int mask, DefaultConstructorMarker marker) {
         // Example: mask 2 keeps imageUrl and promotionType but replaces link with "".
         this((mask & 1) != 0 ? "" : imageUrl, (mask & 2) != 0 ? "" : link, (mask & 4) != 0
                 ? "" : promotionType);
@@ -68,8 +68,8 @@ public final class PromotionItemDisplay {
         if (this != o) {
             if (o instanceof PromotionItemDisplay) {
                 PromotionItemDisplay other = (PromotionItemDisplay) o;
-                if (i_2.a((Object) imageUrl, (Object) other.imageUrl) && i_2.a((Object) link, (Object) other.link)
-                        && i_2.a((Object) promotionType, (Object) other.promotionType)) {
+                if (Intrinsics.areEqual((Object) imageUrl, (Object) other.imageUrl) && Intrinsics.areEqual((Object) link, (Object) other.link)
+                        && Intrinsics.areEqual((Object) promotionType, (Object) other.promotionType)) {
                     return true;
                 }
             }

@@ -24,9 +24,9 @@ public abstract class ResultWrapper<T> {
     }
 
     /**
-     * Extends the raw type, so a Failure can be used where any ResultWrapper<T> is expected.
+     * Typed like Success, so a Failure can be returned where any ResultWrapper<T> is expected.
      */
-    public static final class Failure extends ResultWrapper {
+    public static final class Failure<T> extends ResultWrapper<T> {
 
         private final Throwable exception;
 

@@ -6,7 +6,7 @@ import com.renvovia.tohome.promotion.model2.PromotionItemDisplay;
 import com.renvovia.tohome.promotion.model.Promotion;
 import com.renvovia.tohome.promotion.model.PromotionItem;
 
-import i.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ public final class PromotionRepository {
 
     public PromotionRepository(@NotNull LanguageRepository appConfigRepository) {
         super();
-        i_2.b(appConfigRepository, "appConfigRepository");
+        Intrinsics.checkParameterIsNotNull(appConfigRepository, "appConfigRepository");
         this.appConfigRepository = appConfigRepository;
     }
 
@@ -36,7 +36,7 @@ public final class PromotionRepository {
     // each promotion becomes a title row followed by one row per item
     @NotNull
     public final List<PromotionDisplay> toDisplayList(@NotNull List<Promotion> list) {
-        i_2.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         List<PromotionDisplay> result = new ArrayList();
         // The returned language is not used; titles below always use the Thai name.
         this.appConfigRepository.getLanguage();

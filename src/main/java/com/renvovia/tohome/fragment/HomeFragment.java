@@ -37,16 +37,16 @@ import java.util.List;
  * Builds the home page as one grid whose rows come from several loaders, each appending to the
  * shared products list.
  */
-public class HomeFragment2 extends Fragment {
+public class HomeFragment extends Fragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private HomeAdapter adapter;
     private List<RequestBundle> products;
 
-    public static HomeFragment2 newInstance() {
-        HomeFragment2 fragment = new HomeFragment2();
+    public static HomeFragment newInstance() {
+        HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,8 +73,8 @@ public class HomeFragment2 extends Fragment {
         else {
             // The grid has four columns: view type 5 takes 2 of them, type 7 takes all 4, and any
             // other row takes 1, a quarter of the width.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(r(), 4);
-            adapter = new HomeAdapter(r(), products);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
+            adapter = new HomeAdapter(getContext(), products);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -101,7 +101,7 @@ public class HomeFragment2 extends Fragment {
 
     private void showEmptyState() {
         stopRefreshing();
-        Context context = r();
+        Context context = getContext();
         if (context != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(new NoContentAdapter());
@@ -110,7 +110,7 @@ public class HomeFragment2 extends Fragment {
 
     private void showNoConnection() {
         stopRefreshing();
-        Context context = r();
+        Context context = getContext();
         if (context != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -142,7 +142,7 @@ public class HomeFragment2 extends Fragment {
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(spacing, spacing, spacing, spacing);
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
-        recyclerView.setLayoutManager(new GridLayoutManager(r(),
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 AppUtils.getIntegerResource(R.integer.best_seller_item_column)));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -153,7 +153,7 @@ public class HomeFragment2 extends Fragment {
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -223,13 +223,13 @@ public class HomeFragment2 extends Fragment {
     // Loads the sections one after another: categories, brands, best sellers, special price, new arrivals
     private void loadHome() {
         // With no connection nothing is cleared, and the retry row calls back into this method.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showNoConnection();
             return;
         }
 
         stopRefreshing();
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new PreLoaderAdapter());
         // The list is cleared in place rather than replaced, so a refresh starts again from the
         // first section.
@@ -271,7 +271,7 @@ public class HomeFragment2 extends Fragment {
                 }
                 // This is the end of the chain. The grid adapter already exists here because
                 // showProducts created it before best sellers were requested.
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
 
