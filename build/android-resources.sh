@@ -20,7 +20,8 @@ libs=$(unpack $t/aar $t/classes)
 unpack $t/aar-test $t/test-classes >/dev/null
 res=() pkgs=()
 for d in $libs; do
-  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
+  # The old support library's resources clash with androidx's; its R comes from androidx's through --extra-packages.
+  case "$d" in */appcompat-v7-*|*/support-compat-*) ;; *) [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res");; esac
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 mkdir -p src/main/res src/main/assets

@@ -2,6 +2,7 @@ package com.renvovia.tohome;
 
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
 import com.renvovia.tohome.di.ClientModule;
 import com.renvovia.tohome.di.DataSourceModule;
 import com.renvovia.tohome.di.RepositoryModule;
@@ -15,8 +16,8 @@ import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.context.GlobalContextKt;
 
 /**
- * The Application: gives the app context to the caches and helpers, starts Koin with the modules of di/
- * and applies the stored language.
+ * The Application: gives the app context to the caches and helpers, initialises the Facebook SDK for the
+ * login button, starts Koin with the modules of di/ and applies the stored language.
  */
 public class App extends BaseApplication {
 
@@ -34,6 +35,7 @@ public class App extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FacebookSdk.sdkInitialize(this);
         GlobalContextKt.startKoin(koinApplication -> {
             KoinExtKt.androidContext(koinApplication, this);
             koinApplication.modules(Arrays.asList(ClientModule.getModule(), DataSourceModule.getModule(),

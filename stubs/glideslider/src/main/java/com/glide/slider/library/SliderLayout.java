@@ -1,7 +1,7 @@
 // Stand-in for GlideSlider's com.glide.slider.library.SliderLayout (GlideSlider 1.2.0-1.3.2, JitPack only,
 // not served here): shows the slides that were added, one at a time, moving on to the next one every
-// 4 seconds while it cycles and is on screen, and keeps its PagerIndicator's dots on the current slide. A click on the
-// layout lands on the slide that fills it.
+// 4 seconds while it cycles and is on screen, and keeps its PagerIndicator's dots on the current slide.
+// A click on the layout lands on the slide that fills it.
 package com.glide.slider.library;
 
 import android.content.Context;

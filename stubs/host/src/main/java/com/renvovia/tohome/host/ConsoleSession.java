@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+// A phone's width; a tall screen, since the console has no scrolling.
+@Config(qualifiers = "w360dp-h1800dp")
 public class ConsoleSession {
 
     private static final long STEP_MS = 50;
@@ -86,7 +89,18 @@ public class ConsoleSession {
     private int toastsSeen;
 
     @Test
-    public void session() throws Exception {
+    public void session() throws Throwable {
+        try {
+            console();
+        } catch (Throwable crash) {
+            // As on a device, an exception the app doesn't catch ends its process.
+            System.out.println("!! the app crashed: " + crash);
+            System.out.flush();
+            throw crash;
+        }
+    }
+
+    private void console() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -491,16 +505,18 @@ public class ConsoleSession {
         }
         if (hasText) {
             sb.append(' ').append(quote(text));
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            sb.append(" \"\" hint ").append(quote(((TextView) v).getHint()));
         } else if (v instanceof EditText) {
             sb.append(" \"\"");
-            if (((EditText) v).getHint() != null) {
-                sb.append(" hint ").append(quote(((EditText) v).getHint()));
-            }
         } else if (v.getContentDescription() != null) {
             sb.append(" desc ").append(quote(v.getContentDescription()));
         }
         if (v instanceof Checkable) {
             sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (v.isSelected()) {
+            sb.append(" [selected]");
         }
         if (!v.isEnabled()) {
             sb.append(" [disabled]");
