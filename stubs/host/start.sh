@@ -9,10 +9,10 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/../.." && pwd)
 cd "$root"
 store=$root/target/store-server
-port=${STORE_PORT:-443}
+port=443
 
-mvn -q -B -Dstyle.color=never test-compile >&2 < /dev/null
-mvn -q -B -Dstyle.color=never dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2 < /dev/null
+mvn -q -B test-compile >&2 < /dev/null
+mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2 < /dev/null
 [ -f "$store/truststore.jks" ] && [ -f "$store/hosts" ] && [ -f "$store/server.p12" ] \
   || bash stubs/store-server/make-cert.sh "$store" >&2 < /dev/null
 

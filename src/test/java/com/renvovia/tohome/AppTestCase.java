@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renvovia.tohome.prefs.AppCache;
+import com.renvovia.tohome.prefs.ShippingAddressCache;
+import com.renvovia.tohome.prefs.UserCache;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -12,15 +17,20 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Each test boots the app (App from the manifest, which starts Koin); Koin's global context outlives the
- * Application, so it is stopped after each test.
+ * Each test boots the app (App from the manifest, which starts Koin); Koin's global context and the prefs
+ * caches' singletons outlive the Application, so Koin is stopped and the singletons dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     @After
-    public void stopKoin() {
+    public void stopKoin() throws Exception {
         GlobalContextKt.stopKoin();
+        for (Class<?> cache : new Class<?>[]{UserCache.class, ShippingAddressCache.class, AppCache.class}) {
+            Field instance = cache.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper for the given time, giving background work (AsyncTask, OkHttp) time to finish. */
@@ -28,7 +38,7 @@ public abstract class AppTestCase {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -328,9 +328,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CategoryAC.class);
-                    // Passes the adapter position rather than a category id, so CategoryAC has to
-                    // interpret it against its own list.
-                    intent.putExtra("position", position);
+                    // Passes the index in CategoryAC's own list: the category rows follow their
+                    // section title at position 0.
+                    intent.putExtra("position", position - 1);
                     context.startActivity(intent);
                 }
             });

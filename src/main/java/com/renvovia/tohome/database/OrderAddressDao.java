@@ -164,11 +164,11 @@ public class OrderAddressDao {
                 }
 
                 // Add the new product quantity to exist quantity
-                String sql = "UPDATE tb_order SET _quantity=? WHERE product_id=?";
+                String sql = "UPDATE tb_order SET _quantity=? WHERE item_code=?";
 
                 Logger.debug(TAG, "Update order quantity completed.");
                 Logger.debug(TAG, "Order quantity : " + productQuantity);
-                writableDb.execSQL(sql, new Object[]{String.valueOf(productQuantity), String.valueOf(productId)});
+                writableDb.execSQL(sql, new Object[]{String.valueOf(productQuantity), String.valueOf(productItemCode)});
             }
 
             writableDb.close();

@@ -15,8 +15,11 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -87,6 +90,9 @@ public class ConsoleSession {
     private ShadowActivity log;
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
+    private Bitmap frame;
+    /** An exception a worker thread didn't catch: on a device it ends the app's process. */
+    private volatile Throwable workerCrash;
 
     @Test
     public void session() throws Throwable {
@@ -94,7 +100,11 @@ public class ConsoleSession {
             console();
         } catch (Throwable crash) {
             // As on a device, an exception the app doesn't catch ends its process.
-            System.out.println("!! the app crashed: " + crash);
+            Throwable cause = crash;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            System.out.println("!! the app crashed: " + crash + (cause != crash ? " (cause: " + cause + ")" : ""));
             System.out.flush();
             throw crash;
         }
@@ -102,6 +112,7 @@ public class ConsoleSession {
 
     private void console() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> workerCrash = e);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
@@ -142,11 +153,11 @@ public class ConsoleSession {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = find(idText[0]);
-                if (!(view instanceof TextView)) {
+                if (!(view instanceof EditText)) {
                     throw new HostError("not a text field: " + idText[0]);
                 }
                 view.requestFocus();
-                ((TextView) view).setText(idText.length > 1 ? idText[1] : "");
+                ((EditText) view).setText(idText.length > 1 ? idText[1] : "");
                 break;
             }
             case "back":
@@ -168,9 +179,29 @@ public class ConsoleSession {
 
     /** Runs the main looper for ms of device time: due messages, frames, replies posted by worker threads. */
     private void step(long ms) {
+        if (workerCrash != null) {
+            throw new IllegalStateException("uncaught in a worker thread", workerCrash);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
         transitions();
         collectToasts();
+        if (current() != null) {
+            draw(current().getWindow().getDecorView());
+        }
+        if (dialog() != null) {
+            draw(dialog().getWindow().getDecorView());
+        }
+    }
+
+    /** Draws a changed window as the screen would: view animations and scrolls (computeScroll) advance in draw. */
+    private void draw(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0 || !root.isDirty()) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     /** A few frames after a command, so its effects are laid out and drawn. */
@@ -345,6 +376,9 @@ public class ConsoleSession {
                 return;
             }
             if (v.isClickable() || v.hasOnClickListeners()) {
+                if (!v.isEnabled()) {
+                    throw new HostError("disabled: " + name);
+                }
                 v.performClick();
                 return;
             }
@@ -404,10 +438,15 @@ public class ConsoleSession {
 
     // ---- what is on the screen ----
 
+    /** The open dialog of the current activity: a dialog shows in its own activity's window only. */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (context == current() || !(context instanceof Activity))) {
                 return shown.get(i);
             }
         }

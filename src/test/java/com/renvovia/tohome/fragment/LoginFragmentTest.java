@@ -1,0 +1,121 @@
+package com.renvovia.tohome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvovia.tohome.AppTestCase;
+import com.renvovia.tohome.R;
+import com.renvovia.tohome.activity.ACMainMenu;
+import com.renvovia.tohome.activity.LoginActivity;
+import com.renvovia.tohome.prefs.AppCache;
+import com.renvovia.tohome.prefs.CacheKeys;
+import com.renvovia.tohome.prefs.ShippingAddressCache;
+import com.renvovia.tohome.prefs.UserCache;
+import com.renvovia.tohome.util.IntentExtras;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginFragmentTest extends AppTestCase {
+
+    private LoginActivity activity;
+    private View page;
+
+    @Before
+    public void openLoginPage() {
+        UserCache.getInstance().clear();
+        AppCache.getInstance().clear();
+        ShippingAddressCache.getInstance().setPostCode("");
+        Intent intent = new Intent().putExtra(IntentExtras.getExtraIsFromLogout(), true);
+        activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginFragment) {
+                page = fragment.getView();
+            }
+        }
+    }
+
+    private void login(String email, String password) {
+        ((TextView) page.findViewById(R.id.textEmail)).setText(email);
+        ((TextView) page.findViewById(R.id.textPassword)).setText(password);
+        int shown = ShadowToast.shownToastCount();
+        page.findViewById(R.id.btnLoginWithEmail).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+    }
+
+    /** Runs the main looper until the condition holds (at most 30 s of real time: the first HTTPS call is slow). */
+    private static void waitUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            waitFor(200);
+        }
+    }
+
+    @Test
+    public void goodLoginFillsTheCachesAndFinishes() {
+        login("somchai@mail.example", "somchai123");
+
+        assertEquals(activity.getString(R.string.login_completed), ShadowToast.getTextOfLatestToast());
+        assertTrue(UserCache.getInstance().isLoginStatus());
+        assertEquals("somchai@mail.example", UserCache.getInstance().getEmail());
+        assertEquals("AR000101", UserCache.getInstance().getArCode());
+        assertEquals("10500", ShippingAddressCache.getInstance().getPostCode());
+        assertTrue(AppCache.getInstance().getString(CacheKeys.getUserProfileKey()).contains("Somchai"));
+        // Opened from logout: the main menu comes back.
+        assertEquals(ACMainMenu.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyEmailWrongPasswordAndUnknownUserAreRefused() {
+        login("", "somchai123");
+        assertEquals(activity.getString(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+        login("somchai@mail.example", "");
+        assertEquals(activity.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
+        login("somchai@mail.example", "wrong-one");
+        assertEquals(activity.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
+        login("nobody-t3@mail.example", "whatever1");
+        assertEquals(activity.getString(R.string.invalid_username), ShadowToast.getTextOfLatestToast());
+
+        assertFalse(UserCache.getInstance().isLoginStatus());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailThenShowsMailSent() {
+        page.findViewById(R.id.btnForgotPassword).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.textEmail)).setText("a@b.c");
+        ask.findViewById(R.id.btnSendData).performClick();
+        assertEquals(activity.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(ask.isShowing());
+
+        ((TextView) ask.findViewById(R.id.textEmail)).setText("suda@mail.example");
+        ask.findViewById(R.id.btnSendData).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+        Dialog sent = ShadowDialog.getLatestDialog();
+        assertTrue(sent.isShowing());
+        assertNull(sent.findViewById(R.id.btnSendData));
+        assertEquals("suda@mail.example", ((TextView) sent.findViewById(R.id.textEmail)).getText().toString());
+    }
+
+    @Test
+    public void facebookButtonStartsTheSdkLoginFlow() {
+        page.findViewById(R.id.btnLoginWithFacebook).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
+    }
+}

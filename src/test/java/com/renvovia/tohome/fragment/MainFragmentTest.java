@@ -1,0 +1,185 @@
+package com.renvovia.tohome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.renvovia.tohome.AppTestCase;
+import com.renvovia.tohome.R;
+import com.renvovia.tohome.activity.ACMainMenu;
+import com.renvovia.tohome.activity.ProductsAC;
+import com.renvovia.tohome.activity.SearchAC;
+import com.renvovia.tohome.adapter.ConnectionAdapter;
+import com.renvovia.tohome.adapter.HomeAdapter;
+import com.renvovia.tohome.category.CategoryAC;
+import com.renvovia.tohome.category.CategoryFragment;
+import com.renvovia.tohome.presentation.promotion.PromotionFragment;
+import com.renvovia.tohome.product.RequestBundle;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainFragmentTest extends AppTestCase {
+
+    @Test
+    public void homeFeedShowsItsSectionsAndOpensSearchAndCategory() {
+        ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        waitUntil(() -> page(main, HomeFragment.class, null) != null);
+        RecyclerView home = list(page(main, HomeFragment.class, null), R.id.recyclerView);
+        waitUntil(() -> texts(home).contains(menu.getString(R.string.new_arrival_product)));
+        List<String> texts = texts(home);
+        assertTrue(texts.contains("หมวดหมู่สินค้า"));
+        assertTrue(texts.contains("แบรนด์สินค้า"));
+        assertTrue(texts.contains(menu.getString(R.string.best_seller_product)));
+        assertTrue(texts.contains(menu.getString(R.string.special_price_product)));
+
+        // the first category tile opens the first category
+        for (int i = 0; i < home.getChildCount(); i++) {
+            View cell = home.getChildAt(i).findViewById(R.id.itemView);
+            if (cell != null && home.getChildAt(i).findViewById(R.id.textCategoryName) != null) {
+                cell.performClick();
+                break;
+            }
+        }
+        Intent category = shadowOf(menu).getNextStartedActivity();
+        assertEquals(CategoryAC.class.getName(), category.getComponent().getClassName());
+        assertEquals(0, category.getIntExtra("position", -1));
+
+        main.getView().findViewById(R.id.btnSearch).performClick();
+        assertEquals(SearchAC.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsLoadTheirLists() {
+        ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        main.selectTab(1);
+        waitUntil(() -> rows(page(main, ProductListFragment.class, "best"), R.id.recyclerView) > 3);
+        main.selectTab(2);
+        waitUntil(() -> rows(page(main, PromotionFragment.class, null), R.id.rvContent) > 1);
+        main.selectTab(4);
+        // the special-price tab asks for page 2 at its load-more row: it is empty, so the 4 stay alone
+        waitUntil(() -> rows(page(main, ProductListFragment.class, "clear"), R.id.recyclerView) > 0
+                && list(page(main, ProductListFragment.class, "clear"), R.id.recyclerView).getAdapter().getItemCount() == 4);
+        main.selectTab(5);
+        waitUntil(() -> rows(page(main, CategoryFragment.class, null), R.id.recyclerView) > 1);
+        RecyclerView categories = list(page(main, CategoryFragment.class, null), R.id.recyclerView);
+
+        // a category cell opens the category screen at that cell's position
+        categories.getChildAt(1).findViewById(R.id.itemView).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(CategoryAC.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void pullToRefreshOfflineShowsRetryRow() throws Exception {
+        ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        waitUntil(() -> page(main, HomeFragment.class, null) != null);
+        Fragment homeFragment = page(main, HomeFragment.class, null);
+        RecyclerView home = list(homeFragment, R.id.recyclerView);
+        waitUntil(() -> home.getAdapter() instanceof HomeAdapter);
+
+        ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout refresh = homeFragment.getView().findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(home.getAdapter() instanceof ConnectionAdapter);
+
+        texts(home);
+        home.getChildAt(0).findViewById(R.id.btnRetryConnectNetwork).performClick();
+        assertEquals(menu.getString(R.string.check_your_connection), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        home.getChildAt(0).findViewById(R.id.btnRetryConnectNetwork).performClick();
+        waitUntil(() -> home.getAdapter() instanceof HomeAdapter);
+    }
+
+    @Test
+    public void newArrivalTileOpensNewArrivalList() {
+        Activity activity = Robolectric.buildActivity(ProductsAC.class).get();
+        RequestBundle tile = new RequestBundle(activity.getString(R.string.new_arrival_product));
+        tile.type = 14;
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new LinearLayoutManager(activity));
+        grid.setAdapter(new HomeAdapter(activity, Collections.singletonList(tile)));
+        texts(grid);
+        grid.getChildAt(0).findViewById(R.id.itemView).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductsAC.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("key_product_type", -1));
+    }
+
+    /** The pager's page of the given class (for a product list, the one whose page name starts with label), or null. */
+    private static Fragment page(MainFragment main, Class<?> type, String label) {
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (label == null
+                    || f.getArguments().getString("page_name", "").toLowerCase().startsWith(label))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The rows a page's list shows once laid out (0 while the page is not made yet). */
+    private static int rows(Fragment page, int id) {
+        return page == null || page.getView() == null ? 0 : texts(list(page, id)).size();
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            waitFor(250);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lays the list out tall enough for every row and returns the texts it shows. */
+    private static List<String> texts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.renvovia.tohome.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvovia.tohome.App;
+import com.renvovia.tohome.AppTestCase;
+import com.renvovia.tohome.R;
+import com.renvovia.tohome.prefs.LanguageCache;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LanguageACTest extends AppTestCase {
+
+    private final Locale before = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(before);
+    }
+
+    private static void tapRow(LanguageAC activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.itemView).performClick();
+    }
+
+    @Test
+    public void pickingEnglishWhileThaiSavesAppliesAndCloses() {
+        new LanguageCache().setLanguage("th");
+        LanguageAC activity = Robolectric.buildActivity(LanguageAC.class).setup().get();
+        tapRow(activity, 1);
+
+        assertEquals("en", new LanguageCache().getLanguage());
+        assertEquals("en", App.getInstance().getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Change password", App.getInstance().getContext().getString(R.string.menu_change_password));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickingTheCurrentLanguageDoesNothing() {
+        new LanguageCache().setLanguage("en");
+        LanguageAC activity = Robolectric.buildActivity(LanguageAC.class).setup().get();
+        tapRow(activity, 1);
+
+        assertEquals("en", new LanguageCache().getLanguage());
+        assertFalse(activity.isFinishing());
+    }
+}
