@@ -1,6 +1,7 @@
 package com.renvovia.tohome.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,32 +26,24 @@ import com.renvovia.tohome.product.ModelFactory;
 import com.renvovia.tohome.product.Notification;
 import com.renvovia.tohome.product.Promotion;
 import com.renvovia.tohome.service.PromotionPopupFetcher;
+import com.renvovia.tohome.service.ShopApiClient;
 import com.renvovia.tohome.settings.SettingsFragment;
 import com.renvovia.tohome.util.IntentExtras;
-import com.renvovia.tohome.util.Logger;
 import com.renvovia.tohome.view.ExitAppDialog;
 import com.renvovia.tohome.view.NotificationDialog;
 import com.renvovia.tohome.view.PromotionPopup;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * Main screen: a bottom menu switching between the home tabs, the basket and the settings menu,
  * with the cart and notification badges, the daily promotion popup and the screen a push names.
  */
 public class ACMainMenu extends AppCompatActivity implements View.OnClickListener {
-
-    private static final String TAG = ACMainMenu.class.getSimpleName();
 
     protected static final int MENU_HOME = 0;
     protected static final int MENU_CART = 1;
@@ -93,6 +86,17 @@ public class ACMainMenu extends AppCompatActivity implements View.OnClickListene
             openLink(extras.getString("product_id"), extras.getString("catalog_id"),
                     extras.getString("keyword"), extras.getString("url"));
         }
+    }
+
+    /**
+     * Back to the main menu from a screen above it: CLEAR_TOP drops the screens in between and the
+     * menu opens again on home.
+     */
+    public static void reopen(Activity from) {
+        Intent intent = new Intent(from, ACMainMenu.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        from.startActivity(intent);
+        from.finish();
     }
 
     public void selectMenu(int menu) {
@@ -263,23 +267,13 @@ public class ACMainMenu extends AppCompatActivity implements View.OnClickListene
 
         @Override
         protected Void doInBackground(Void... params) {
-            OkHttpClient client = new OkHttpClient.Builder().build();
-            FormBody formBody = new FormBody.Builder().add("cus_email", email).build();
-            Request request = new Request.Builder()
-                    .url("https://www.store.example/sv/sendNotification.aspx").post(formBody).build();
-            try {
-                Response response = client.newCall(request).execute();
-                if (response.isSuccessful() && response.body() != null) {
-                    String content = response.body().string();
-                    AppCache cache = AppCache.getInstance();
-                    if (!content.equals(cache.getString(CacheKeys.getNotificationContentKey()))) {
-                        cache.putBoolean(CacheKeys.getLoadNotificationIconShowKey(), true);
-                    }
-                    cache.putString(CacheKeys.getNotificationContentKey(), content);
+            String content = ShopApiClient.getInstance().getNotifications(email);
+            if (content != null) {
+                AppCache cache = AppCache.getInstance();
+                if (!content.equals(cache.getString(CacheKeys.getNotificationContentKey()))) {
+                    cache.putBoolean(CacheKeys.getLoadNotificationIconShowKey(), true);
                 }
-                response.close();
-            } catch (IOException e) {
-                Logger.error(TAG, "Get notification error : " + e.getMessage());
+                cache.putString(CacheKeys.getNotificationContentKey(), content);
             }
             return null;
         }

@@ -1,6 +1,5 @@
 package com.renvovia.tohome.activity;
 
-import android.content.Intent;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -29,11 +28,7 @@ public class BasketAC extends ACMainMenu {
             super.selectMenu(menu);
             return;
         }
-        // CLEAR_TOP pops the screens above the main menu, which opens again on home.
-        Intent intent = new Intent(this, ACMainMenu.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        finish();
+        reopen(this);
     }
 
     @Override

@@ -18,8 +18,15 @@ public class CompanyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_company_policy);
+        setContentView(getLayoutId());
         setupToolbar();
+    }
+
+    /**
+     * The page's layout; DeliveryInformationActivity shows its own text in the same screen.
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_company_policy;
     }
 
     @Override

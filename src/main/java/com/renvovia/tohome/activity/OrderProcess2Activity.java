@@ -739,22 +739,7 @@ public class OrderProcess2Activity extends AppCompatActivity
       // Bangkok addresses use their own sub-district and district abbreviations and have no
       // province prefix. Other provinces get a province prefix. Both look up the Thai province
       // name by the English name.
-      if (province.equals("Bangkok")) {
-        String subDistrict = AppUtils.getStringResource(R.string.sub_district_short_bangkok);
-        String district = AppUtils.getStringResource(R.string.district_short_bangkok);
-        String provinceTh = new OrderAddressDao().getProvinceByNameEn(province).key;
-        address = info.getCustomerAddress() + " " + subDistrict + info.getCustomerSubDistrict() + " "
-                + district
-                + info.getCustomerDistrict() + " " + provinceTh + " " + info.getPostCode();
-      } else {
-        String subDistrict = AppUtils.getStringResource(R.string.sub_district_short);
-        String district = AppUtils.getStringResource(R.string.district_short);
-        String provinceTxt = AppUtils.getStringResource(R.string.province_short);
-        String provinceTh = new OrderAddressDao().getProvinceByNameEn(province).key;
-        address = info.getCustomerAddress() + " " + subDistrict + info.getCustomerSubDistrict() + " "
-                + district
-                + info.getCustomerDistrict() + " " + provinceTxt + provinceTh + " " + info.getPostCode();
-      }
+      address = OrderProcess3Activity.formatAddress(info);
     }
 
     nameText.setText(name);

@@ -1,6 +1,5 @@
 package com.renvovia.tohome.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -47,8 +46,8 @@ public class OrderProcess3Activity extends AppCompatActivity implements View.OnC
     private boolean orderSaved = false;
 
     /**
-     * The address line as OrderProcess2Activity shows it: Bangkok has its own sub-district and
-     * district words and no province word; the province is shown by its Thai name.
+     * The address line OrderProcess2Activity and this screen show: Bangkok has its own sub-district
+     * and district words and no province word; the province is shown by its Thai name.
      */
     public static String formatAddress(ShippingAddressCache info) {
         String province = info.getProvince();
@@ -179,16 +178,6 @@ public class OrderProcess3Activity extends AppCompatActivity implements View.OnC
         ((TextView) findViewById(R.id.textOrderValue)).setText(AppUtils.formatWholeNumber(totalAmount) + currency);
     }
 
-    /**
-     * Back to the main menu, dropping the finished checkout screens above it.
-     */
-    private void openMainMenu() {
-        finish();
-        Intent intent = new Intent(this, ACMainMenu.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -217,7 +206,7 @@ public class OrderProcess3Activity extends AppCompatActivity implements View.OnC
     @Override
     public void onBackPressed() {
         if (orderSaved) {
-            openMainMenu();
+            ACMainMenu.reopen(this);
             return;
         }
 

@@ -1,7 +1,6 @@
 package com.renvovia.tohome.installment;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -33,13 +32,6 @@ public class InstalmentCompleteActivity extends AppCompatActivity implements Vie
 
     private boolean orderSaved = false;
 
-    private void openMainMenu() {
-        finish();
-        Intent intent = new Intent(this, ACMainMenu.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +53,7 @@ public class InstalmentCompleteActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         if (orderSaved) {
-            openMainMenu();
+            ACMainMenu.reopen(this);
         } else {
             super.onBackPressed();
         }
@@ -70,7 +62,7 @@ public class InstalmentCompleteActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnBackToHome) {
-            openMainMenu();
+            ACMainMenu.reopen(this);
         }
     }
 

@@ -162,6 +162,10 @@ public class ShopApiClient {
         return false;
     }
 
+    public String getNotifications(String email) {
+        return post(HOST + "sv/sendNotification.aspx", "cus_email", email);
+    }
+
     public String getOrderDetail(String orderNo) {
         return post(HOST + "sv/sendOrderDetail.aspx", "order_no", orderNo);
     }
