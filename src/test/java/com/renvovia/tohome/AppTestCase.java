@@ -2,7 +2,21 @@ package com.renvovia.tohome;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvovia.tohome.activity.LoginActivity;
+import com.renvovia.tohome.fragment.LoginFragment;
 
 import com.renvovia.tohome.prefs.AppCache;
 import com.renvovia.tohome.prefs.ShippingAddressCache;
@@ -10,11 +24,16 @@ import com.renvovia.tohome.prefs.UserCache;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each test boots the app (App from the manifest, which starts Koin); Koin's global context and the prefs
@@ -44,5 +63,84 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the store stand-in answers), at most 30 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) waitFor(200);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until the condition holds or the real time runs out; asserts nothing. */
+    protected static void waitAtMost(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            waitFor(200);
+        }
+    }
+
+    /** A customer logged in through the caches' setters, as the app leaves it after a login. */
+    protected static void logIn(String email) {
+        UserCache.getInstance().setEmail(email);
+        UserCache.getInstance().setLoginStatus(true);
+    }
+
+    /** Logs in through the login screen, as the basket's own redirect does. */
+    protected static void logIn(String email, String password) {
+        // Start from a logged-out user (a test may log in twice, as different customers).
+        UserCache.getInstance().clear();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) {
+                ((EditText) f.getView().findViewById(R.id.textEmail)).setText(email);
+                ((EditText) f.getView().findViewById(R.id.textPassword)).setText(password);
+                f.getView().findViewById(R.id.btnLoginWithEmail).performClick();
+            }
+        }
+        waitUntil(() -> UserCache.getInstance().isLoginStatus());
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the row at position in the latest dialog's list (every picker lists rows with textTitle); returns its text. */
+    protected static String pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        TextView row = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textTitle);
+        String text = row.getText().toString();
+        row.performClick();
+        return text;
+    }
+
+    /** Lays the list out tall enough for all its rows and returns every text shown, in order. */
+    protected static List<String> texts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.renvovia.tohome.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.prefs.PopupCache;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,12 +73,5 @@ public class ACMainMenuTest extends AppTestCase {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(PromotionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.store.example/promotion/newyear.aspx", next.getStringExtra("extra_url"));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            waitFor(250);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

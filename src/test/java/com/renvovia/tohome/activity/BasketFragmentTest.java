@@ -9,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.database.OrderAddressDao;
-import com.renvovia.tohome.fragment.LoginFragment;
 import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.util.IntentExtras;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,31 +37,6 @@ public class BasketFragmentTest extends AppTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (the store stand-in answers), at most 30 s. */
-    public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) waitFor(200);
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Logs in through the login screen, as the basket's own redirect does. */
-    public static void logIn(String email, String password) {
-        // The caches are app singletons that outlive a test: start from a logged-out user.
-        UserCache.getInstance().clear();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment) {
-                ((EditText) f.getView().findViewById(R.id.textEmail)).setText(email);
-                ((EditText) f.getView().findViewById(R.id.textPassword)).setText(password);
-                f.getView().findViewById(R.id.btnLoginWithEmail).performClick();
-            }
-        }
-        waitUntil(() -> UserCache.getInstance().isLoginStatus());
     }
 
     @Test

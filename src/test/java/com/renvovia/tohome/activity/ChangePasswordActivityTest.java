@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
-import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.service.ShopApiClient;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,17 +24,8 @@ public class ChangePasswordActivityTest extends AppTestCase {
     public void loggedInCustomer() {
         email = "t3-pw-" + System.nanoTime() + "@mail.example";
         ShopApiClient.getInstance().register("Ploy", "Test", email, "secret1", "", "", "0", "");
-        UserCache.getInstance().clear();
-        UserCache.getInstance().setEmail(email);
-        UserCache.getInstance().setLoginStatus(true);
+        logIn(email);
         activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            waitFor(200);
-        }
     }
 
     private void change(String oldPassword, String newPassword, String again) {
@@ -46,7 +34,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
         ((TextView) activity.findViewById(R.id.textReNewPassword)).setText(again);
         int shown = ShadowToast.shownToastCount();
         activity.findViewById(R.id.btnChangePassword).performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        waitAtMost(() -> ShadowToast.shownToastCount() > shown, 30000);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +12,6 @@ import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.adapter.CouponAdapter;
 import com.renvovia.tohome.adapter.NoContentAdapter;
-import com.renvovia.tohome.prefs.UserCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +19,7 @@ import org.robolectric.Robolectric;
 public class CheckCouponACTest extends AppTestCase {
 
     private static RecyclerView openCoupons(String email) {
-        UserCache.getInstance().setEmail(email);
-        UserCache.getInstance().setLoginStatus(true);
+        logIn(email);
         CheckCouponAC screen = Robolectric.buildActivity(CheckCouponAC.class).setup().get();
         waitFor(3000);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -30,10 +27,6 @@ public class CheckCouponACTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     @Test

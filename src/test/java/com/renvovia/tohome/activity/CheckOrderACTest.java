@@ -17,7 +17,6 @@ import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.adapter.NoContentAdapter;
 import com.renvovia.tohome.adapter.TrackingOrderAdapter;
-import com.renvovia.tohome.prefs.UserCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckOrderACTest extends AppTestCase {
-
-    private static void login(String email) {
-        UserCache.getInstance().setEmail(email);
-        UserCache.getInstance().setLoginStatus(true);
-    }
 
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -42,13 +36,9 @@ public class CheckOrderACTest extends AppTestCase {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsOrdersAndTappedOrderShowsStatusAndProducts() {
-        login("somchai@mail.example");
+        logIn("somchai@mail.example");
         CheckOrderAC screen = Robolectric.buildActivity(CheckOrderAC.class).setup().get();
         waitFor(3000);
 
@@ -91,7 +81,7 @@ public class CheckOrderACTest extends AppTestCase {
 
     @Test
     public void customerWithoutOrdersSeesNoContentRow() {
-        login("no-orders-t4@mail.example");
+        logIn("no-orders-t4@mail.example");
         CheckOrderAC screen = Robolectric.buildActivity(CheckOrderAC.class).setup().get();
         waitFor(3000);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -100,7 +90,7 @@ public class CheckOrderACTest extends AppTestCase {
 
     @Test
     public void offlineShowsRetryPanelUntilTheNetworkIsBack() {
-        login("somchai@mail.example");
+        logIn("somchai@mail.example");
         NetworkInfo online = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
 

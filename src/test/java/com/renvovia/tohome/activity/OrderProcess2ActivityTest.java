@@ -21,7 +21,7 @@ public class OrderProcess2ActivityTest extends AppTestCase {
 
     /** Logs in, opens the basket and places the order, as a customer would reach checkout. */
     static OrderProcess2Activity checkout() {
-        BasketFragmentTest.logIn("somchai@mail.example", "somchai123");
+        logIn("somchai@mail.example", "somchai123");
         BasketAC basket = Robolectric.buildActivity(BasketAC.class).setup().get();
         waitFor(300);
         RecyclerView list = basket.findViewById(R.id.recyclerView);
@@ -32,7 +32,7 @@ public class OrderProcess2ActivityTest extends AppTestCase {
         Intent next = shadowOf(basket).getNextStartedActivity();
         OrderProcess2Activity activity = Robolectric.buildActivity(OrderProcess2Activity.class, next).setup().get();
         TextView shipping = activity.findViewById(R.id.textShippingValue);
-        BasketFragmentTest.waitUntil(() -> shipping.getText().length() > 0);
+        waitUntil(() -> shipping.getText().length() > 0);
         return activity;
     }
 
@@ -44,15 +44,11 @@ public class OrderProcess2ActivityTest extends AppTestCase {
         return checkout();
     }
 
-    private static String text(OrderProcess2Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void checkCoupon(OrderProcess2Activity activity, String code) {
         ((EditText) activity.findViewById(R.id.textCouponCode)).setText(code);
         ShadowToast.reset();
         activity.findViewById(R.id.btnCheckCoupon).performClick();
-        BasketFragmentTest.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class OrderProcess3ActivityTest extends AppTestCase {
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.btnConfirmOrder).performClick();
-        BasketFragmentTest.waitUntil(() -> activity.findViewById(R.id.textOrderNo).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.textOrderNo).getVisibility() == View.VISIBLE);
         String orderNo = ShippingAddressCache.getInstance().getOrderNo();
         assertTrue(orderNo, orderNo.startsWith("SO"));
         TextView orderText = activity.findViewById(R.id.textOrderNo);

@@ -29,7 +29,7 @@ public class ProductDetailACTest extends AppTestCase {
         Intent intent = new Intent().putExtra(IntentExtras.getExtraProductId(), productId);
         ProductDetailAC activity = Robolectric.buildActivity(ProductDetailAC.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.textProductName);
-        BasketFragmentTest.waitUntil(() -> name.getText().length() > 0);
+        waitUntil(() -> name.getText().length() > 0);
         return activity;
     }
 

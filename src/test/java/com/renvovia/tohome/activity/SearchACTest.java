@@ -15,8 +15,6 @@ import com.renvovia.tohome.R;
 import com.renvovia.tohome.adapter.ProductAdapter;
 import com.renvovia.tohome.category.CategoryAdapter2;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -62,12 +60,5 @@ public class SearchACTest extends AppTestCase {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            waitFor(250);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,41 +38,10 @@ public class SetAddressActivityTest extends AppTestCase {
     /** A fresh customer of the store stand-in, logged in through the caches' setters. */
     @Before
     public void loggedInCustomer() throws Exception {
-        UserCache.getInstance().clear();
-        AppCache.getInstance().clear();
         email = "t3-addr-" + System.nanoTime() + "@mail.example";
         String reply = ShopApiClient.getInstance().register("Anong", "Test", email, "secret1", "1 Test Rd", "10500", "0", "");
-        UserCache.getInstance().setEmail(email);
+        logIn(email);
         UserCache.getInstance().setArCode(new JSONArray(reply).getJSONObject(0).getString("Arcode"));
-        UserCache.getInstance().setLoginStatus(true);
-    }
-
-    /** Clicks the row at position in the latest dialog's list (every picker here lists rows with textTitle). */
-    private static String pick(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        TextView row = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textTitle);
-        String text = row.getText().toString();
-        row.performClick();
-        return text;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (at most 30 s of real time: the first HTTPS call is slow). */
-    private static void waitUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            waitFor(200);
-        }
     }
 
     @Test
@@ -96,7 +63,7 @@ public class SetAddressActivityTest extends AppTestCase {
         type(activity, R.id.textAddress, "7 Soi Ruam");
         type(activity, R.id.textContactNumber, "0891112222");
         activity.findViewById(R.id.btnSave).performClick();
-        waitUntil(activity::isFinishing);
+        waitAtMost(activity::isFinishing, 30000);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
@@ -203,7 +170,7 @@ public class SetAddressActivityTest extends AppTestCase {
 
         type(activity, R.id.textAddress, "3/1 Soi C");
         activity.findViewById(R.id.btnSave).performClick();
-        waitUntil(activity::isFinishing);
+        waitAtMost(activity::isFinishing, 30000);
         String profile = ShopApiClient.getInstance().getUserProfile(email);
         assertTrue(profile.contains("3/1 Soi C"));
         assertFalse(profile.contains("\"3 Soi C\""));
@@ -221,7 +188,7 @@ public class SetAddressActivityTest extends AppTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitAtMost(() -> list.getAdapter().getItemCount() == 1, 30000);
 
         assertEquals(1, list.getAdapter().getItemCount());
         String profile = ShopApiClient.getInstance().getUserProfile(email);

@@ -36,8 +36,6 @@ public class LoginFragmentTest extends AppTestCase {
 
     @Before
     public void openLoginPage() {
-        UserCache.getInstance().clear();
-        AppCache.getInstance().clear();
         ShippingAddressCache.getInstance().setPostCode("");
         Intent intent = new Intent().putExtra(IntentExtras.getExtraIsFromLogout(), true);
         activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -53,15 +51,7 @@ public class LoginFragmentTest extends AppTestCase {
         ((TextView) page.findViewById(R.id.textPassword)).setText(password);
         int shown = ShadowToast.shownToastCount();
         page.findViewById(R.id.btnLoginWithEmail).performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
-    }
-
-    /** Runs the main looper until the condition holds (at most 30 s of real time: the first HTTPS call is slow). */
-    private static void waitUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            waitFor(200);
-        }
+        waitAtMost(() -> ShadowToast.shownToastCount() > shown, 30000);
     }
 
     @Test
@@ -105,7 +95,7 @@ public class LoginFragmentTest extends AppTestCase {
 
         ((TextView) ask.findViewById(R.id.textEmail)).setText("suda@mail.example");
         ask.findViewById(R.id.btnSendData).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+        waitAtMost(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null, 30000);
         Dialog sent = ShadowDialog.getLatestDialog();
         assertTrue(sent.isShowing());
         assertNull(sent.findViewById(R.id.btnSendData));

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.activity.LoginActivity;
-import com.renvovia.tohome.prefs.AppCache;
 import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.service.ShopApiClient;
 
@@ -28,8 +27,6 @@ public class RegisterFragmentTest extends AppTestCase {
 
     @Before
     public void openRegisterPage() {
-        UserCache.getInstance().clear();
-        AppCache.getInstance().clear();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RegisterFragment) {
@@ -47,19 +44,11 @@ public class RegisterFragmentTest extends AppTestCase {
         page.findViewById(R.id.btnLoginWithEmail).performClick();
     }
 
-    /** Runs the main looper until the condition holds (at most 30 s of real time: the first HTTPS call is slow). */
-    private static void waitUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            waitFor(200);
-        }
-    }
-
     @Test
     public void newCustomerIsRegisteredLoggedInAndCanLogInAgain() {
         String email = "t3-reg-" + System.nanoTime() + "@mail.example";
         register("Nid", "Test", email, "secret1", "secret1");
-        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        waitAtMost(() -> ShadowToast.shownToastCount() > 0, 30000);
 
         assertEquals(activity.getString(R.string.register_completed), ShadowToast.getTextOfLatestToast());
         assertTrue(UserCache.getInstance().isLoginStatus());
@@ -84,7 +73,7 @@ public class RegisterFragmentTest extends AppTestCase {
         // A taken email with another password: the server's own status is shown.
         int shown = ShadowToast.shownToastCount();
         register("Nid", "Test", "somchai@mail.example", "other-pw", "other-pw");
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        waitAtMost(() -> ShadowToast.shownToastCount() > shown, 30000);
         assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
         assertFalse(UserCache.getInstance().isLoginStatus());
         assertFalse(activity.isFinishing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
-import com.renvovia.tohome.activity.BasketFragmentTest;
 import com.renvovia.tohome.activity.ChooseDeliveryAC;
 import com.renvovia.tohome.activity.ProductDetailAC;
 import com.renvovia.tohome.database.OrderAddressDao;
@@ -37,23 +35,19 @@ public class InstalmentFlowTest extends AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(next, intent).setup().get();
-        BasketFragmentTest.waitUntil(() -> ready.test(activity));
+        waitUntil(() -> ready.test(activity));
         return activity;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
     public void instalmentFromProductToOrderNumber() {
-        BasketFragmentTest.logIn("somchai@mail.example", "somchai123");
+        logIn("somchai@mail.example", "somchai123");
         new OrderAddressDao().addOrder("1031", "1031001", "Copy paper", "White", "", 165, 139, 1, 2500, "");
 
         // 3032: robot vacuum, 9,990 Baht
         Intent open = new Intent().putExtra(IntentExtras.getExtraProductId(), "3032");
         ProductDetailAC detail = Robolectric.buildActivity(ProductDetailAC.class, open).setup().get();
-        BasketFragmentTest.waitUntil(() -> ((TextView) detail.findViewById(R.id.textProductName)).getText().length() > 0);
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.textProductName)).getText().length() > 0);
         detail.findViewById(R.id.btnInstallment).performClick();
         assertEquals(1, new OrderAddressDao().getOrders().size()); // the basket holds only this item
         InstalmentAgreementActivity agreement = follow(detail, InstalmentAgreementActivity.class,

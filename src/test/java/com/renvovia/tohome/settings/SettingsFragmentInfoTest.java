@@ -33,7 +33,6 @@ import com.renvovia.tohome.activity.HowOrderActivity;
 import com.renvovia.tohome.activity.HowPaymentActivity;
 import com.renvovia.tohome.fragment.MainFragment;
 import com.renvovia.tohome.prefs.PopupCache;
-import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.util.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -97,8 +96,7 @@ public class SettingsFragmentInfoTest extends AppTestCase {
 
     @Test
     public void loggedInRowsOpenOrdersAndCoupons() {
-        UserCache.getInstance().setEmail("somchai@mail.example");
-        UserCache.getInstance().setLoginStatus(true);
+        logIn("somchai@mail.example");
         ACMainMenu menu = openSettings();
         assertEquals(CheckOrderAC.class.getName(), tapAndGetIntent(menu, AppUtils.getStringResource(R.string.menu_check_order_status)).getComponent().getClassName());
         assertEquals(CheckCouponAC.class.getName(), tapAndGetIntent(menu, AppUtils.getStringResource(R.string.menu_check_coupon)).getComponent().getClassName());

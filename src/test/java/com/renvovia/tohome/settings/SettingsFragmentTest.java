@@ -36,9 +36,7 @@ public class SettingsFragmentTest extends AppTestCase {
     /** Logged in, with a cart row, a saved address and a cached profile; then the settings tab's logout row. */
     @Before
     public void loggedInWithDataThenLogoutTapped() {
-        UserCache.getInstance().clear();
-        UserCache.getInstance().setEmail("somchai@mail.example");
-        UserCache.getInstance().setLoginStatus(true);
+        logIn("somchai@mail.example");
         AppCache.getInstance().putString(CacheKeys.getUserProfileKey(), "[{\"FirstName\":\"Somchai\"}]");
         OrderAddressDao dao = new OrderAddressDao();
         dao.addOrder("1", "PEN-01", "Pen", "", "", 20, 15, 2, 10, "");
