@@ -116,6 +116,7 @@ public class SettingsFragment extends Fragment {
 		menu.add(new CartItem(AppUtils.getStringResource(R.string.quotation), R.drawable.ic_menu_setting_send_payment_slip, 11));
 		menu.add(new CartItem(AppUtils.getStringResource(R.string.menu_contact_us), R.drawable.ic_menu_setting_contact, 11));
 		menu.add(new CartItem(AppUtils.getStringResource(R.string.menu_privacy_policy), R.drawable.ic_menu_setting_policy, 11));
+		menu.add(new CartItem(AppUtils.getStringResource(R.string.menu_change_language), R.drawable.ic_menu_setting_policy, 11));
 		// Logout is offered only to logged-in users and is always the last row.
 		if (isLogined) {
 			menu.add(new CartItem(AppUtils.getStringResource(R.string.menu_logout), R.drawable.icon_logout, 11));

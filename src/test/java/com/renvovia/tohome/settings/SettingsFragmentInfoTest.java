@@ -92,6 +92,7 @@ public class SettingsFragmentInfoTest extends AppTestCase {
         assertOpens(menu, AppUtils.getStringResource(R.string.menu_how_shipping), DeliveryInformationActivity.class);
         assertOpens(menu, AppUtils.getStringResource(R.string.menu_contact_us), ContactUsActivity.class);
         assertOpens(menu, AppUtils.getStringResource(R.string.menu_privacy_policy), CompanyPolicyActivity.class);
+        assertOpens(menu, AppUtils.getStringResource(R.string.menu_change_language), LanguageAC.class);
     }
 
     @Test
