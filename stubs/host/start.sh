@@ -2,7 +2,7 @@
 # Stand-in for the Android device that hosts the app (stubs/host): builds the app, starts the store's server
 # stand-in (stubs/store-server) unless something already listens on its port, then boots the app in Robolectric
 # (stubs/host HostMain) and passes standard input through as the user's commands, one a line:
-#   click <id or text> | type <id> <text> | back | wait <seconds> | push <key=value...> | quit
+#   click <id or text> | type <id> <text> | scroll <id> <position> | back | wait <seconds> | push <key=value...> | quit
 # Usage: bash stubs/host/start.sh            (interactive)
 #        printf 'wait 3\nclick btnSearch\n' | bash stubs/host/start.sh
 set -euo pipefail

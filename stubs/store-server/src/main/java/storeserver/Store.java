@@ -289,6 +289,20 @@ final class Store {
         return new Page(b.append("</ul></body></html>").toString());
     }
 
+    /** An order's status page, which the order notifications link to. */
+    Page orderPage(String no) {
+        for (Map<String, Object> od : orders)
+            if (s(od, "no").equalsIgnoreCase(no.trim())) {
+                StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(s(od, "no")))
+                        .append("</title></head><body><h3>").append(esc(s(od, "no"))).append(": ").append(esc(s(od, "status")))
+                        .append("</h3><p>").append(esc(s(od, "date"))).append(", ").append(amount(od)).append(" baht</p><ul>");
+                for (Map<String, Object> it : l(od, "items"))
+                    b.append("<li>").append(esc(s(it, "name"))).append(" x ").append(n(it, "qty")).append("</li>");
+                return new Page(b.append("</ul></body></html>").toString());
+            }
+        return null;
+    }
+
     Page promotionPage(String key) {
         Map<String, Object> pg = (Map<String, Object>) ((Map<String, Object>) promo.get("pages")).get(key);
         return pg == null ? null : new Page("<html><head><meta charset=\"utf-8\"><title>" + esc(s(pg, "title")) + "</title></head><body><h3>"
@@ -522,8 +536,10 @@ final class Store {
         for (Map<String, Object> k : coupons) {
             boolean mine = s(k, "email").isEmpty() || s(k, "email").equalsIgnoreCase(s(c, "email"));
             boolean used = Boolean.TRUE.equals(k.get("once")) && ((List<Object>) c.get("used_coupons")).contains(s(k, "id"));
-            if (mine && !used && s(k, "expire").compareTo(today()) >= 0)
-                r.add(o("Coupon_ID", s(k, "id"), "COUPON_NAME", s(k, "name"), "COUPON_EXPIREDATE", LocalDate.parse(s(k, "expire")).format(DMY)));
+            // coupon_status: whether this customer can still use it
+            if (mine && s(k, "expire").compareTo(today()) >= 0)
+                r.add(o("Coupon_ID", s(k, "id"), "COUPON_NAME", s(k, "name"), "COUPON_EXPIREDATE", LocalDate.parse(s(k, "expire")).format(DMY),
+                        "coupon_status", used ? "ใช้แล้ว" : "ใช้ได้"));
         }
         return r;
     }
@@ -738,7 +754,7 @@ final class Store {
         orders.add(od);
         int nid = 0;
         for (Map<String, Object> x : notes) nid = Math.max(nid, n(x, "id"));
-        notes.add(o("id", nid + 1, "email", s(c, "email"), "subject", "ได้รับคำสั่งซื้อ " + no + " แล้ว", "type", "order", "url", no));
+        notes.add(o("id", nid + 1, "email", s(c, "email"), "subject", "ได้รับคำสั่งซื้อ " + no + " แล้ว", "type", "order", "url", HOST + "/m/m_order.aspx?order_no=" + no));
         System.out.println("  order " + no + " for " + s(c, "email") + ": " + amount(od) + " baht, " + state);
         return List.of(o("status", "insert complete", "OrderNo", no, "InvoiceNo", s(od, "invoice"), "OrderDate", s(od, "date"), "OrderStatus", state));
     }
@@ -773,6 +789,7 @@ final class Store {
             case "/sv/search.aspx": return search(f.getOrDefault("SearchText", ""));
             case "/sv/sendproduct.aspx": return product(f.getOrDefault("product_id", ""));
             case "/m/m_detail.aspx": return productPage(f.getOrDefault("product_id", ""));
+            case "/m/m_order.aspx": return orderPage(f.getOrDefault("order_no", ""));
             case "/sv/getpromotionproducts.aspx": return promotionProducts(f.getOrDefault("promotion_type", ""));
             case "/api/promotion/promotions.aspx": return promotions();
             case "/api/promotion/popup.aspx": return popup();

@@ -20,6 +20,7 @@ import com.renvovia.tohome.p.FlagCallback;
 import com.renvovia.tohome.p.NotificationCallback;
 import com.renvovia.tohome.prefs.AppCache;
 import com.renvovia.tohome.prefs.CacheKeys;
+import com.renvovia.tohome.prefs.LanguageCache;
 import com.renvovia.tohome.prefs.PopupCache;
 import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.product.ModelFactory;
@@ -51,6 +52,8 @@ public class ACMainMenu extends AppCompatActivity implements View.OnClickListene
 
     private int currentMenu = -1;
     private boolean restarted;
+    /** The language the menu was made in; coming back in another one makes it again. */
+    private String language;
     private TextView cartCountView;
     private TextView notificationCountView;
 
@@ -58,6 +61,7 @@ public class ACMainMenu extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_main_menu);
+        language = new LanguageCache().getLanguage();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -228,6 +232,10 @@ public class ACMainMenu extends AppCompatActivity implements View.OnClickListene
     protected void onRestart() {
         super.onRestart();
         restarted = true;
+        if (!language.equals(new LanguageCache().getLanguage())) {
+            // As a configuration change would, once this lifecycle step is over.
+            getWindow().getDecorView().post(this::recreate);
+        }
     }
 
     @Override

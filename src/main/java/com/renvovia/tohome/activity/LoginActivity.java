@@ -61,13 +61,16 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * The Facebook login button reports here; each page's CallbackManager takes the result.
+     * The Facebook login button reports here; the CallbackManager of the page on screen (the one
+     * whose menu the pager shows) takes the result.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            fragment.onActivityResult(requestCode, resultCode, data);
+            if (fragment.isMenuVisible()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 

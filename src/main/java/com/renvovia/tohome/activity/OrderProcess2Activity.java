@@ -917,7 +917,7 @@ public class OrderProcess2Activity extends AppCompatActivity
 
     // Any return from the address screen resets the choices and reloads, whatever the result code,
     // because the post code may have changed.
-    if (requestCode == 1234) { // back from SetAddressActivity
+    if (requestCode == 1234 || requestCode == 2) { // back from SetAddressActivity (2: AddressDialog)
       resetPaymentAndDelivery();
       cancelRunningTask();
       discountTask = new LoadOrderTask();
@@ -1119,8 +1119,9 @@ public class OrderProcess2Activity extends AppCompatActivity
         couponInvalidLayout.setVisibility(View.VISIBLE);
       }
 
-      // Gift wrap cost is set back to 0 on every reload, before the summary is redrawn.
-      orderInfo.setGiftWrapCost(0);
+      // Gift wrap cost follows its check box on every reload, before the summary is redrawn.
+      orderInfo.setGiftWrapCost(((CheckBox) findViewById(R.id.checkBoxWrapGift)).isChecked()
+              ? IntentExtras.getForty() : 0);
       showProductItems();
       updatePriceSummary();
       // This runs after the summary, and it selects the first enabled delivery and writes it to
@@ -1132,7 +1133,7 @@ public class OrderProcess2Activity extends AppCompatActivity
 
   /**
    * Sends the entered coupon code and applies the returned discount. It updates delivery and
-   * payment data on the existing list, but only redraws the price summary.
+   * payment data on the existing list, keeps the chosen delivery and redraws the price summary.
    */
   class CheckCouponTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialogHelper progressDialog;
@@ -1202,6 +1203,16 @@ public class OrderProcess2Activity extends AppCompatActivity
         msg = AppUtils.getStringResource(R.string.not_discount_for_this_coupon);
         AppUtils.showLongToast(msg);
       }
+
+      // applyDeliveryOptions() wrote the first enabled delivery: the chosen one (COD in COD mode)
+      // goes back into the order with its new cost.
+      if (deliveryListExpanded) {
+        DeliveryType info = deliveryOptions.get(DELIVERY_COD);
+        orderInfo.setDeliveryTypeId(info.getLabel());
+        orderInfo.setDeliveryType(info.getName());
+        orderInfo.setDeliveryAmount(info.cost);
+      } else
+        resetDeliverySelection();
 
       // Update price summary
       updatePriceSummary();

@@ -277,9 +277,9 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
                 Log.e("TAG", "Category name : " + item.name);
                 pageNo = 1;
                 sortType = 1;
-                // Changing category resets the price range to a fixed 99 to 300000 until the next
-                // response supplies real bounds.
-                minPriceBound = 99;
+                // Changing category resets the price range to the screen's starting 0 to 300000
+                // until the next response supplies real bounds.
+                minPriceBound = 0;
                 maxPriceBound = 300000;
                 minPrice = minPriceBound;
                 maxPrice = maxPriceBound;

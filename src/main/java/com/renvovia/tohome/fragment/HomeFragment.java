@@ -159,8 +159,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Each section adds a header row and then its items, and only when it returned at least one
-     * item. The next loader starts whether or not this one had results.
+     * Each section adds a header row, its items and its list tile, and only when it returned at
+     * least one item. The next loader starts whether or not this one had results.
      */
     private void loadBestSellers() {
         BestSellerService bestSellerService = new BestSellerService();
@@ -172,6 +172,7 @@ public class HomeFragment extends Fragment {
                     for (ProductItem item: items) {
                         products.add(new RequestBundle(item));
                     }
+                    addListTile(R.string.best_seller_product, items);
                 }
                 loadSpecialPrice();
             }
@@ -183,6 +184,17 @@ public class HomeFragment extends Fragment {
     /**
      * Brands are the last section loaded before the grid is first shown.
      */
+    /**
+     * The section's tile (type 14) under its title, which opens the whole list in ProductsAC; it
+     * shows the section's first product image.
+     */
+    private void addListTile(int titleRes, List<ProductItem> items) {
+        RequestBundle tile = new RequestBundle(AppUtils.getStringResource(titleRes));
+        tile.type = 14;
+        tile.imageUrl = items.get(0).brand;
+        products.add(tile);
+    }
+
     private void loadSecondaryProducts() {
         BrandLoader brandLoader = new BrandLoader();
         brandLoader.setListener(new BrandLoader.BrandListener() {
@@ -212,6 +224,7 @@ public class HomeFragment extends Fragment {
                     for (ProductItem item: items) {
                         products.add(new RequestBundle(item));
                     }
+                    addListTile(R.string.special_price_product, items);
                 }
                 loadNewArrivals();
             }
@@ -268,6 +281,7 @@ public class HomeFragment extends Fragment {
                     for (ProductItem item: items) {
                         products.add(new RequestBundle(item));
                     }
+                    addListTile(R.string.new_arrival_product, items);
                 }
                 // This is the end of the chain. The grid adapter already exists here because
                 // showProducts created it before best sellers were requested.

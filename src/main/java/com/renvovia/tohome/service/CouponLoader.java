@@ -94,7 +94,7 @@ public class CouponLoader {
                         coupons = new ArrayList<>();
                         for (int i = 0; i < jsArr.length(); i++) {
                             // Missing fields become empty strings rather than null.
-                            String couponExpireDate = "", couponTitle = "", couponId = "";
+                            String couponExpireDate = "", couponTitle = "", couponId = "", couponStatus = "";
 
                             JSONObject couponObj = jsArr.getJSONObject(i);
                             if (!couponObj.isNull("COUPON_EXPIREDATE")) {
@@ -109,12 +109,12 @@ public class CouponLoader {
                                 couponId = couponObj.getString("Coupon_ID");
                             }
 
-                            // The coupon status, when present, replaces the id
+                            // The coupon status, when present, is the coupon's use status
                             if(!couponObj.isNull("coupon_status")){
-                                couponId = couponObj.getString("coupon_status");
+                                couponStatus = couponObj.getString("coupon_status");
                             }
 
-                            coupons.add(new Coupon(couponId, couponTitle, couponExpireDate, ""));
+                            coupons.add(new Coupon(couponId, couponTitle, couponExpireDate, couponStatus));
                         }
                     }
                 } catch (JSONException e) {

@@ -42,6 +42,7 @@ public class CheckCouponACTest extends AppTestCase {
         assertNotNull(save10);
         assertEquals("ลด 10% สูงสุด 500 บาท เมื่อซื้อครบ 2,000 บาท", text(save10, R.id.textCouponName));
         assertEquals("31/12/2027", text(save10, R.id.textExpiryDate));
+        assertEquals("ใช้ได้", text(save10, R.id.textUseStatus)); // the store's "can be used"
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.renvovia.tohome.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.database.OrderAddressDao;
+import com.renvovia.tohome.prefs.ShippingAddressCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderProcess2ActivityTest extends AppTestCase {
@@ -83,5 +88,49 @@ public class OrderProcess2ActivityTest extends AppTestCase {
         activity.findViewById(R.id.btnPaymentTypeCOD).performClick();
         assertEquals("80" + baht, text(activity, R.id.textShippingValue));
         assertEquals("1,080", text(activity, R.id.textOrderValue));
+    }
+
+    /** Runs the action and waits for the reload (delivery, payment and summary) that it starts. */
+    private static void reload(OrderProcess2Activity activity, Runnable action) {
+        TextView shipping = activity.findViewById(R.id.textShippingValue);
+        shipping.setText("");
+        action.run();
+        waitUntil(() -> shipping.getText().length() > 0);
+    }
+
+    @Test
+    public void couponCheckKeepsTheChosenDelivery() {
+        OrderProcess2Activity activity = checkoutThousand();
+        activity.findViewById(R.id.btnDeliveryTypeMessengerKerryExpress).performClick();
+        checkCoupon(activity, "OFFICE50");
+        assertEquals("45 " + activity.getString(R.string.currency), text(activity, R.id.textShippingValue));
+        assertEquals(activity.getString(R.string.delivery_type_messenger_kerry),
+                ShippingAddressCache.getInstance().getDeliveryTypeId());
+    }
+
+    @Test
+    public void addressPickedFromTheListKeepsTheTickedGiftWrap() {
+        OrderProcess2Activity activity = checkoutThousand();
+        activity.findViewById(R.id.checkBoxWrapGift).performClick();
+        activity.findViewById(R.id.btnListAddress).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        reload(activity, () -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item).performClick());
+        assertEquals("1,090", text(activity, R.id.textOrderValue));
+    }
+
+    @Test
+    public void addressAddedFromTheListReloadsTheDeliveries() {
+        OrderProcess2Activity activity = checkoutThousand();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDeliveryTypeMessengerSuperSpeed).getVisibility());
+        activity.findViewById(R.id.btnListAddress).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnAddNewAddress).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // SetAddressActivity saves a Phuket address into the order before it returns
+        ShippingAddressCache.getInstance().setPostCode("83150");
+        reload(activity, () -> shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null));
+        assertEquals(View.GONE, activity.findViewById(R.id.btnDeliveryTypeMessengerSuperSpeed).getVisibility());
     }
 }

@@ -81,10 +81,10 @@ public class ProductACTest extends AppTestCase {
         assertEquals(screen.getString(R.string.price_length), ((TextView) screen.findViewById(R.id.textPriceFilter)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() instanceof PagedProductAdapter);
-        // the pens, from the reset price floor of 99 up
+        // the pens, the 39-Baht one too: a type resets the price range to the screen's starting one
         List<String> texts = texts(list);
         assertTrue(texts.contains("Faber-Castell CX Ballpoint Pen (Box of 50)"));
-        assertFalse(texts.contains("Pilot G-2 Gel Pen 0.7 mm"));
+        assertTrue(texts.contains("Pilot G-2 Gel Pen 0.7 mm"));
         assertFalse(texts.contains("Faber-Castell 2B Pencil (Pack of 12)"));
 
         screen.findViewById(R.id.textBrandFilter).performClick();
@@ -93,6 +93,7 @@ public class ProductACTest extends AppTestCase {
         rows.getChildAt(0).findViewById(R.id.textTitle).performClick();
         waitUntil(() -> list.getAdapter() instanceof PagedProductAdapter);
         assertTrue(texts(list).contains("Faber-Castell 2B Pencil (Pack of 12)"));
+        assertTrue(texts(list).contains("Pentel P205 Mechanical Pencil 0.5 mm"));
     }
 
     private static ProductAC open(String categoryId) {

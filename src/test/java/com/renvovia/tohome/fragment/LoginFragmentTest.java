@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +27,9 @@ import com.renvovia.tohome.util.IntentExtras;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFragmentTest extends AppTestCase {
@@ -107,5 +110,14 @@ public class LoginFragmentTest extends AppTestCase {
         page.findViewById(R.id.btnLoginWithFacebook).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookResultReachesOnlyThePageOnScreen() {
+        page.findViewById(R.id.btnLoginWithFacebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowLog.clear();
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> "Facebook callback canceled".equals(log.msg)).count());
     }
 }

@@ -1,10 +1,10 @@
 package com.renvovia.tohome.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,13 +12,15 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
+import com.renvovia.tohome.ViewIds;
 import com.renvovia.tohome.activity.ACMainMenu;
+import com.renvovia.tohome.activity.ProductListAC;
 import com.renvovia.tohome.activity.ProductsAC;
 import com.renvovia.tohome.activity.SearchAC;
 import com.renvovia.tohome.adapter.ConnectionAdapter;
@@ -26,10 +28,8 @@ import com.renvovia.tohome.adapter.HomeAdapter;
 import com.renvovia.tohome.category.CategoryAC;
 import com.renvovia.tohome.category.CategoryFragment;
 import com.renvovia.tohome.presentation.promotion.PromotionFragment;
-import com.renvovia.tohome.product.RequestBundle;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -119,17 +119,41 @@ public class MainFragmentTest extends AppTestCase {
 
     @Test
     public void newArrivalTileOpensNewArrivalList() {
-        Activity activity = Robolectric.buildActivity(ProductsAC.class).get();
-        RequestBundle tile = new RequestBundle(activity.getString(R.string.new_arrival_product));
-        tile.type = 14;
-        RecyclerView grid = new RecyclerView(activity);
-        grid.setLayoutManager(new LinearLayoutManager(activity));
-        grid.setAdapter(new HomeAdapter(activity, Collections.singletonList(tile)));
-        texts(grid);
-        grid.getChildAt(0).findViewById(R.id.itemView).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        waitUntil(() -> page(main, HomeFragment.class, null) != null);
+        RecyclerView home = list(page(main, HomeFragment.class, null), R.id.recyclerView);
+        String title = menu.getString(R.string.new_arrival_product);
+        waitUntil(() -> texts(home).contains(title));
+        // the section's tile: its title under an image
+        for (int i = 0; i < home.getChildCount(); i++) {
+            View cell = home.getChildAt(i);
+            if (cell.findViewById(R.id.imgThumbnail) != null && title.equals(text(cell, R.id.textTitle))) {
+                cell.findViewById(R.id.itemView).performClick();
+                break;
+            }
+        }
+        Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductsAC.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("key_product_type", -1));
+    }
+
+    @Test
+    public void promotionTapOpensItsListOnce() {
+        ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        main.selectTab(2);
+        waitUntil(() -> rows(page(main, PromotionFragment.class, null), R.id.rvContent) > 1);
+        page(main, PromotionFragment.class, null).getView().findViewById(ViewIds.ivItem).performClick();
+        assertEquals(ProductListAC.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // the promotion page's view is made anew when the user comes back to its tab
+        ViewPager pager = main.getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(4, false);
+        waitFor(300);
+        pager.setCurrentItem(2, false);
+        waitUntil(() -> rows(page(main, PromotionFragment.class, null), R.id.rvContent) > 1);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     /** The pager's page of the given class (for a product list, the one whose page name starts with label), or null. */

@@ -1,14 +1,20 @@
 package com.renvovia.tohome.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvovia.tohome.App;
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
+import com.renvovia.tohome.activity.ACMainMenu;
 import com.renvovia.tohome.prefs.LanguageCache;
 
 import java.util.Locale;
@@ -16,6 +22,7 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LanguageACTest extends AppTestCase {
 
@@ -53,5 +60,20 @@ public class LanguageACTest extends AppTestCase {
 
         assertEquals("en", new LanguageCache().getLanguage());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void mainMenuComesBackInTheNewLanguage() {
+        new LanguageCache().setLanguage("th");
+        ActivityController<ACMainMenu> menu = Robolectric.buildActivity(ACMainMenu.class).setup();
+        String thai = ((TextView) menu.get().findViewById(R.id.btnMenuProfile)).getText().toString();
+        menu.pause().stop();
+        tapRow(Robolectric.buildActivity(LanguageAC.class).setup().get(), 1);
+        menu.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String english = App.getInstance().getContext().getString(R.string.label_menu_account);
+        assertNotEquals(thai, english);
+        assertEquals(english, ((TextView) menu.get().findViewById(R.id.btnMenuProfile)).getText().toString());
     }
 }

@@ -130,8 +130,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
             public final void onChanged(String it) {
                 PromotionFragment fragment = PromotionFragment.this;
 
-                Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
-                fragment.openProductList(it);
+                if (it != null)
+                    fragment.openProductList(it);
             }
         });
         viewModel = this.getViewModel();
@@ -143,8 +143,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
             public final void onChanged(String it) {
                 PromotionFragment fragment = PromotionFragment.this;
 
-                Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
-                fragment.openPromotionDetail(it);
+                if (it != null)
+                    fragment.openPromotionDetail(it);
             }
         });
         viewModel = this.getViewModel();

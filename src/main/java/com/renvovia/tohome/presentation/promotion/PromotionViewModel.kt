@@ -23,9 +23,10 @@ class PromotionViewModel(
     fun updateDisplay(display: PromotionItemDisplay) {
         when {
             // Only one field is set per call: a non-empty promotionType wins and subtitle stays as
-            // it was; with both empty nothing changes.
-            display.promotionType.isNotEmpty() -> title.value = display.promotionType
-            display.link.isNotEmpty() -> subtitle.value = display.link
+            // it was; with both empty nothing changes. Each value reaches the observers once and is
+            // then cleared (they skip null), so a view made later doesn't open it again.
+            display.promotionType.isNotEmpty() -> { title.value = display.promotionType; title.value = null }
+            display.link.isNotEmpty() -> { subtitle.value = display.link; subtitle.value = null }
         }
     }
 

@@ -2,7 +2,8 @@
 // (Application, then the launcher activity); this session does what the device and its user would: it keeps the
 // activity stack (starts, finishes, results, CLEAR_TOP), runs the main looper while time passes, hands pushes to
 // the app's messaging service as the push service would, and shows the screen on the console after each command
-// read from standard input: click <id or text>, type <id> <text>, back, wait <seconds>, push <key=value...>, quit.
+// read from standard input: click <id or text>, type <id> <text>, scroll <id> <position>, back, wait <seconds>,
+// push <key=value...>, quit.
 package com.renvovia.tohome.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -160,6 +162,9 @@ public class ConsoleSession {
                 ((EditText) view).setText(idText.length > 1 ? idText[1] : "");
                 break;
             }
+            case "scroll":
+                scroll(arg);
+                break;
             case "back":
                 back();
                 break;
@@ -171,7 +176,7 @@ public class ConsoleSession {
                 break;
             default:
                 throw new HostError("unknown command: " + parts[0]
-                        + " (click <id|text>, type <id> <text>, back, wait <s>, push <k=v...>, quit)");
+                        + " (click <id|text>, type <id> <text>, scroll <id> <position>, back, wait <s>, push <k=v...>, quit)");
         }
     }
 
@@ -385,6 +390,27 @@ public class ConsoleSession {
             v = parent instanceof View ? (View) parent : null;
         }
         target.performClick();
+    }
+
+    /** Brings the row at position of a list, or that page of a pager, on screen, as a swipe would. */
+    private void scroll(String arg) {
+        String[] idPosition = arg.split("\\s+");
+        if (idPosition.length != 2 || !idPosition[1].matches("\\d+")) {
+            throw new HostError("scroll <id> <position>");
+        }
+        View view = find(idPosition[0]);
+        int position = Integer.parseInt(idPosition[1]);
+        if (view instanceof RecyclerView) {
+            ((RecyclerView) view).scrollToPosition(position);
+        } else if (view instanceof ViewPager) {
+            ((ViewPager) view).setCurrentItem(position);
+        } else if (view instanceof ViewPager2) {
+            ((ViewPager2) view).setCurrentItem(position);
+        } else if (view instanceof AdapterView) {
+            ((AdapterView<?>) view).setSelection(position);
+        } else {
+            throw new HostError("not a list or pager: " + idPosition[0]);
+        }
     }
 
     private void push(String arg) throws Exception {
