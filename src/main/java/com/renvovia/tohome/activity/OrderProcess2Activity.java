@@ -578,16 +578,12 @@ public class OrderProcess2Activity extends AppCompatActivity
     DeliveryType info;
     if (selectedDeliveryIndex == DELIVERY_DHL) {
       info = deliveryOptions.get(DELIVERY_DHL);
-      selectDeliveryType(DELIVERY_DHL);
     } else if (selectedDeliveryIndex == DELIVERY_KERRY) {
       info = deliveryOptions.get(DELIVERY_KERRY);
-      selectDeliveryType(DELIVERY_KERRY);
     } else if (selectedDeliveryIndex == DELIVERY_SUPER_SPEED) {
       info = deliveryOptions.get(DELIVERY_SUPER_SPEED);
-      selectDeliveryType(DELIVERY_SUPER_SPEED);
     } else if (selectedDeliveryIndex == DELIVERY_COD) {
       info = deliveryOptions.get(DELIVERY_COD);
-      selectDeliveryType(DELIVERY_COD);
     } else if (selectedDeliveryIndex == DELIVERY_PICKUP) {
       orderInfo.setDeliveryType(DeliveryTypeNames.getDeliveryPickupName());
       orderInfo.setDeliveryTypeId(DeliveryTypeNames.getPickUpName());
@@ -601,6 +597,8 @@ public class OrderProcess2Activity extends AppCompatActivity
     orderInfo.setDeliveryTypeId(info.getLabel());
     orderInfo.setDeliveryType(info.getName());
     orderInfo.setDeliveryAmount(info.cost);
+    // After the order, since the highlight shows the cost from orderInfo.
+    selectDeliveryType(selectedDeliveryIndex);
   }
 
   /**

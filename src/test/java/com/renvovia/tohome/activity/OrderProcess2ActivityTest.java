@@ -103,7 +103,9 @@ public class OrderProcess2ActivityTest extends AppTestCase {
         OrderProcess2Activity activity = checkoutThousand();
         activity.findViewById(R.id.btnDeliveryTypeMessengerKerryExpress).performClick();
         checkCoupon(activity, "OFFICE50");
-        assertEquals("45 " + activity.getString(R.string.currency), text(activity, R.id.textShippingValue));
+        String baht = " " + activity.getString(R.string.currency);
+        assertEquals("45" + baht, text(activity, R.id.textShippingValue));
+        assertEquals("45" + baht, text(activity, R.id.textDeliveryTypeMessengerKerryExpressCost));
         assertEquals(activity.getString(R.string.delivery_type_messenger_kerry),
                 ShippingAddressCache.getInstance().getDeliveryTypeId());
     }

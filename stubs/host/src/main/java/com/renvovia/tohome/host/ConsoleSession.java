@@ -114,7 +114,13 @@ public class ConsoleSession {
 
     private void console() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> workerCrash = e);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            // The JDK's own threads (its HttpURLConnection keep-alive cleaner, under Glide) are this JVM's, not the
+            // app's: a device has none of them.
+            if (!thread.getClass().getName().startsWith("jdk.internal.")) {
+                workerCrash = e;
+            }
+        });
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
