@@ -289,18 +289,22 @@ final class Store {
         return new Page(b.append("</ul></body></html>").toString());
     }
 
+    /** The order with this number, or null. */
+    private Map<String, Object> order(String no) {
+        for (Map<String, Object> od : orders) if (s(od, "no").equalsIgnoreCase(no.trim())) return od;
+        return null;
+    }
+
     /** An order's status page, which the order notifications link to. */
     Page orderPage(String no) {
-        for (Map<String, Object> od : orders)
-            if (s(od, "no").equalsIgnoreCase(no.trim())) {
-                StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(s(od, "no")))
-                        .append("</title></head><body><h3>").append(esc(s(od, "no"))).append(": ").append(esc(s(od, "status")))
-                        .append("</h3><p>").append(esc(s(od, "date"))).append(", ").append(amount(od)).append(" baht</p><ul>");
-                for (Map<String, Object> it : l(od, "items"))
-                    b.append("<li>").append(esc(s(it, "name"))).append(" x ").append(n(it, "qty")).append("</li>");
-                return new Page(b.append("</ul></body></html>").toString());
-            }
-        return null;
+        Map<String, Object> od = order(no);
+        if (od == null) return null;
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(s(od, "no")))
+                .append("</title></head><body><h3>").append(esc(s(od, "no"))).append(": ").append(esc(s(od, "status")))
+                .append("</h3><p>").append(esc(s(od, "date"))).append(", ").append(amount(od)).append(" baht</p><ul>");
+        for (Map<String, Object> it : l(od, "items"))
+            b.append("<li>").append(esc(s(it, "name"))).append(" x ").append(n(it, "qty")).append("</li>");
+        return new Page(b.append("</ul></body></html>").toString());
     }
 
     Page promotionPage(String key) {
@@ -670,16 +674,14 @@ final class Store {
     }
 
     private Object orderDetail(Map<String, String> f) {
-        for (Map<String, Object> od : orders)
-            if (s(od, "no").equalsIgnoreCase(f.getOrDefault("order_no", "").trim())) {
-                List<Object> lines = new ArrayList<>();
-                for (Map<String, Object> it : l(od, "items"))
-                    lines.add(o("product_name", s(it, "name"), "qty", s(it, "qty"), "itemcode", s(it, "code")));
-                return List.of(o("delivery_type", s(od, "delivery_type"), "order_address", s(od, "address"), "order_name", s(od, "name"),
-                        "order_phone", s(od, "phone"), "orderamount", String.valueOf(amount(od)), "orderdate", s(od, "date"),
-                        "orderno", s(od, "no"), "orderstatus", s(od, "status"), "orderProduct", lines));
-            }
-        return new ArrayList<>();
+        Map<String, Object> od = order(f.getOrDefault("order_no", ""));
+        if (od == null) return new ArrayList<>();
+        List<Object> lines = new ArrayList<>();
+        for (Map<String, Object> it : l(od, "items"))
+            lines.add(o("product_name", s(it, "name"), "qty", s(it, "qty"), "itemcode", s(it, "code")));
+        return List.of(o("delivery_type", s(od, "delivery_type"), "order_address", s(od, "address"), "order_name", s(od, "name"),
+                "order_phone", s(od, "phone"), "orderamount", String.valueOf(amount(od)), "orderdate", s(od, "date"),
+                "orderno", s(od, "no"), "orderstatus", s(od, "status"), "orderProduct", lines));
     }
 
     /** Checks the basket against stock, the coupon against its rules and an instalment plan against the price; then records it. */

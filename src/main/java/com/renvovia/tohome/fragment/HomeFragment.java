@@ -182,9 +182,6 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Brands are the last section loaded before the grid is first shown.
-     */
-    /**
      * The section's tile (type 14) under its title, which opens the whole list in ProductsAC; it
      * shows the section's first product image.
      */
@@ -195,6 +192,9 @@ public class HomeFragment extends Fragment {
         products.add(tile);
     }
 
+    /**
+     * Brands are the last section loaded before the grid is first shown.
+     */
     private void loadSecondaryProducts() {
         BrandLoader brandLoader = new BrandLoader();
         brandLoader.setListener(new BrandLoader.BrandListener() {
