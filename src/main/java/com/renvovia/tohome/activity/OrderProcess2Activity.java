@@ -456,12 +456,15 @@ public class OrderProcess2Activity extends AppCompatActivity
 
           if (i == 0) {
             orderInfo.setPaymentBy(PaymentTypeNames.getCreditDebitCardName());
+            orderInfo.setPaymentByEn(PaymentTypeNames.getCreditDebitCardNameEn());
             orderInfo.setPaymentTypeId(PaymentTypeNames.getCreditDebitCardId());
           } else if (i == 1) {
             orderInfo.setPaymentBy(PaymentTypeNames.getBankTransferName());
+            orderInfo.setPaymentByEn(PaymentTypeNames.getBankTransferNameEn());
             orderInfo.setPaymentTypeId(PaymentTypeNames.getBankTransferKbankId());
           } else if (i == 2) {
             orderInfo.setPaymentBy(PaymentTypeNames.getCodName());
+            orderInfo.setPaymentByEn(PaymentTypeNames.getCodNameEn());
             orderInfo.setPaymentTypeId(PaymentTypeNames.getCodId());
           }
         }
@@ -1122,9 +1125,10 @@ public class OrderProcess2Activity extends AppCompatActivity
               ? IntentExtras.getForty() : 0);
       showProductItems();
       updatePriceSummary();
-      // This runs after the summary, and it selects the first enabled delivery and writes it to
-      // the order.
+      // This selects the first enabled delivery in index order and writes it to the order, which
+      // may not be the first one the server listed, so the summary is drawn again.
       updateDeliveryVisibility();
+      updatePriceSummary();
       updatePaymentVisibility(paymentEnabledFlags);
     }
   }
@@ -1145,6 +1149,8 @@ public class OrderProcess2Activity extends AppCompatActivity
 
     @Override
     protected Void doInBackground(Void... params) {
+      // A failed or unreadable reply gives this code no discount, not the last code's.
+      discountAmount = 0;
       UserCache cache = UserCache.getInstance();
       String response = ShopApiClient.getInstance().checkDiscount(cache.getEmail(),
               addressHelper.getTotalPrice(),

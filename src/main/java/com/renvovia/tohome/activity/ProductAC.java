@@ -129,6 +129,8 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
         } else {
             cartCountView.setVisibility(View.GONE);
         }
+        // A product request that onPause cancelled before it answered starts again.
+        if (productLoader == null && productRecycler.getAdapter() instanceof PreLoaderAdapter) loadProducts(categoryId);
     }
 
     // Initial view
@@ -200,6 +202,7 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
         // starts.
         cancelProductLoad();
         if (!NetworkUtils.isNetworkAvailable()) {
+            swipeRefresh.setRefreshing(false);
             showErrorState();
             return;
         }

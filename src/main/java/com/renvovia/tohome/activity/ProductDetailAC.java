@@ -150,7 +150,8 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void loadDescription(String url) {
-        if (url == null || url.isEmpty()) return;
+        // The web view is gone when back was pressed before the product arrived.
+        if (url == null || url.isEmpty() || descWebView == null) return;
         descWebView.getSettings().setJavaScriptEnabled(true);
         descWebView.getSettings().setLoadWithOverviewMode(true);
         descWebView.getSettings().setUseWideViewPort(true);

@@ -110,8 +110,8 @@ public class ProductListAC extends AppCompatActivity {
         setContentView(R.layout.layout_recyclerview_toolbar);
         setupToolbar();
         setupRecycler();
-        if (getIntent() != null) {
-            // Falls back to "flashsale" when the extra is missing.
+        if (getIntent().getExtras() != null) {
+            // Falls back to "flashsale" when the extra (or any extra) is missing.
             promotionType = getIntent().getExtras().getString("promotion_type", "flashsale");
         }
         loadPromotions();
@@ -124,6 +124,13 @@ public class ProductListAC extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load that onStop cancelled before it answered starts again.
+        if (productRecycler.getAdapter() instanceof PreLoaderAdapter) loadPromotions();
     }
 
     @Override

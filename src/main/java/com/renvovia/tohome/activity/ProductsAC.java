@@ -23,6 +23,7 @@ import com.renvovia.tohome.util.IntentExtras;
 import com.renvovia.tohome.util.NetworkUtils;
 import com.renvovia.tohome.util.SpacingItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,10 +130,11 @@ public class ProductsAC extends AppCompatActivity {
 			}
 
 			// The paging id and the current list are reset before each load, so every load starts
-			// again from the first page.
+			// again from the first page. The list shown stays with its adapter until the new one
+			// replaces it.
 			lastProductId = null;
 			if (products != null) {
-				products.clear();
+				products = new ArrayList<>();
 			}
 
 			productLoader = new ProductLoader(productType, lastProductId);
@@ -152,7 +154,8 @@ public class ProductsAC extends AppCompatActivity {
 			productLoader.start();
 		} else {
 			// With no network, a linear list with the preloader adapter is shown and no request is
-			// started.
+			// started; a pull-to-refresh's indicator stops.
+			swipeRefreshLayout.setRefreshing(false);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this));
 			recyclerView.setAdapter(new PreLoaderAdapter());
 		}
@@ -171,15 +174,15 @@ public class ProductsAC extends AppCompatActivity {
 
 			final GridLayoutManager layoutManager = new GridLayoutManager(this, AppUtils.getIntegerResource(R.integer.home_fragment_item_column));
 			layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-				// positions within the product list take one column, anything past it spans two
+				// positions within the product list take one column, anything past it spans the row
 				@Override
 				public int getSpanSize(int position) {
-					// With 10 products, positions 0 through 10 take one column and positions from
-					// 11 onward take two.
-					if (products.size() >= position) {
+					// With 10 products, positions 0 through 9 take one column and the load-more row
+					// at 10 takes the whole row.
+					if (products.size() > position) {
 						return 1;
 					}
-					return 2;
+					return layoutManager.getSpanCount();
 				}
 			});
 
@@ -194,6 +197,15 @@ public class ProductsAC extends AppCompatActivity {
 
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setAdapter(adapter);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load that onStop cancelled before it answered still shows its indicator: it starts again.
+		if (swipeRefreshLayout.isRefreshing()) {
+			loadProducts();
 		}
 	}
 

@@ -204,9 +204,9 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
                 }
 
                 districtView.setText(district.token);
-                // Sub-districts are reloaded for the new district, using the province text
-                // currently on screen.
-                loadSubDistricts(districtView.getText().toString(), provinceView.getText().toString());
+                // Sub-districts are reloaded for the new district, with the profile's province code
+                // as every other district and sub-district load sends it.
+                loadSubDistricts(districtView.getText().toString(), profile.provinceCode);
             }
         });
 		provinceDialog.showDialog();

@@ -54,6 +54,8 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
      * going back to the category grid and leaving the screen.
      */
     private boolean showingSearchResults;
+    /** The category whose products were last asked for, so a search cancelled by onPause can start again. */
+    private String searchedCategoryId;
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -87,6 +89,7 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
      * result cannot replace this one.
      */
     private void searchProducts(String categoryId) {
+        searchedCategoryId = categoryId;
         cancelRequests();
         showLoading();
         showLoading();
@@ -128,14 +131,14 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * An empty keyword returns to the cached categories with no request. If the categories have
-     * not loaded yet, the empty state is shown.
+     * not loaded yet (the screen opened with a keyword), they are loaded.
      */
     private void filterByKeyword(final String keyword) {
         cancelRequests();
         // Cancelling comes before this check, so clearing the box also drops a search that is
         // still pending.
         if (keyword.isEmpty()) {
-            showCategories();
+            if (categories == null) loadCategories(); else showCategories();
             return;
         }
 
@@ -334,6 +337,14 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
             orderCountView.setText(String.valueOf(items));
         } else {
             orderCountView.setVisibility(View.GONE);
+        }
+        // A search that onPause cancelled before it answered starts again.
+        if (recyclerView.getAdapter() instanceof PreLoaderAdapter && productSearchTask == null && keywordSearchTask == null) {
+            if (!keyword.isEmpty()) {
+                filterByKeyword(keyword);
+            } else if (showingSearchResults) {
+                searchProducts(searchedCategoryId);
+            }
         }
     }
 }

@@ -319,6 +319,8 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
                     province = new OrderAddressDao().getProvinceByNameEn(provinceCode).key;
                 }
                 provinceView.setText(province);
+                // Picking the same province again then keeps the district and what is below it.
+                provinceName = provinceView.getText().toString();
                 firstNameView.requestFocus();
                 firstNameView.setSelection(temp.firstName.length());
             }
@@ -337,12 +339,13 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Saves the address on the server. The progress dialog is shown as soon as the task is built,
-     * and the screen closes after the task whatever the outcome.
+     * and the screen closes once the server has saved it.
      */
     class SaveAddressTask extends AsyncTask<Void, Void, Void> {
 
         private Address address;
         private ProgressDialogHelper progressDialog;
+        private boolean saved;
 
         public SaveAddressTask(Address address) {
             this.address = address;
@@ -369,6 +372,7 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
                         // Only this exact status string stores the address locally and refreshes
                         // the profile. Any other status is only logged.
                         if (responseStatus.equals("update complete")) {
+                            saved = true;
                             JSONArray addresses = responseObject.getJSONArray("customerAddress");
                             if (addresses.length() > 0) {
                                 // Uses the outer addressId, which is still empty for a new
@@ -398,8 +402,12 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
 
             progressDialog.hide();
 
-            // RESULT_OK is returned even when the request failed, returned nothing, or could not
-            // be parsed.
+            // A request that failed, returned nothing or another status keeps the screen open to
+            // try again.
+            if (!saved) {
+                AppUtils.showToast(AppUtils.getStringResource(R.string.wrong_please_try_again));
+                return;
+            }
             setResult(RESULT_OK);
             onBackPressed();
         }

@@ -38,6 +38,8 @@ import java.util.List;
 public class TrackingDetailActivity extends AppCompatActivity {
     private String trackingId;
     private LoadTrackingTask loadTask;
+    /** Set when onStop cancelled a load before it answered; onRestart then loads again. */
+    private boolean loadCancelled;
 
     @Override
     public void onBackPressed() {
@@ -96,6 +98,16 @@ public class TrackingDetailActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         cancelTask();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (loadCancelled) {
+            loadCancelled = false;
+            loadTask = new LoadTrackingTask();
+            loadTask.execute();
+        }
     }
 
     /**
@@ -209,8 +221,8 @@ public class TrackingDetailActivity extends AppCompatActivity {
 
     /**
      * onPreExecute and onPostExecute run on the UI thread, and the dialog is created in the first
-     * and hidden in the second. A cancelled task never reaches onPostExecute, so its dialog is not
-     * hidden.
+     * and hidden in the second. A cancelled task never reaches onPostExecute: onCancelled hides
+     * its dialog instead.
      */
     class LoadTrackingTask extends AsyncTask<Void,Void,OrderDetail> {
         private ProgressDialogHelper progressDialog;
@@ -225,6 +237,13 @@ public class TrackingDetailActivity extends AppCompatActivity {
             super.onPostExecute(orderDetail);
             progressDialog.hide();
             bindOrder(orderDetail);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            progressDialog.hide();
+            loadCancelled = true;
         }
 
         @Override

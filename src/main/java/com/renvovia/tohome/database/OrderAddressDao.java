@@ -67,6 +67,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Calculate order error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -122,6 +123,7 @@ public class OrderAddressDao {
             Logger.error(TAG, "Update order quantity error.");
         } finally {
             writableDb.close();
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -171,10 +173,12 @@ public class OrderAddressDao {
                 writableDb.execSQL(sql, new Object[]{String.valueOf(productQuantity), String.valueOf(productItemCode)});
             }
 
+            cursor.close();
             writableDb.close();
             readableDb.close();
             return complete;
         }
+        if (cursor != null) cursor.close();
 
         // A second getWritableDatabase call; it is closed once in finally.
         writableDb = dbHelper.getWritableDatabase();
@@ -217,10 +221,12 @@ public class OrderAddressDao {
         String sQuery = "SELECT * FROM tb_address WHERE _address_id=?";
         cursor = readableDb.rawQuery(sQuery, new String[]{String.valueOf(addressId)});
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             readableDb.close();
             return complete;
         }
 
+        if (cursor != null) cursor.close();
         readableDb.close();
         writableDb = dbHelper.getWritableDatabase();
 
@@ -276,6 +282,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Get all province name th error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -324,6 +331,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Get count error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -353,6 +361,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Get all sub district  error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -397,6 +406,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Get order from database error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -423,6 +433,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Get all district error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -457,6 +468,7 @@ public class OrderAddressDao {
             }
             return null;
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 
@@ -493,6 +505,7 @@ public class OrderAddressDao {
         } catch (Exception e) {
             Logger.error(TAG, "Search province error : " + e.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             readableDb.close();
         }
 

@@ -42,6 +42,8 @@ public class HomeFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
     private HomeAdapter adapter;
     private List<RequestBundle> products;
+    /** Counts the loads; a section that answers for an earlier load (refreshed since) is dropped. */
+    private int loadRound;
 
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
@@ -163,10 +165,12 @@ public class HomeFragment extends Fragment {
      * least one item. The next loader starts whether or not this one had results.
      */
     private void loadBestSellers() {
+        final int round = loadRound;
         BestSellerService bestSellerService = new BestSellerService();
         bestSellerService.setListener(new BestSellerService.BestSellerListener() {
             @Override
             public void onProductsLoaded(List<ProductItem> items) {
+                if (round != loadRound) return;
                 if (items != null && items.size() > 0) {
                     products.add(new RequestBundle(AppUtils.getStringResource(R.string.best_seller_product)));
                     for (ProductItem item: items) {
@@ -196,10 +200,12 @@ public class HomeFragment extends Fragment {
      * Brands are the last section loaded before the grid is first shown.
      */
     private void loadSecondaryProducts() {
+        final int round = loadRound;
         BrandLoader brandLoader = new BrandLoader();
         brandLoader.setListener(new BrandLoader.BrandListener() {
             @Override
             public void onBrandsLoaded(List<Label> items) {
+                if (round != loadRound) return;
                 if (items != null && items.size() > 0) {
                     // The header text for this section is a literal, not a string resource.
                     products.add(new RequestBundle("แบรนด์สินค้า"));
@@ -215,10 +221,12 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadSpecialPrice() {
+        final int round = loadRound;
         ClearanceService clearance = new ClearanceService();
         clearance.setListener(new ClearanceService.ClearanceListener() {
             @Override
             public void onProductsLoaded(List<ProductItem> items) {
+                if (round != loadRound) return;
                 if (items != null && items.size() > 0) {
                     products.add(new RequestBundle(AppUtils.getStringResource(R.string.special_price_product)));
                     for (ProductItem item: items) {
@@ -245,7 +253,8 @@ public class HomeFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new PreLoaderAdapter());
         // The list is cleared in place rather than replaced, so a refresh starts again from the
-        // first section.
+        // first section; sections still coming for an earlier load are dropped.
+        final int round = ++loadRound;
         if (products != null) {
             products.clear();
         }
@@ -255,6 +264,7 @@ public class HomeFragment extends Fragment {
         categoryLoader.setListener(new CategoryLoader.CategoryListener() {
             @Override
             public void onCategoriesLoaded(List<Category> items) {
+                if (round != loadRound) return;
                 if (items != null && items.size() > 0) {
                     // The header text for this section is a literal, not a string resource.
                     products.add(new RequestBundle("หมวดหมู่สินค้า"));
@@ -270,10 +280,12 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadNewArrivals() {
+        final int round = loadRound;
         NewArrivalLoader newArrivalLoader = new NewArrivalLoader();
         newArrivalLoader.setListener(new NewArrivalLoader.NewArrivalListener() {
             @Override
             public void onProductsLoaded(List<ProductItem> items) {
+                if (round != loadRound) return;
 
                 if (items != null && items.size() > 0) {
                     products.add(new RequestBundle(AppUtils.getStringResource(R.string.new_arrival_product)));

@@ -252,7 +252,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             progressDialog.hide();
-            if (success) {
+            // Nothing to show once the user has left the page.
+            if (success && getActivity() != null) {
                 new MailSentDialog(getActivity(), email).show();
             }
         }
@@ -373,6 +374,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     userPrefs.setPassword(password);
                 }
 
+                // The user may have left the page while it logged in: the session is kept, with nothing to show.
+                if (getActivity() == null) return;
                 AppUtils.showShortToast(getActivity(), getResources().getString(R.string.login_completed));
 
                 if (openMainMenu) {
@@ -380,7 +383,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 }
                 getActivity().finish();
-            } else {
+            } else if (getActivity() != null) {
                 if (loginWithEmail) {
                     if (status.equals("invalid username")) {
                         AppUtils.showShortToast(getActivity(), getResources().getString(R.string.invalid_username));

@@ -398,6 +398,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     customerSession.setPassword(password);
                 }
 
+                // The user may have left the page while it registered: the session is kept, with nothing to show.
+                if (getActivity() == null) return;
                 AppUtils.showShortToast(getActivity(), getResources().getString(R.string.register_completed));
 
                 if (launchMainMenu) {
@@ -406,7 +408,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
 
                 getActivity().finish();
-            } else {
+            } else if (getActivity() != null) {
                 AppUtils.showShortToast(getActivity(), status);
             }
         }

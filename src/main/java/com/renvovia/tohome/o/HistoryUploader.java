@@ -68,9 +68,9 @@ public class HistoryUploader {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // Needs both values, and the item code needs at least three characters or the
-            // substring below throws.
-            if (email == null || email.isEmpty() || itemCode == null || itemCode.isEmpty())
+            // Needs both values, and the item code needs at least three characters, since the
+            // substring below drops its last three.
+            if (email == null || email.isEmpty() || itemCode == null || itemCode.length() < 3)
                 return false;
 
             OkHttpClient client = new OkHttpClient.Builder().build();

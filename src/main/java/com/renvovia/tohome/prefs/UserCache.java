@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.renvovia.tohome.App;
 
+import okio.ByteString;
+
 public class UserCache {
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -137,7 +139,7 @@ public class UserCache {
     }
 
     public void setPassword(String password) {
-        editor.putString("password", password).commit();
+        editor.putString("password", ByteString.encodeUtf8(password).sha256().hex()).commit();
     }
 
     public void setPostCode(String postCode) {

@@ -292,7 +292,8 @@ public class AppUtils {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getStringResource(R.string.send_payment_slip));
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"services@shop.example"});
-            context.startActivity(intent);
+            // Through the system's chooser, which also tells a user with no mail app that none can send it.
+            context.startActivity(Intent.createChooser(intent, AppUtils.getStringResource(R.string.send_payment_slip)));
         }
     }
 

@@ -42,7 +42,8 @@ public class ViewAnimations {
     public static void expand(final View view) {
         // Measuring first takes the wrap-content height as the target before the height is forced
         // to 0.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int initialHeight = view.getMeasuredHeight();
 
         // Height is set to 0 before VISIBLE so the view doesn't flash at full size before the

@@ -1,6 +1,7 @@
 package com.renvovia.tohome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.renvovia.tohome.adapter.TrackingOrderAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckOrderACTest extends AppTestCase {
@@ -115,5 +118,19 @@ public class CheckOrderACTest extends AppTestCase {
         assertEquals(View.GONE, detail.findViewById(R.id.layoutCheckYourConnection).getVisibility());
         assertEquals("Delivered", ((TextView) detail.findViewById(R.id.textOrderStatus)).getText().toString());
         assertEquals(2, ((android.widget.LinearLayout) detail.findViewById(R.id.layoutProductProgram)).getChildCount());
+    }
+
+    @Test
+    public void trackingLoadCutShortByLeavingRunsAgainOnReturn() {
+        logIn("somchai@mail.example");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackingDetailActivity.class)
+                .putExtra("extra_order_no", "SO2611001");
+        ActivityController<TrackingDetailActivity> controller = Robolectric.buildActivity(TrackingDetailActivity.class, intent).setup();
+        controller.pause().stop();
+        waitFor(200);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.restart().start().resume();
+        waitUntil(() -> text(controller.get(), R.id.textOrderStatus).equals("Delivered"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

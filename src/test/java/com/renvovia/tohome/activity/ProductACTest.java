@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
+import com.renvovia.tohome.adapter.ConnectionAdapter;
 import com.renvovia.tohome.adapter.PagedProductAdapter;
 import com.renvovia.tohome.view.RangeSeekBar;
 
@@ -22,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,25 @@ public class ProductACTest extends AppTestCase {
         waitUntil(() -> list.getAdapter() instanceof PagedProductAdapter);
         assertTrue(texts(list).contains("Faber-Castell 2B Pencil (Pack of 12)"));
         assertTrue(texts(list).contains("Pentel P205 Mechanical Pencil 0.5 mm"));
+    }
+
+    @Test
+    public void aLoadCutShortByLeavingRunsAgainOnReturn() {
+        Intent intent = new Intent().putExtra("extra_category_id", "1").putExtra("extra_pfdid1", "");
+        ActivityController<ProductAC> controller = Robolectric.buildActivity(ProductAC.class, intent).setup();
+        controller.pause().resume();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() instanceof PagedProductAdapter);
+    }
+
+    @Test
+    public void offlineRefreshStopsItsSpinnerAndOffersRetry() {
+        ProductAC screen = open("1");
+        goOffline();
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertTrue(((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() instanceof ConnectionAdapter);
     }
 
     private static ProductAC open(String categoryId) {

@@ -2,6 +2,7 @@ package com.renvovia.tohome.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,16 @@ public class ProductDetailACTest extends AppTestCase {
         colours.layout(0, 0, 1000, 200);
         colours.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.item).performClick();
         waitFor(300);
+    }
+
+    @Test
+    public void backBeforeTheProductArrivesLeavesQuietly() {
+        Intent intent = new Intent().putExtra(IntentExtras.getExtraProductId(), "1031");
+        ProductDetailAC activity = Robolectric.buildActivity(ProductDetailAC.class, intent).setup().get();
+        activity.onBackPressed();
+        TextView name = activity.findViewById(R.id.textProductName);
+        waitUntil(() -> name.getText().length() > 0);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +16,13 @@ import com.renvovia.tohome.util.IntentExtras;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProductListACTest extends AppTestCase {
 
     @Test
     public void withoutPromotionTypeShowsFlashSaleAndOpensProduct() {
-        Intent intent = new Intent().putExtras(new Bundle());
-        ProductListAC screen = Robolectric.buildActivity(ProductListAC.class, intent).setup().get();
+        ProductListAC screen = Robolectric.buildActivity(ProductListAC.class, new Intent()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < 60 && !(list.getAdapter() instanceof HomeAdapter); i++) {
             waitFor(250);
@@ -39,5 +38,13 @@ public class ProductListACTest extends AppTestCase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductDetailAC.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", next.getStringExtra(IntentExtras.getExtraProductId()));
+    }
+
+    @Test
+    public void aLoadCutShortByLeavingRunsAgainOnReturn() {
+        ActivityController<ProductListAC> controller = Robolectric.buildActivity(ProductListAC.class, new Intent()).setup();
+        controller.pause().stop().restart().start().resume();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() instanceof HomeAdapter);
     }
 }

@@ -17,6 +17,7 @@ import com.renvovia.tohome.category.CategoryAdapter2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchACTest extends AppTestCase {
 
@@ -42,6 +43,20 @@ public class SearchACTest extends AppTestCase {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() instanceof ProductAdapter);
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // the categories were not loaded at the start: clearing the box loads them
+        ((EditText) screen.findViewById(R.id.textSearch)).setText("");
+        waitUntil(() -> list.getAdapter() instanceof CategoryAdapter2);
+    }
+
+    @Test
+    public void aSearchCutShortByLeavingRunsAgainOnReturn() {
+        ActivityController<SearchAC> controller =
+                Robolectric.buildActivity(SearchAC.class, new Intent().putExtra("KEYWORD", "kettle")).setup();
+        controller.pause().resume();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() instanceof ProductAdapter);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -107,6 +107,13 @@ public class SetAddressActivityTest extends AppTestCase {
         assertEquals(activity.getString(R.string.invalid_phone_number), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
+        // A save the store refuses keeps the screen open.
+        type(activity, R.id.textContactNumber, "0891112222");
+        UserCache.getInstance().setArCode("AR-NOT-THIS-ONE");
+        activity.findViewById(R.id.btnSave).performClick();
+        waitUntil(() -> activity.getString(R.string.wrong_please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
         // Another province clears the district, sub-district and post code chosen under the old one.
         activity.findViewById(R.id.btnProvince).performClick();
         pick(1);

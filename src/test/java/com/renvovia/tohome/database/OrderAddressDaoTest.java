@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renvovia.tohome.AppTestCase;
@@ -11,6 +12,7 @@ import com.renvovia.tohome.prefs.ShippingAddressCache;
 import com.renvovia.tohome.product.KeyValue;
 import com.renvovia.tohome.product.KeyValue2;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import android.database.DatabaseUtils;
@@ -58,6 +60,28 @@ public class OrderAddressDaoTest extends AppTestCase {
         dao.deleteOrder("1001001");
         assertEquals(1, dao.getOrderCount());
         assertEquals(1, dao.getOrders().size());
+    }
+
+    private void assertCursorClosed() throws Exception {
+        Field field = OrderAddressDao.class.getDeclaredField("cursor");
+        field.setAccessible(true);
+        assertTrue(((Cursor) field.get(dao)).isClosed());
+    }
+
+    @Test
+    public void eachQueryClosesItsCursor() throws Exception {
+        add("1001", "1001001", "Black", 39, 15, "0");
+        assertCursorClosed();
+        add("1001", "1001001", "Black", 39, 15, "0");
+        assertCursorClosed();
+        dao.getTotalPrice();
+        assertCursorClosed();
+        dao.getOrders();
+        assertCursorClosed();
+        dao.addAddress("7", "Somchai", "Jaidee", "99/1", "สีลม", "บางรัก", "Bangkok", "10500", "0812345678");
+        assertCursorClosed();
+        dao.getAllProvinces();
+        assertCursorClosed();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.renvovia.tohome.util.IntentExtras;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -67,9 +68,24 @@ public class LoginFragmentTest extends AppTestCase {
         assertEquals("AR000101", UserCache.getInstance().getArCode());
         assertEquals("10500", ShippingAddressCache.getInstance().getPostCode());
         assertTrue(AppCache.getInstance().getString(CacheKeys.getUserProfileKey()).contains("Somchai"));
+        // The password is kept only as a digest, never as it was typed.
+        assertFalse(activity.getSharedPreferences("tohome_user_cache", 0).getAll().containsValue("somchai123"));
         // Opened from logout: the main menu comes back.
         assertEquals(ACMainMenu.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileLoggingInStillLogsIn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginFragment) page = fragment.getView();
+        }
+        ((TextView) page.findViewById(R.id.textEmail)).setText("somchai@mail.example");
+        ((TextView) page.findViewById(R.id.textPassword)).setText("somchai123");
+        page.findViewById(R.id.btnLoginWithEmail).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> UserCache.getInstance().isLoginStatus());
     }
 
     @Test

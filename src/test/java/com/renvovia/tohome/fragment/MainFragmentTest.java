@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
@@ -29,7 +28,6 @@ import com.renvovia.tohome.category.CategoryAC;
 import com.renvovia.tohome.category.CategoryFragment;
 import com.renvovia.tohome.presentation.promotion.PromotionFragment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,7 +89,24 @@ public class MainFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void pullToRefreshOfflineShowsRetryRow() throws Exception {
+    public void twoQuickRefreshesShowEachSectionOnce() {
+        ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        waitUntil(() -> page(main, HomeFragment.class, null) != null);
+        Fragment homeFragment = page(main, HomeFragment.class, null);
+        RecyclerView home = list(homeFragment, R.id.recyclerView);
+        pullToRefresh(homeFragment.getView().findViewById(R.id.swipeRefreshLayout));
+        pullToRefresh(homeFragment.getView().findViewById(R.id.swipeRefreshLayout));
+        String last = menu.getString(R.string.new_arrival_product);
+        waitUntil(() -> texts(home).contains(last));
+        waitFor(2000);
+        List<String> texts = texts(home);
+        assertTrue(texts.indexOf("หมวดหมู่สินค้า") >= 0);
+        assertEquals(texts.indexOf("หมวดหมู่สินค้า"), texts.lastIndexOf("หมวดหมู่สินค้า"));
+    }
+
+    @Test
+    public void pullToRefreshOfflineShowsRetryRow() {
         ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
         MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         waitUntil(() -> page(main, HomeFragment.class, null) != null);
@@ -102,10 +117,7 @@ public class MainFragmentTest extends AppTestCase {
         ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout refresh = homeFragment.getView().findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(homeFragment.getView().findViewById(R.id.swipeRefreshLayout));
         assertTrue(home.getAdapter() instanceof ConnectionAdapter);
 
         texts(home);

@@ -18,6 +18,7 @@ import com.renvovia.tohome.service.ShopApiClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterFragmentTest extends AppTestCase {
@@ -55,6 +56,17 @@ public class RegisterFragmentTest extends AppTestCase {
         assertEquals(email, UserCache.getInstance().getEmail());
         assertTrue(activity.isFinishing());
         assertTrue(ShopApiClient.getInstance().login(email, "secret1").contains("login complete"));
+    }
+
+    @Test
+    public void leavingWhileRegisteringStillLogsIn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RegisterFragment) page = fragment.getView();
+        }
+        register("Nid", "Test", "t3-left-" + System.nanoTime() + "@mail.example", "secret1", "secret1");
+        controller.pause().stop().destroy();
+        waitUntil(() -> UserCache.getInstance().isLoginStatus());
     }
 
     @Test

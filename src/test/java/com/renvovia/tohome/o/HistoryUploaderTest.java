@@ -1,5 +1,6 @@
 package com.renvovia.tohome.o;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,16 @@ public class HistoryUploaderTest extends AppTestCase {
         }
         // the store answers "ok" only for a known item code sent with its product id
         assertTrue(uploaded());
+    }
+
+    @Test
+    public void aTooShortItemCodeIsRefusedWithoutARequest() {
+        Boolean[] result = new Boolean[1];
+        HistoryUploader uploader = new HistoryUploader("somchai@mail.example", "12");
+        uploader.setListener(ok -> result[0] = ok);
+        uploader.start();
+        waitAtMost(() -> result[0] != null, 5000);
+        assertEquals(Boolean.FALSE, result[0]);
     }
 
     private static boolean uploaded() {

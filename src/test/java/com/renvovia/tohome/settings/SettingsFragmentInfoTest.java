@@ -170,6 +170,18 @@ public class SettingsFragmentInfoTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, viaGmail.getAction());
         assertEquals("com.google.android.gm.ComposeActivityGmail", viaGmail.getComponent().getClassName());
         assertArrayEquals(new String[] {"services@shop.example"}, viaGmail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        // No mail app at all: the system's chooser, which every device has, says so and the app stays up.
+        shadowOf(menu.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_SEND), "com.google.android.gm");
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        shadowOf(menu.getApplication()).checkActivities(true);
+        Intent none = tapAndGetIntent(menu, AppUtils.getStringResource(R.string.menu_send_payment_slips));
+        assertEquals(Intent.ACTION_CHOOSER, none.getAction());
+        assertEquals("mailto:", ((Intent) none.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     @Test
