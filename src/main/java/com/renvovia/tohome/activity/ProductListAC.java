@@ -142,4 +142,11 @@ public class ProductListAC extends AppCompatActivity {
             promotionLoader = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Detaching the adapter stops its countdown, which would otherwise hold this screen.
+        productRecycler.setAdapter(null);
+        super.onDestroy();
+    }
 }

@@ -121,6 +121,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 final int quantity = product.getCount();
                 holder.quantity.setText(String.valueOf(quantity));
                 holder.promotionError.setVisibility(View.GONE);
+                holder.addButton.setVisibility(View.VISIBLE);
+                holder.removeButton.setVisibility(View.VISIBLE);
             }
 
             holder.addButton.setOnClickListener(new View.OnClickListener() {

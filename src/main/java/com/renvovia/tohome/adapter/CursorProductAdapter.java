@@ -30,6 +30,7 @@ public class CursorProductAdapter extends RecyclerView.Adapter<CursorProductAdap
   private ProductClickListener listener;
 
   private boolean hasMore = false;
+  private boolean loading = false;
   private int page;
   private String cursor;
 
@@ -43,10 +44,12 @@ public class CursorProductAdapter extends RecyclerView.Adapter<CursorProductAdap
    * advance.
    */
   private void loadNextPage() {
+    this.loading = true;
     final ProductLoader loader = new ProductLoader(this.page, this.cursor);
     loader.setListener(new ProductLoader.ProductListener() {
       @Override
       public void onProductsLoaded(List<ProductItem> data) {
+        loading = false;
         // A null or empty result ends paging and clears the cursor, and the trailing row
         // disappears on the refresh.
         if (data != null && data.size() > 0) {
@@ -89,11 +92,14 @@ public class CursorProductAdapter extends RecyclerView.Adapter<CursorProductAdap
       holder.listPriceView.setText(listPrice);
       String sellPrice = AppUtils.formatWholeNumber((double)item.originalPrice) + " " + currencySymbol;
       holder.sellPriceView.setText(sellPrice);
-      // statusView is left untouched when there is no stock text, so a recycled row can keep the
+      // statusView is emptied when there is no stock text, so a recycled row does not keep the
       // previous product's status.
       if (item.stockTexts.size() > 0) {
         holder.statusView.setText(item.stockTexts.get(0));
         holder.statusView.setTextColor(item.stockColor);
+      }
+      else {
+        holder.statusView.setText("");
       }
       // Discounts below the value from IntentExtras.getFive() hide the badge; the else branch
       // restores it on recycled rows.
@@ -114,8 +120,8 @@ public class CursorProductAdapter extends RecyclerView.Adapter<CursorProductAdap
         }
       });
     }
-    else {
-      // The trailing load-more row requests the next page when it is shown
+    else if (!loading) {
+      // The trailing load-more row requests the next page when it is shown and none is pending
       loadNextPage();
     }
   }

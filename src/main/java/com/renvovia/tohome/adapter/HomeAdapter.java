@@ -351,6 +351,17 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // The countdown writes into this adapter's rows, so it stops with them; attaching the
+        // adapter again binds the rows, which starts it again.
+        if(countDownTimer!=null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 3) //slide

@@ -91,7 +91,9 @@ public class InstalmentCreditCardAdapter extends RecyclerView.Adapter<CreditCard
         // Restores the earlier choice; selectedIndex must be below the number of buttons built for
         // that card.
         if(hasSelection && selectedPosition == position){
-            // Checking here fires the listener just set, so the callback also runs on restore.
+            // The listener is taken off first, so restoring the choice does not report it again
+            // (a checked radio button does not report a tap either).
+            buttons[selectedIndex].setOnCheckedChangeListener(null);
             buttons[selectedIndex].setChecked(true);
         }
     }

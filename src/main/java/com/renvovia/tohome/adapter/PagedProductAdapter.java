@@ -34,6 +34,7 @@ public class PagedProductAdapter extends RecyclerView.Adapter<PagedProductAdapte
    * exist.
    */
   private boolean hasMore = true;
+  private boolean loading = false;
   private int page = 1;
   private String keyword;
   private int pageSize = 1;
@@ -61,11 +62,13 @@ public class PagedProductAdapter extends RecyclerView.Adapter<PagedProductAdapte
    * request ask for page 2.
    */
   private void loadNextPage() {
+    this.loading = true;
     this.page++;
     final CatalogFilterLoader loader = new CatalogFilterLoader(this.keyword, this.page, this.pageSize, this.typeId, this.subId, this.firstFilter, this.secondFilter, this.thirdFilter);
     loader.setListener(new CatalogFilterLoader.FilterListener() {
       @Override
       public void onProductsLoaded(List<ProductItem> data, int page, int pageSize) {
+        loading = false;
         // Only a null or empty page ends paging; a short page still leaves the load-more row in
         // place.
         if (data != null && data.size() > 0) {
@@ -97,11 +100,14 @@ public class PagedProductAdapter extends RecyclerView.Adapter<PagedProductAdapte
       holder.listPriceView.setText(listPrice);
       String sellPrice = AppUtils.formatWholeNumber((double)item.originalPrice) + " " + currencySymbol;
       holder.sellPriceView.setText(sellPrice);
-      // statusView is left untouched when there is no stock text, so a recycled row can keep the
+      // statusView is emptied when there is no stock text, so a recycled row does not keep the
       // previous product's status.
       if (item.stockTexts.size() > 0) {
         holder.statusView.setText(item.stockTexts.get(0));
         holder.statusView.setTextColor(item.stockColor);
+      }
+      else {
+        holder.statusView.setText("");
       }
       // Discounts below the value from IntentExtras.getFive() hide the badge; the else branch
       // restores it on recycled rows.
@@ -122,8 +128,8 @@ public class PagedProductAdapter extends RecyclerView.Adapter<PagedProductAdapte
         }
       });
     }
-    else {
-      // The trailing load-more row requests the next page when it is shown
+    else if (!loading) {
+      // The trailing load-more row requests the next page when it is shown and none is pending
       loadNextPage();
     }
   }

@@ -30,6 +30,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     private String currency;
 
     private boolean hasMore = false;
+    private boolean loading = false;
     private int page = 1;
     private String keyword;
 
@@ -42,10 +43,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * Fetches the page at the current page number for the stored keyword.
      */
     private void loadProducts(){
+        loading = true;
         ProductListService service = new ProductListService(keyword, this.page);
         service.setListener(new ProductListListener() {
             @Override
             public void onProductsLoaded(List<ProductItem> items) {
+                loading = false;
                 // A non-empty result advances the page; an empty or null one ends paging and
                 // resets page to 1.
                 if(items != null && items.size() > 0) {
@@ -77,10 +80,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             holder.listPriceView.setText(listPrice);
             String sellPrice = AppUtils.formatWholeNumber(item.originalPrice) + " " + currency;
             holder.sellPriceView.setText(sellPrice);
-            // With no stock text the status view keeps whatever a recycled row last showed.
+            // With no stock text the status view is emptied, so no earlier row's status stays.
             if(item.stockTexts.size() > 0){
                 holder.statusView.setText(item.stockTexts.get(0));
                 holder.statusView.setTextColor(item.stockColor);
+            } else {
+                holder.statusView.setText("");
             }
             // Products below the IntentExtras.getFive threshold show no discount badge.
             if(item.discountPercent < IntentExtras.getFive()){
@@ -98,8 +103,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     }
                 }
             });
-        } else {
-            // the trailing load-more row is shown: fetch the next page
+        } else if(!loading) {
+            // the trailing load-more row is shown and no page is pending: fetch the next page
             loadProducts();
         }
     }

@@ -73,12 +73,21 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
 
     @Override
     protected void onPause() {
-        // Cancels the product load on pause so a late result does not touch the list.
+        // Cancels the product load on pause so a late result does not touch the list; the loader
+        // is kept, so onResume starts it again.
         if(itemLoader != null) {
             itemLoader.cancelRunning();
-            itemLoader = null;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A product load that the pause cancelled before it finished is started again.
+        if(itemLoader != null) {
+            itemLoader.start();
+        }
     }
 
     private void showItems(List<Category> subCategories) {
@@ -96,6 +105,8 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
                 adapter = new CategoryItemAdapter(this, items);
                 itemRecyclerView.setAdapter(adapter);
             }
+            adapter.notifyDataSetChanged();
+        } else if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
         // Runs even when there are no sub-categories, so products still load for that category.
@@ -146,6 +157,7 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
         itemLoader.setListener(new CatalogFilterLoader.FilterListener() {
             @Override
             public void onProductsLoaded(List<ProductItem> products, int totalPage, int totalItem) {
+                itemLoader = null;
                 if (products != null && products.size() > 0) {
                     for (ProductItem item : products) {
                         items.add(new RequestParams(item));

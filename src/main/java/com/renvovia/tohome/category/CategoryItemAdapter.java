@@ -74,11 +74,13 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             sellPrice = AppUtils.formatWholeNumber(item1.originalPrice) + " " + priceCurrency;
             holder.sellPriceText.setText(sellPrice);
 
-            // Only the first stock text is shown. With none, a recycled holder can keep a previous
-            // row's status.
+            // Only the first stock text is shown. With none, the status is emptied, so a recycled
+            // holder does not keep a previous row's status.
             if(item1.stockTexts.size() > 0) {
                 holder.statusText.setText(item1.stockTexts.get(0));
                 holder.statusText.setTextColor(item1.stockColor);
+            } else {
+                holder.statusText.setText("");
             }
 
             int discount = AppUtils.calculateDiscountPercent(item1.price, item1.originalPrice);

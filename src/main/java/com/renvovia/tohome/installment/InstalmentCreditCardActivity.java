@@ -295,7 +295,18 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
         super.onStop();
 
         // A pending load is cancelled when the screen stops, so its listener won't update views
-        // that are no longer visible.
-        cancelPlanLoad();
+        // that are no longer visible; the loader is kept, so onRestart starts it again.
+        if (planLoader != null) {
+            planLoader.cancelTask();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load that the stop cancelled before it finished is started again.
+        if (planLoader != null) {
+            planLoader.start();
+        }
     }
 }

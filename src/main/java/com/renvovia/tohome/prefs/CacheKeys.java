@@ -6,6 +6,26 @@ public class CacheKeys {
         return "bestSellerProduct";
     }
 
+    public static String getClearanceProductKey() {
+        return "clearanceProduct";
+    }
+
+    public static String getNewArrivalProductKey() {
+        return "newArrivalProduct";
+    }
+
+    public static String getProductListKey() {
+        return "productList";
+    }
+
+    public static String getProductDetailKey() {
+        return "productDetail";
+    }
+
+    public static String getProductPageKey() {
+        return "productPage";
+    }
+
     public static String getUserProfileKey() {
         return "userProfile";
     }

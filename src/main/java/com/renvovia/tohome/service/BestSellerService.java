@@ -79,8 +79,8 @@ public class BestSellerService {
             okhttp3.Request request = builder.build();
             try {
                 Response response = client.newCall(request).execute();
-                // Only a successful status reaches parseProducts; others give null without using
-                // the cache.
+                // A successful status parses its body; any other status, like a network error,
+                // falls back to the cache below.
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     response.close();
@@ -95,7 +95,7 @@ public class BestSellerService {
                 e.printStackTrace();
             }
 
-            return null;
+            return parseProducts(null);
         }
 
         @Override
@@ -123,8 +123,6 @@ public class BestSellerService {
 
             if (dataText != null) {
                 AppCache appCache = AppCache.getInstance();
-                // The text used is stored back before it is parsed, so invalid text stays cached.
-                appCache.putString(CacheKeys.getBestSellerProductKey(), dataText);
 
                 List<ProductItem> products = new ArrayList<>();
                 try {
@@ -168,6 +166,9 @@ public class BestSellerService {
                     return null;
                 }
 
+                // The text used is stored back only once it has parsed, so invalid text never
+                // replaces the cached copy.
+                appCache.putString(CacheKeys.getBestSellerProductKey(), dataText);
                 return products;
             } else {
                 return null;

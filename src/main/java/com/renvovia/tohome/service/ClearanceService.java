@@ -79,7 +79,8 @@ public class ClearanceService {
             okhttp3.Request request = builder.build();
             try {
                 Response response = client.newCall(request).execute();
-                // Non-success responses are closed and give null without consulting the cache.
+                // Non-success responses are closed and, like a network error, fall back to the
+                // cache.
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     response.close();
@@ -94,7 +95,7 @@ public class ClearanceService {
                 e.printStackTrace();
             }
 
-            return null;
+            return parseProducts(null);
         }
 
         @Override
@@ -114,9 +115,7 @@ public class ClearanceService {
             // Without a response, fall back to the cached data
             if (resp == null) {
                 AppCache appCache = AppCache.getInstance();
-                // Clearance data shares the best seller cache key, so the fallback and the write
-                // below overwrite best seller data.
-                String cachedKey = CacheKeys.getBestSellerProductKey();
+                String cachedKey = CacheKeys.getClearanceProductKey();
                 dataText = appCache.getString(cachedKey);
             } else {
                 dataText = resp;
@@ -124,7 +123,6 @@ public class ClearanceService {
 
             if (dataText != null) {
                 AppCache appCache = AppCache.getInstance();
-                appCache.putString(CacheKeys.getBestSellerProductKey(), dataText);
 
                 List<ProductItem> products = new ArrayList<>();
                 try {
@@ -165,6 +163,8 @@ public class ClearanceService {
                     return null;
                 }
 
+                // Stored only once it has parsed, so invalid text never replaces the cached copy.
+                appCache.putString(CacheKeys.getClearanceProductKey(), dataText);
                 return products;
             } else {
                 return null;

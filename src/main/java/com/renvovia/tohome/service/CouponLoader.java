@@ -73,6 +73,8 @@ public class CouponLoader {
                     // Parsing happens only on a successful response with a body; any other outcome
                     // returns null.
                     return parseCoupons(responseBodyStr);
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 Logger.error(TAG, "Get coupon error : " + e.getMessage());

@@ -78,6 +78,8 @@ public class CouponOrderFetcher {
                     // Only the body is closed here, not the response.
                     response.body().close();
                     return parseOrders(responseData);
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 Logger.debug(TAG, "Get coupon error : " + e.getMessage());

@@ -146,8 +146,8 @@ public class DiscountChecker {
             }
 
             // The amount is cut to an int before sending, so 199.99 is sent as "199". Values are
-            // pasted into the JSON text as is, so a quote in any of them changes the payload.
-            String request = "[{\"cus_email\":\""+email+"\",\"coupon_id\":\""+couponId+"\",\"total_amount\":\""+((int) totalAmount)+"\",\"total_weight\":\""+totalWeight+"\",\"postcode\":\""+postcode+"\",\"product\":\""+product+"\"}]";
+            // quoted as JSON strings, so a quote in any of them stays part of its value.
+            String request = "[{\"cus_email\":"+JSONObject.quote(email)+",\"coupon_id\":"+JSONObject.quote(couponId)+",\"total_amount\":\""+((int) totalAmount)+"\",\"total_weight\":"+JSONObject.quote(totalWeight)+",\"postcode\":"+JSONObject.quote(postcode)+",\"product\":"+JSONObject.quote(product.toString())+"}]";
 
             final String url = "https://www.tohome.com/sv/checkDiscount.aspx";
 
@@ -186,6 +186,8 @@ public class DiscountChecker {
                     } catch (JSONException e) {
                         Logger.error(TAG, "Get discount error : " + e.getMessage());
                     }
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 // Network and other errors are only logged; the listener is still called from

@@ -114,6 +114,8 @@ public class DiscountCodeChecker {
                     } catch (JSONException e) {
                         Log.e(TAG, "checkDiscountCodeEnable error : " + e.getMessage());
                     }
+                } else {
+                    response.close();
                 }
             } catch(Exception e) {
                 Log.e(TAG, "checkDiscountCodeEnable error : " + e.getMessage());

@@ -54,8 +54,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             showNotification(
                     remoteMessage.getData().get("title"), remoteMessage.getData().get("body"),
-                    remoteMessage.getData().get("view").toString(), remoteMessage.getData().get("url").toString(),
-                    remoteMessage.getData().get("product_id").toString(), remoteMessage.getData().get("catalog_id").toString(), remoteMessage.getData().get("keyword").toString()
+                    remoteMessage.getData().get("view"), remoteMessage.getData().get("url"),
+                    remoteMessage.getData().get("product_id"), remoteMessage.getData().get("catalog_id"), remoteMessage.getData().get("keyword")
             );
         }
 
@@ -66,8 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification is left showing.
             showNotification(
                     remoteMessage.getData().get("title"), remoteMessage.getData().get("body"),
-                    remoteMessage.getData().get("view").toString(), remoteMessage.getData().get("url").toString(),
-                    remoteMessage.getData().get("product_id").toString(), remoteMessage.getData().get("catalog_id").toString(), remoteMessage.getData().get("keyword").toString()
+                    remoteMessage.getData().get("view"), remoteMessage.getData().get("url"),
+                    remoteMessage.getData().get("product_id"), remoteMessage.getData().get("catalog_id"), remoteMessage.getData().get("keyword")
             );
         } else {
             Log.d(TAG, "Message Notification Body: NULL");

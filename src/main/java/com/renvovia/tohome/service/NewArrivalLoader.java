@@ -109,12 +109,12 @@ public class NewArrivalLoader {
         private List<ProductItem> parseProducts(String body){
             // Without a body the cached response is used; any body found is cached again
             if (body == null){
-                // The cached copy is stored under the best-seller key, so a null body falls back
-                // to that entry, not to a new-arrival one.
-                body = AppCache.getInstance().getString(CacheKeys.getBestSellerProductKey());
+                // The cached copy is stored under the new-arrival key, apart from the best
+                // sellers.
+                body = AppCache.getInstance().getString(CacheKeys.getNewArrivalProductKey());
             }
             if (body!=null) {
-                AppCache.getInstance().putString(CacheKeys.getBestSellerProductKey(), body);
+                AppCache.getInstance().putString(CacheKeys.getNewArrivalProductKey(), body);
                 List<ProductItem> items = new ArrayList<>();
                 try{
                     JSONArray array = new JSONArray(body);

@@ -105,6 +105,8 @@ public class PasswordChanger {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    result.close();
                 }
             } catch(Exception e) {
                 Logger.error(TAG, "Change password error : " + e.getMessage());

@@ -122,9 +122,9 @@ public class ProductDetailService {
             // Without a response, fall back to the cached data
             if (resp == null) {
                 AppCache appCache = AppCache.getInstance();
-                // Detail data is read from and written to the same cache key as the best seller
-                // list.
-                String cachedKey = CacheKeys.getBestSellerProductKey();
+                // Detail data is read from and written to its own cache key, apart from the best
+                // seller list.
+                String cachedKey = CacheKeys.getProductDetailKey();
                 dataText = appCache.getString(cachedKey);
             } else {
                 dataText = resp;
@@ -134,7 +134,7 @@ public class ProductDetailService {
                 AppCache appCache = AppCache.getInstance();
                 // Whatever text is used, fresh or cached, is stored back before parsing, so an
                 // unparsable response is kept in the cache.
-                appCache.putString(CacheKeys.getBestSellerProductKey(), dataText);
+                appCache.putString(CacheKeys.getProductDetailKey(), dataText);
 
                 List<ProductItem> products = new ArrayList<>();
                 try {

@@ -142,9 +142,9 @@ public class ProductListService {
             // Without a response, fall back to the cached data
             if (resp == null) {
                 AppCache appCache = AppCache.getInstance();
-                // All categories share the best seller cache key, so a fallback may return another
-                // category's data.
-                String cachedKey = CacheKeys.getBestSellerProductKey();
+                // All categories share the product list cache key, so a fallback may return
+                // another category's data.
+                String cachedKey = CacheKeys.getProductListKey();
                 dataText = appCache.getString(cachedKey);
             } else {
                 dataText = resp;
@@ -154,7 +154,7 @@ public class ProductListService {
                 AppCache appCache = AppCache.getInstance();
                 // The text in use is written back before parsing, so a bad response replaces the
                 // cached copy.
-                appCache.putString(CacheKeys.getBestSellerProductKey(), dataText);
+                appCache.putString(CacheKeys.getProductListKey(), dataText);
 
                 List<ProductItem> products = new ArrayList<>();
                 try {

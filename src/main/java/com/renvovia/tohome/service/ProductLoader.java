@@ -91,7 +91,7 @@ public class ProductLoader{
         }
 
         /**
-         * Every parsed response is written to the best seller cache key whatever the type, and a
+         * Every parsed response is written to the product page cache key whatever the type, and a
          * null response reads back from it.
          */
         private List<ProductItem> parseProducts(String responseStr){
@@ -99,11 +99,11 @@ public class ProductLoader{
             if(responseStr == null){
                 // Only reached when called with null; doInBackground passes a string only after a
                 // successful read.
-                responseStr = AppCache.getInstance().getString(CacheKeys.getBestSellerProductKey());
+                responseStr = AppCache.getInstance().getString(CacheKeys.getProductPageKey());
             }
 
             if(responseStr != null){
-                AppCache.getInstance().putString(CacheKeys.getBestSellerProductKey(), responseStr);
+                AppCache.getInstance().putString(CacheKeys.getProductPageKey(), responseStr);
                 List<ProductItem> products = new ArrayList<>();
                 try {
                     JSONArray jsArr = new JSONArray(responseStr);

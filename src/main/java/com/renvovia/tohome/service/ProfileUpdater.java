@@ -145,7 +145,8 @@ public class ProfileUpdater {
 
             // Every user-entered value goes through escape so that quotes or backslashes cannot
             // end the JSON string early. ChkNews is built from a boolean, so it needs no escaping.
-            String data = "[{\"birthday\":\"19900101\",\"ChkNews\":\"" + (profile.receiveNews?"1":"0") + "\","+
+            // The birth date is kept as dd/MM/yyyy and sent as yyyyMMdd.
+            String data = "[{\"birthday\":\"" + escape(String.valueOf(profile.dateOfBirth).replaceAll("^(\\d{2})/(\\d{2})/(\\d{4})$", "$3$2$1")) + "\",\"ChkNews\":\"" + (profile.receiveNews?"1":"0") + "\","+
                     "\"District\":\"" + escape(profile.district) + "\","+
                     "\"Email\":\"" + escape(profile.email) + "\","+
                     "\"FirstName\":\"" + escape(profile.firstName) + "\","+

@@ -59,6 +59,33 @@ public class BasketFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void rowsAfterANoteLockedOneKeepPlusAndMinus() {
+        OrderAddressDao dao = new OrderAddressDao();
+        for (int i = 1; i <= 8; i++) {
+            dao.addOrder("100" + i, "100" + i + "001", "Pen " + i, "Black", "", 45, 39, 1, 15, "");
+        }
+        // Newest first: the paper, whose note locks its quantity, is row 0.
+        dao.addOrder("1031", "1031001", "Copy paper", "White", "", 165, 139, 1, 2500, "2");
+        RecyclerView list = openBasket();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btnAdd).getVisibility());
+        // scrolling down hands the paper's row to a pen further down
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                int position = list.getChildAdapterPosition(row);
+                if (position > 0 && position < 9) {
+                    assertEquals("row " + position, View.VISIBLE, row.findViewById(R.id.btnAdd).getVisibility());
+                    assertEquals("row " + position, View.VISIBLE, row.findViewById(R.id.btnRemove).getVisibility());
+                }
+            }
+        }
+    }
+
+    @Test
     public void trashAsksBeforeRemoving() {
         new OrderAddressDao().addOrder("1031", "1031001", "Copy paper", "White", "", 165, 139, 2, 2500, "");
         RecyclerView list = openBasket();

@@ -129,7 +129,7 @@ public class CheckOrderACTest extends AppTestCase {
         controller.pause().stop();
         waitFor(200);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        controller.restart().start().resume();
+        controller.restart().resume();
         waitUntil(() -> text(controller.get(), R.id.textOrderStatus).equals("Delivered"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -43,7 +43,7 @@ public class ProductListACTest extends AppTestCase {
     @Test
     public void aLoadCutShortByLeavingRunsAgainOnReturn() {
         ActivityController<ProductListAC> controller = Robolectric.buildActivity(ProductListAC.class, new Intent()).setup();
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() instanceof HomeAdapter);
     }

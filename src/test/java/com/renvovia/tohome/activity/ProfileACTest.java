@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.renvovia.tohome.AppTestCase;
 import com.renvovia.tohome.R;
+import com.renvovia.tohome.product.Profile;
+import com.renvovia.tohome.service.ProfileUpdater;
 import com.renvovia.tohome.service.ShopApiClient;
 
 import org.junit.Test;
@@ -65,5 +67,19 @@ public class ProfileACTest extends AppTestCase {
         assertTrue(saved.contains(district));
         assertTrue(saved.contains(subDistrict));
         assertFalse(saved.contains("\"Bangkok\""));
+    }
+
+    @Test
+    public void savedProfileKeepsItsBirthDate() {
+        String email = "t3-birthday-" + System.nanoTime() + "@mail.example";
+        ShopApiClient.getInstance().register("Pim", "Test", email, "secret1", "5 Test Rd", "10500", "0", "");
+        Profile profile = new Profile("Pim", "Test", email, "5 Test Rd", "", "", "", "", "10500", "",
+                "0812345678", "15/03/1985", "2", false);
+        boolean[] saved = {false};
+        ProfileUpdater updater = new ProfileUpdater(profile);
+        updater.setListener(success -> saved[0] = success);
+        updater.start();
+        waitUntil(() -> saved[0]);
+        assertTrue(ShopApiClient.getInstance().getUserProfile(email).contains("15/03/1985"));
     }
 }

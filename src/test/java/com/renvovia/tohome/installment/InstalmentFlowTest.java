@@ -2,6 +2,7 @@ package com.renvovia.tohome.installment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class InstalmentFlowTest extends AppTestCase {
@@ -97,5 +99,40 @@ public class InstalmentFlowTest extends AppTestCase {
         assertEquals(complete.getString(R.string.order_complete_number, orderNo),
                 ((TextView) complete.findViewById(R.id.textOrderNo)).getText().toString());
         assertEquals(0, new OrderAddressDao().getOrderCount());
+    }
+
+    @Test
+    public void aChosenTermIsRestoredInTheSameList() {
+        new OrderAddressDao().addOrder("3032", "3032001", "Robot vacuum", "White", "", 12900, 9990, 1, 3600, "");
+        InstalmentCreditCardActivity card = Robolectric.buildActivity(InstalmentCreditCardActivity.class).setup().get();
+        RecyclerView banks = card.findViewById(R.id.creditCardView);
+        waitUntil(() -> banks.getAdapter() != null);
+        banks.measure(0, 0);
+        banks.layout(0, 0, 1080, 5000);
+        terms(banks).getChildAt(2).performClick();
+        RecyclerView.Adapter<?> chosen = banks.getAdapter();
+
+        // laying the list out binds the chosen bank's row, which checks the term again
+        banks.measure(0, 0);
+        banks.layout(0, 0, 1080, 5000);
+        assertSame(chosen, banks.getAdapter());
+        assertTrue(((RadioButton) terms(banks).getChildAt(2)).isChecked());
+    }
+
+    @Test
+    public void plansLoadWhenComingBackBeforeTheyArrived() {
+        new OrderAddressDao().addOrder("3032", "3032001", "Robot vacuum", "White", "", 12900, 9990, 1, 3600, "");
+        ActivityController<InstalmentCreditCardActivity> card = Robolectric
+                .buildActivity(InstalmentCreditCardActivity.class).create().start().postCreate(null).resume();
+        // left and come back to while the plans are still on their way
+        card.pause().stop();
+        card.restart().resume();
+        RecyclerView banks = card.get().findViewById(R.id.creditCardView);
+        waitUntil(() -> banks.getAdapter() != null && banks.getAdapter().getItemCount() == 3);
+    }
+
+    /** The term buttons of the first bank's row. */
+    private static RadioGroup terms(RecyclerView banks) {
+        return banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radioGroupMonthTerm);
     }
 }

@@ -71,12 +71,15 @@ public class DiscountCheckerTest extends AppTestCase {
     }
 
     @Test
-    public void refusedRequestKeepsTheDefaults() {
-        // A quote in a value breaks the JSON the checker pastes together; the store refuses it.
-        check("o\"brien@mail.example", 500, "", "10500");
+    public void unansweredRequestKeepsTheDefaults() {
+        withStoreOutOfReach(() -> check("somchai@mail.example", 500, "", "10500"));
         assertEquals(0, discount);
         assertEquals("", shopId);
         assertNull(deliveries);
         assertNull(payments);
+
+        // A quote in a value stays inside it: the store reads the request and answers.
+        check("o\"brien@mail.example", 500, "", "10500");
+        assertEquals("01", shopId);
     }
 }

@@ -1,6 +1,7 @@
 package com.renvovia.tohome.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -47,5 +48,26 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductDetailAC.class.getName(), next.getComponent().getClassName());
         assertEquals("2033", next.getStringExtra(IntentExtras.getExtraProductId()));
+    }
+
+    @Test
+    public void pushWithoutSomeKeysStillShowsNotification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // a data message with only a title, a body and a product
+        Bundle push = new Bundle();
+        push.putString("title", "Flash sale");
+        push.putString("body", "Fan at half price");
+        push.putString("product_id", "2033");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertEquals("Flash sale", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle().toString());
+
+        // a notification message with no data at all
+        manager.cancelAll();
+        Bundle notificationOnly = new Bundle();
+        notificationOnly.putString("gcm.notification.title", "Weekend deals");
+        notificationOnly.putString("gcm.notification.body", "Up to half price");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(notificationOnly));
+        assertNotNull(shadowOf(manager).getNotification(0));
     }
 }
