@@ -13,7 +13,7 @@ port=443
 
 mvn -q -B test-compile >&2 < /dev/null
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2 < /dev/null
-[ -f "$store/truststore.jks" ] && [ -f "$store/hosts" ] && [ -f "$store/server.p12" ] \
+[ -f "$store/truststore.jks" ] && [ -f "$store/hosts" ] && [ -f "$store/server.p12" ] && [ -f "$store/java.security" ] \
   || bash stubs/store-server/make-cert.sh "$store" >&2 < /dev/null
 
 listening() { (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; }
@@ -27,5 +27,6 @@ fi
 
 java -Drobolectric.usePreinstrumentedJars=false \
   -Djdk.net.hosts.file="$store/hosts" -Djavax.net.ssl.trustStore="$store/truststore.jks" \
+  -Djava.security.properties="$store/java.security" \
   -cp "target/test-classes:target/classes:$(cat target/host-classpath.txt)" \
   com.renvovia.tohome.host.HostMain

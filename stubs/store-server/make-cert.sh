@@ -2,8 +2,10 @@
 # Stand-in for the store's real TLS certificate (part of stubs/store-server): makes with keytool, in the given
 # output dir (default target/store-server), the server key server.p12 (PKCS12, password "changeit", subject
 # alternative names = the three store hosts), a truststore truststore.jks holding its certificate (readable
-# without a password), and a hosts file mapping the hosts to the loopback address. The app's JVM gets
-# -Djdk.net.hosts.file=<dir>/hosts -Djavax.net.ssl.trustStore=<dir>/truststore.jks.
+# without a password), a hosts file mapping the hosts to the loopback address, and java.security, which keeps
+# the JVM from remembering a failed lookup (a cancelled request's thread is interrupted while it reads the hosts
+# file). The app's JVM gets -Djdk.net.hosts.file=<dir>/hosts -Djavax.net.ssl.trustStore=<dir>/truststore.jks
+# -Djava.security.properties=<dir>/java.security.
 set -euo pipefail
 out=${1:-target/store-server}
 hosts="www.store.example www.tohome.com www.shop.example"
@@ -18,4 +20,5 @@ keytool -importcert -noprompt -alias store -file "$out/server.crt" \
   -keystore "$out/truststore.jks" -storetype JKS -storepass changeit
 : > "$out/hosts"
 for h in $hosts; do echo "127.0.0.1 $h" >> "$out/hosts"; done
-echo "made $out/server.p12, $out/truststore.jks, $out/hosts"
+echo "networkaddress.cache.negative.ttl=0" > "$out/java.security"
+echo "made $out/server.p12, $out/truststore.jks, $out/hosts, $out/java.security"

@@ -10,6 +10,6 @@ out=${STORE_OUT:-$root/target/store-server}
 port=${1:-${STORE_PORT:-443}}
 mkdir -p "$out/classes"
 javac -encoding UTF-8 -nowarn -d "$out/classes" "$here"/src/main/java/storeserver/*.java
-[ -f "$out/server.p12" ] && [ -f "$out/truststore.jks" ] && [ -f "$out/hosts" ] || bash "$here/make-cert.sh" "$out"
+[ -f "$out/server.p12" ] && [ -f "$out/truststore.jks" ] && [ -f "$out/hosts" ] && [ -f "$out/java.security" ] || bash "$here/make-cert.sh" "$out"
 exec java -Dstore.port="$port" -Dstore.data="$here/data" -Dstore.keystore="$out/server.p12" -Dstore.storepass=changeit \
   -cp "$out/classes" storeserver.StoreServer

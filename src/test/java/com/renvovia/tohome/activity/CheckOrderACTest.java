@@ -125,7 +125,7 @@ public class CheckOrderACTest extends AppTestCase {
         logIn("somchai@mail.example");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackingDetailActivity.class)
                 .putExtra("extra_order_no", "SO2611001");
-        ActivityController<TrackingDetailActivity> controller = Robolectric.buildActivity(TrackingDetailActivity.class, intent).setup();
+        ActivityController<TrackingDetailActivity> controller = openedUnanswered(TrackingDetailActivity.class, intent);
         controller.pause().stop();
         waitFor(200);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -102,7 +102,7 @@ public class ProductACTest extends AppTestCase {
     @Test
     public void aLoadCutShortByLeavingRunsAgainOnReturn() {
         Intent intent = new Intent().putExtra("extra_category_id", "1").putExtra("extra_pfdid1", "");
-        ActivityController<ProductAC> controller = Robolectric.buildActivity(ProductAC.class, intent).setup();
+        ActivityController<ProductAC> controller = openedUnanswered(ProductAC.class, intent);
         controller.pause().resume();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() instanceof PagedProductAdapter);

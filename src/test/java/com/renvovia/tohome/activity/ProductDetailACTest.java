@@ -55,7 +55,7 @@ public class ProductDetailACTest extends AppTestCase {
     @Test
     public void backBeforeTheProductArrivesLeavesQuietly() {
         Intent intent = new Intent().putExtra(IntentExtras.getExtraProductId(), "1031");
-        ProductDetailAC activity = Robolectric.buildActivity(ProductDetailAC.class, intent).setup().get();
+        ProductDetailAC activity = openedUnanswered(ProductDetailAC.class, intent).get();
         activity.onBackPressed();
         TextView name = activity.findViewById(R.id.textProductName);
         waitUntil(() -> name.getText().length() > 0);

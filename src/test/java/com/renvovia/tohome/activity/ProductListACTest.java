@@ -42,7 +42,8 @@ public class ProductListACTest extends AppTestCase {
 
     @Test
     public void aLoadCutShortByLeavingRunsAgainOnReturn() {
-        ActivityController<ProductListAC> controller = Robolectric.buildActivity(ProductListAC.class, new Intent()).setup();
+        ActivityController<ProductListAC> controller =
+                openedUnanswered(ProductListAC.class, new Intent().putExtra("promotion_type", "flashsale"));
         controller.pause().stop().restart().resume();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() instanceof HomeAdapter);

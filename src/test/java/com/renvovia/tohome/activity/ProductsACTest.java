@@ -58,7 +58,7 @@ public class ProductsACTest extends AppTestCase {
 
     @Test
     public void aLoadCutShortByLeavingRunsAgainOnReturn() {
-        ActivityController<ProductsAC> controller = newArrivals();
+        ActivityController<ProductsAC> controller = openedUnanswered(ProductsAC.class, new Intent().putExtra("key_product_type", 1));
         controller.pause().stop().restart().resume();
         shown(controller.get());
     }

@@ -51,8 +51,7 @@ public class SearchACTest extends AppTestCase {
 
     @Test
     public void aSearchCutShortByLeavingRunsAgainOnReturn() {
-        ActivityController<SearchAC> controller =
-                Robolectric.buildActivity(SearchAC.class, new Intent().putExtra("KEYWORD", "kettle")).setup();
+        ActivityController<SearchAC> controller = openedUnanswered(SearchAC.class, new Intent().putExtra("KEYWORD", "kettle"));
         controller.pause().resume();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() instanceof ProductAdapter);

@@ -122,8 +122,7 @@ public class InstalmentFlowTest extends AppTestCase {
     @Test
     public void plansLoadWhenComingBackBeforeTheyArrived() {
         new OrderAddressDao().addOrder("3032", "3032001", "Robot vacuum", "White", "", 12900, 9990, 1, 3600, "");
-        ActivityController<InstalmentCreditCardActivity> card = Robolectric
-                .buildActivity(InstalmentCreditCardActivity.class).create().start().postCreate(null).resume();
+        ActivityController<InstalmentCreditCardActivity> card = openedUnanswered(InstalmentCreditCardActivity.class, new Intent());
         // left and come back to while the plans are still on their way
         card.pause().stop();
         card.restart().resume();

@@ -48,6 +48,8 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductDetailAC.class.getName(), next.getComponent().getClassName());
         assertEquals("2033", next.getStringExtra(IntentExtras.getExtraProductId()));
+        // its promotion popup may answer after this test: a finishing menu shows none
+        menu.finish();
     }
 
     @Test
