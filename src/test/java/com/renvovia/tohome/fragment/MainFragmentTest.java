@@ -91,9 +91,7 @@ public class MainFragmentTest extends AppTestCase {
     @Test
     public void twoQuickRefreshesShowEachSectionOnce() {
         ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
-        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
-        waitUntil(() -> page(main, HomeFragment.class, null) != null);
-        Fragment homeFragment = page(main, HomeFragment.class, null);
+        Fragment homeFragment = homePage(menu);
         RecyclerView home = list(homeFragment, R.id.recyclerView);
         pullToRefresh(homeFragment.getView().findViewById(R.id.swipeRefreshLayout));
         pullToRefresh(homeFragment.getView().findViewById(R.id.swipeRefreshLayout));
@@ -108,9 +106,7 @@ public class MainFragmentTest extends AppTestCase {
     @Test
     public void pullToRefreshOfflineShowsRetryRow() {
         ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
-        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
-        waitUntil(() -> page(main, HomeFragment.class, null) != null);
-        Fragment homeFragment = page(main, HomeFragment.class, null);
+        Fragment homeFragment = homePage(menu);
         RecyclerView home = list(homeFragment, R.id.recyclerView);
         waitUntil(() -> home.getAdapter() instanceof HomeAdapter);
 
@@ -132,9 +128,7 @@ public class MainFragmentTest extends AppTestCase {
     @Test
     public void newArrivalTileOpensNewArrivalList() {
         ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
-        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
-        waitUntil(() -> page(main, HomeFragment.class, null) != null);
-        RecyclerView home = list(page(main, HomeFragment.class, null), R.id.recyclerView);
+        RecyclerView home = list(homePage(menu), R.id.recyclerView);
         String title = menu.getString(R.string.new_arrival_product);
         waitUntil(() -> texts(home).contains(title));
         // the section's tile: its title under an image
@@ -166,6 +160,13 @@ public class MainFragmentTest extends AppTestCase {
         pager.setCurrentItem(2, false);
         waitUntil(() -> rows(page(main, PromotionFragment.class, null), R.id.rvContent) > 1);
         assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    /** The main menu's home page, once its pager has made it. */
+    private static Fragment homePage(ACMainMenu menu) {
+        MainFragment main = (MainFragment) menu.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        waitUntil(() -> page(main, HomeFragment.class, null) != null);
+        return page(main, HomeFragment.class, null);
     }
 
     /** The pager's page of the given class (for a product list, the one whose page name starts with label), or null. */
