@@ -172,7 +172,7 @@ public class ACMainMenu extends AppCompatActivity implements View.OnClickListene
         fetcher.setListener(new PromotionPopupFetcher.PromotionPopupListener() {
             @Override
             public void onPopupLoaded(Promotion popup) {
-                if (popup != null && popupCache.isEnabled() && !isFinishing()) {
+                if (popup != null && popupCache.isEnabled() && !isFinishing() && !isDestroyed()) {
                     new PromotionPopup(ACMainMenu.this, popup).show();
                 }
             }

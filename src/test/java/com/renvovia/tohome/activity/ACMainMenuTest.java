@@ -54,6 +54,14 @@ public class ACMainMenuTest extends AppTestCase {
     }
 
     @Test
+    public void aPopupAnsweringAfterTheMenuIsRecreatedIsDropped() {
+        // recreated, as on a language change: destroyed without finishing, before the popup answers
+        openedUnanswered(ACMainMenu.class, new Intent()).pause().stop().destroy();
+        waitFor(3000);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void notificationListShowsTheServersListAndOpensALink() {
         ACMainMenu menu = Robolectric.buildActivity(ACMainMenu.class).setup().get();
         TextView badge = menu.findViewById(R.id.textNotificationCount);
