@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginFragmentTest extends AppTestCase {
 
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
     private View page;
 
@@ -42,7 +43,8 @@ public class LoginFragmentTest extends AppTestCase {
     public void openLoginPage() {
         ShippingAddressCache.getInstance().setPostCode("");
         Intent intent = new Intent().putExtra(IntentExtras.getExtraIsFromLogout(), true);
-        activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        activity = controller.get();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LoginFragment) {
                 page = fragment.getView();
@@ -77,10 +79,6 @@ public class LoginFragmentTest extends AppTestCase {
 
     @Test
     public void leavingWhileLoggingInStillLogsIn() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginFragment) page = fragment.getView();
-        }
         ((TextView) page.findViewById(R.id.textEmail)).setText("somchai@mail.example");
         ((TextView) page.findViewById(R.id.textPassword)).setText("somchai123");
         page.findViewById(R.id.btnLoginWithEmail).performClick();

@@ -23,12 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RegisterFragmentTest extends AppTestCase {
 
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
     private View page;
 
     @Before
     public void openRegisterPage() {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RegisterFragment) {
                 page = fragment.getView();
@@ -60,10 +62,6 @@ public class RegisterFragmentTest extends AppTestCase {
 
     @Test
     public void leavingWhileRegisteringStillLogsIn() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RegisterFragment) page = fragment.getView();
-        }
         register("Nid", "Test", "t3-left-" + System.nanoTime() + "@mail.example", "secret1", "secret1");
         controller.pause().stop().destroy();
         waitUntil(() -> UserCache.getInstance().isLoginStatus());
