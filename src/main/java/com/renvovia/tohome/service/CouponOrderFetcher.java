@@ -91,11 +91,11 @@ public class CouponOrderFetcher {
          * Returns null for a null body or an empty array; otherwise one Shipping per element.
          */
         private List<Shipping> parseOrders(String jSon) {
-            List<Shipping> couponList = null;
+            List<Shipping> orders = null;
             if (jSon != null) {
                 try {
                     JSONArray jArr = new JSONArray(jSon);
-                    if (jArr.length() > 0) couponList = new ArrayList<>();
+                    if (jArr.length() > 0) orders = new ArrayList<>();
                     for (int i = 0; i < jArr.length(); i++) {
                         JSONObject json_obj = jArr.getJSONObject(i);
                         // A null "orderamount" becomes 0; a non-numeric value throws and ends
@@ -109,15 +109,15 @@ public class CouponOrderFetcher {
                         String orderStatus = json_obj.isNull("orderstatus") ?
                                 "" : json_obj.getString("orderstatus");
 
-                        Shipping coupon = new Shipping(orderNo, orderDate, orderStatus, orderAmount);
-                        couponList.add(coupon);
+                        Shipping order = new Shipping(orderNo, orderDate, orderStatus, orderAmount);
+                        orders.add(order);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "Extract coupon arr object error, " + e.getMessage());
                     e.printStackTrace();
                 }
             }
-            return couponList;
+            return orders;
         }
 
         @Override

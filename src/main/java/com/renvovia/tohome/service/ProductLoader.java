@@ -128,17 +128,17 @@ public class ProductLoader{
                             imageUrl = "https://www.tohome.com/images/imageproduct/500/" + productObj.getString("image");
                         }
 
-                        ArrayList<String> freeShippings = new ArrayList<>();
+                        ArrayList<String> statuses = new ArrayList<>();
                         if (!productObj.isNull("stock_status")) {
-                            String freeShipping = productObj.getString("stock_status");
-                            if (freeShipping != null && freeShipping.length() > 0) {
+                            String status = productObj.getString("stock_status");
+                            if (status != null && status.length() > 0) {
                                 // Comma list split with empty pieces skipped, e.g. "a,,b" gives
                                 // ["a", "b"].
-                                String[] freeShippingArr = freeShipping.split(",");
-                                if (freeShippingArr.length > 0) {
-                                    for (String str : freeShippingArr) {
+                                String[] stocks = status.split(",");
+                                if (stocks.length > 0) {
+                                    for (String str : stocks) {
                                         if (!str.isEmpty())
-                                            freeShippings.add(str);
+                                            statuses.add(str);
                                     }
                                 }
                             }
@@ -156,7 +156,7 @@ public class ProductLoader{
 
                         // Products with a list price of 0 or missing are left out of the result.
                         if (listPrice > 0) {
-                            products.add(new ProductItem(productId, itemCode, productName, imageUrl, listPrice, sellPrice, freeShippings));
+                            products.add(new ProductItem(productId, itemCode, productName, imageUrl, listPrice, sellPrice, statuses));
                         }
                     }
                     return products;

@@ -92,11 +92,11 @@ public class PromotionProductService {
         }
 
         @Override
-        protected void onPostExecute(List<RequestBundle> nearbyShops) {
-            super.onPostExecute(nearbyShops);
+        protected void onPostExecute(List<RequestBundle> products) {
+            super.onPostExecute(products);
 
             if (listener != null) {
-                listener.onPromotionProductsLoaded(nearbyShops);
+                listener.onPromotionProductsLoaded(products);
             }
         }
 
@@ -104,12 +104,12 @@ public class PromotionProductService {
             if (resp == null) return null;
 
             // Stays null for an empty array; keeps the items read so far on a parse error
-            List<RequestBundle> nearbyShops = null;
+            List<RequestBundle> products = null;
             try {
                 JSONArray productArray = new JSONArray(resp);
                 int length = productArray.length();
                 if (length > 0) {
-                    nearbyShops = new ArrayList<>();
+                    products = new ArrayList<>();
                     for (int i = 0; i < length; i++) {
                         JSONObject object = productArray.getJSONObject(i);
                         String def = "";
@@ -137,7 +137,7 @@ public class PromotionProductService {
                         // price 0 but a positive sell price is still shown.
                         if (sellPrice > 0) {
                             ProductItem item = new ProductItem(id, productName, productImage, listPrice, sellPrice, statuses);
-                            nearbyShops.add(new RequestBundle(item));
+                            products.add(new RequestBundle(item));
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class PromotionProductService {
                 e.printStackTrace();
             }
 
-            return nearbyShops;
+            return products;
         }
     }
 

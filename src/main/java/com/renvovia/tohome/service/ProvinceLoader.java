@@ -86,12 +86,12 @@ public class ProvinceLoader {
                         provinces = new ArrayList<>();
                         for (int i = 0; i < jsArr.length(); i++) {
                             String provinceTitleTh = "", provinceName = "";
-                            JSONObject brandObj = jsArr.getJSONObject(i);
-                            if (!brandObj.isNull("name_th")) {
-                                provinceTitleTh = brandObj.getString("name_th");
+                            JSONObject provinceObj = jsArr.getJSONObject(i);
+                            if (!provinceObj.isNull("name_th")) {
+                                provinceTitleTh = provinceObj.getString("name_th");
                             }
-                            if (!brandObj.isNull("name_en")) {
-                                provinceName = brandObj.getString("name_en");
+                            if (!provinceObj.isNull("name_en")) {
+                                provinceName = provinceObj.getString("name_en");
                             }
                             // Each entry pairs the Thai name with the English name, either empty
                             // when absent.
@@ -107,11 +107,11 @@ public class ProvinceLoader {
         }
 
         @Override
-        protected void onPostExecute(List<TitleValue> products) {
-            super.onPostExecute(products);
+        protected void onPostExecute(List<TitleValue> provinces) {
+            super.onPostExecute(provinces);
             // The listener receives null when the request or parsing produced nothing.
             if(listener != null){
-                listener.onProvincesLoaded(products);
+                listener.onProvincesLoaded(provinces);
             }
         }
     }

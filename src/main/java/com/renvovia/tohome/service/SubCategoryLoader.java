@@ -79,10 +79,10 @@ public class SubCategoryLoader {
                             List<Category> categories = null;
 
                             for(int i = 0; i < items.length(); i++) {
-                                JSONObject brandObject = items.getJSONObject(i);
-                                if (!brandObject.isNull("items")) {
+                                JSONObject groupObject = items.getJSONObject(i);
+                                if (!groupObject.isNull("items")) {
 
-                                    JSONArray arr = brandObject.getJSONArray("items");
+                                    JSONArray arr = groupObject.getJSONArray("items");
 
                                     if (arr.length() > 0) {
                                         for(int j = 0; j < arr.length(); j++) {
