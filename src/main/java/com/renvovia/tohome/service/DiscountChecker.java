@@ -139,15 +139,15 @@ public class DiscountChecker {
         protected Void doInBackground(Void... params) {
             // Product titles are joined by commas with no trailing comma, e.g. "A", "B", "C" gives
             // "A,B,C".
-            final int lastIndex = products.size();
+            final int count = products.size();
             StringBuilder product = new StringBuilder();
-            for (int i = 0; i < lastIndex; i++) {
-                product.append(i == (lastIndex - 1) ? products.get(i).getTitle() : products.get(i).getTitle() + ",");
+            for (int i = 0; i < count; i++) {
+                product.append(i == (count - 1) ? products.get(i).getTitle() : products.get(i).getTitle() + ",");
             }
 
             // The amount is cut to an int before sending, so 199.99 is sent as "199". Values are
             // quoted as JSON strings, so a quote in any of them stays part of its value.
-            String request = "[{\"cus_email\":"+JSONObject.quote(email)+",\"coupon_id\":"+JSONObject.quote(couponId)+",\"total_amount\":\""+((int) totalAmount)+"\",\"total_weight\":"+JSONObject.quote(totalWeight)+",\"postcode\":"+JSONObject.quote(postcode)+",\"product\":"+JSONObject.quote(product.toString())+"}]";
+            String data = "[{\"cus_email\":"+JSONObject.quote(email)+",\"coupon_id\":"+JSONObject.quote(couponId)+",\"total_amount\":\""+((int) totalAmount)+"\",\"total_weight\":"+JSONObject.quote(totalWeight)+",\"postcode\":"+JSONObject.quote(postcode)+",\"product\":"+JSONObject.quote(product.toString())+"}]";
 
             final String url = "https://www.tohome.com/sv/checkDiscount.aspx";
 
@@ -155,9 +155,9 @@ public class DiscountChecker {
 
             try {
                 // The whole JSON array goes in one form field named data.
-                FormBody formBody = new FormBody.Builder().add("data", String.valueOf(request)).build();
-                Request requestBody = new Request.Builder().url(url).post(formBody).build();
-                Response response = client.newCall(requestBody).execute();
+                FormBody formBody = new FormBody.Builder().add("data", String.valueOf(data)).build();
+                Request request = new Request.Builder().url(url).post(formBody).build();
+                Response response = client.newCall(request).execute();
                 // The body is read once, then closed; a failed status leaves the defaults in
                 // place.
                 if(response.isSuccessful() && response.body() != null) {

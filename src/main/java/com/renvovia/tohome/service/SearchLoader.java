@@ -119,7 +119,7 @@ public class SearchLoader {
                         // straight onto the host.
                         img = "https://www.store.example" + obj.getString("picture");
                     }
-                    ArrayList<String> stt = new ArrayList<>();
+                    ArrayList<String> status = new ArrayList<>();
                     if (!obj.isNull("product_avai")) {
                         String statuses = obj.getString("product_avai");
                         if (statuses != null && statuses.length() > 0) {
@@ -127,7 +127,7 @@ public class SearchLoader {
                             if (ss.length>0) {
                                 for (String s: ss) {
                                     if (!s.isEmpty()) {
-                                        stt.add(s);
+                                        status.add(s);
                                     }
                                 }
                             }
@@ -137,7 +137,7 @@ public class SearchLoader {
                     int sell = !obj.isNull("sellprice") ? obj.getInt("sellprice") : 0;
                     // Only items with a positive list price are kept; a missing price counts as 0.
                     if (origin > 0) {
-                        items.add(new ProductItem(id, name, img, origin, sell, stt));
+                        items.add(new ProductItem(id, name, img, origin, sell, status));
                     }
                 }
             }catch (JSONException e){

@@ -135,8 +135,8 @@ public class ShopApiClient {
      */
     public String checkDiscount(String email, double totalPrice, String couponCode, List<Product> items,
                                 String totalWeight, String postCode) {
-        String request = "[{\"cus_email\":" + JSONObject.quote(email) + ",\"coupon_id\":" + JSONObject.quote(couponCode) + ",\"total_amount\":\"" + ((int) totalPrice) + "\",\"total_weight\":" + JSONObject.quote(totalWeight) + ",\"postcode\":" + JSONObject.quote(postCode) + ",\"product\":" + JSONObject.quote(joinTitles(items)) + "}]";
-        return post("https://www.tohome.com/sv/checkDiscount.aspx", "data", request);
+        String data = "[{\"cus_email\":" + JSONObject.quote(email) + ",\"coupon_id\":" + JSONObject.quote(couponCode) + ",\"total_amount\":\"" + ((int) totalPrice) + "\",\"total_weight\":" + JSONObject.quote(totalWeight) + ",\"postcode\":" + JSONObject.quote(postCode) + ",\"product\":" + JSONObject.quote(joinTitles(items)) + "}]";
+        return post("https://www.tohome.com/sv/checkDiscount.aspx", "data", data);
     }
 
     /**
