@@ -155,7 +155,7 @@ public class DiscountChecker {
 
             try {
                 // The whole JSON array goes in one form field named data.
-                FormBody formBody = new FormBody.Builder().add("data", String.valueOf(data)).build();
+                FormBody formBody = new FormBody.Builder().add("data", data).build();
                 Request request = new Request.Builder().url(url).post(formBody).build();
                 Response response = client.newCall(request).execute();
                 // The body is read once, then closed; a failed status leaves the defaults in

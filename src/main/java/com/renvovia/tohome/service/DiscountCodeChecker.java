@@ -82,7 +82,7 @@ public class DiscountCodeChecker {
 
             try {
                 FormBody.Builder formBuilder = new FormBody.Builder();
-                formBuilder.add("item_code", String.valueOf(data));
+                formBuilder.add("item_code", data);
 
                 FormBody formBody = formBuilder.build();
 
