@@ -130,8 +130,8 @@ public class ShopApiClient {
     }
 
     /**
-     * Same request as DiscountChecker: the amount is cut to an int and the values are pasted
-     * into the JSON text of the data field as they are.
+     * Same request as DiscountChecker: the amount is cut to an int and the values are quoted
+     * into the JSON text of the data field.
      */
     public String checkDiscount(String email, double totalPrice, String couponCode, List<Product> items,
                                 String totalWeight, String postCode) {
