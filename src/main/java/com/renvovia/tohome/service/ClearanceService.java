@@ -9,6 +9,9 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -61,22 +64,22 @@ public class ClearanceService {
     private class ClearanceTask extends AsyncTask<Void, Void, List<ProductItem>> {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
             // A null id is sent as an empty string so the form field is always present.
             if (lastProductId == null) {
                 lastProductId = "";
             }
 
-            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("last_product_id", String.valueOf(lastProductId));
-            okhttp3.FormBody formBody = formBuilder.build();
+            FormBody formBody = formBuilder.build();
 
-            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url("https://www.store.example/api/product/getClearanceProduct.aspx");
             builder.post(formBody);
 
-            okhttp3.Request request = builder.build();
+            Request request = builder.build();
             try {
                 Response response = client.newCall(request).execute();
                 // Non-success responses are closed and, like a network error, fall back to the

@@ -7,6 +7,9 @@ import android.util.Log;
 import com.renvovia.tohome.product.Shipping;
 import com.renvovia.tohome.util.Logger;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.util.ArrayList;
@@ -61,14 +64,14 @@ public class CouponOrderFetcher {
 
         @Override
         protected List<Shipping> doInBackground(Void... params) {
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
             // Every exception is caught and logged, so any failure reaches the listener as null.
             try {
-                okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+                FormBody.Builder fb = new FormBody.Builder();
                 fb.add("cus_email", email);
-                okhttp3.FormBody requestBody = fb.build();
+                FormBody requestBody = fb.build();
 
-                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url("https://www.store.example/sv/sendOrderList.aspx");
                 requestBuilder.post(requestBody);
                 Response response = client.newCall(requestBuilder.build()).execute();

@@ -8,6 +8,9 @@ import com.renvovia.tohome.product.Notice;
 import com.renvovia.tohome.product.Section;
 import com.renvovia.tohome.util.Logger;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -65,18 +68,18 @@ public class CreditInstalmentFetcher {
         @Override
         protected List<Section> doInBackground(Void... params) {
 
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+            FormBody.Builder fb = new FormBody.Builder();
             // itemCode is sent as given; unlike the other fetchers there is no null or empty check
             // before the request.
             fb.add("item_code", itemCode);
-            okhttp3.FormBody requestBody = fb.build();
+            FormBody requestBody = fb.build();
 
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://www.store.example/sv/sendInstallment.aspx");
             requestBuilder.post(requestBody);
-            okhttp3.Request request = requestBuilder.build();
+            Request request = requestBuilder.build();
             try {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -54,13 +56,13 @@ public class InstallmentAgreementFetcher {
         @Override
         protected List<String> doInBackground(Void... params) {
 
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://www.store.example/sv/installment-agreement.aspx");
             // This request has no form body, unlike the other fetchers.
             requestBuilder.get();
-            okhttp3.Request request = requestBuilder.build();
+            Request request = requestBuilder.build();
             try {
                 Response response = client.newCall(request).execute();
                 // Only the success flag is checked before reading the body here.

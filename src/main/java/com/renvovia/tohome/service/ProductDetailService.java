@@ -9,6 +9,9 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -66,19 +69,19 @@ public class ProductDetailService {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
             // A new client is built on every load, so nothing is shared between requests.
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             // The product id is sent as a form field; the constructor stores it as given, with no
             // null check.
             formBuilder.add("product_id", productId);
 
-            okhttp3.FormBody formBody = formBuilder.build();
-            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            FormBody formBody = formBuilder.build();
+            Request.Builder builder = new Request.Builder();
             builder.url("https://www.store.example/sv/sendProduct.aspx");
             builder.post(formBody);
 
-            okhttp3.Request request = builder.build();
+            Request request = builder.build();
             try {
                 // Only a successful response is parsed; any other status closes the response and
                 // yields null, which bypasses the cache fallback in parseProducts.

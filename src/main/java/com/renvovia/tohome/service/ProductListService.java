@@ -10,6 +10,9 @@ import com.renvovia.tohome.prefs.CacheKeys;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.util.Logger;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -75,30 +78,30 @@ public class ProductListService {
     private class ProductListTask extends AsyncTask<Void, Void, List<ProductItem>> {
         @Override
         protected List<ProductItem> doInBackground(Void... params) {
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            Request.Builder builder = new Request.Builder();
             // The best seller request is the default; any label other than new arrival or
             // clearance uses it.
             builder.url("https://www.store.example/sv/sendbestseller.aspx");
             builder.get();
-            okhttp3.Request request = builder.build();
+            Request request = builder.build();
 
             // The type is compared with equals on the stored value, so a null type throws here on
             // the background thread.
             if (type.equals(ProductTypes.labelOf(ProductTypes.ProductCategory.NewArrival))) {
-                okhttp3.Request.Builder newArrivalBuilder = new okhttp3.Request.Builder();
+                Request.Builder newArrivalBuilder = new Request.Builder();
                 newArrivalBuilder.url("https://www.store.example/sv/sendNewArrival.aspx");
                 newArrivalBuilder.get();
                 request = newArrivalBuilder.build();
             } else if (type.equals(ProductTypes.labelOf(ProductTypes.ProductCategory.Clearance))) {
 
-                okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 // Page is sent as text, so page 3 becomes "3".
                 formBuilder.add("page", String.valueOf(page));
-                okhttp3.FormBody formBody = formBuilder.build();
+                FormBody formBody = formBuilder.build();
 
-                okhttp3.Request.Builder clearanceBuilder = new okhttp3.Request.Builder();
+                Request.Builder clearanceBuilder = new Request.Builder();
                 clearanceBuilder.url("https://www.store.example/sv/sendClearance.aspx");
                 clearanceBuilder.post(formBody);
 

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.renvovia.tohome.prefs.PopupCache;
 import com.renvovia.tohome.product.Promotion;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -61,13 +63,13 @@ public class PromotionPopupFetcher {
         @Override
         protected Promotion doInBackground(Void... params) {
 
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://www.store.example/api/promotion/popup.aspx");
             // No form body is sent; the email is only stored in the cache, not sent to the server.
             requestBuilder.get();
-            okhttp3.Request request = requestBuilder.build();
+            Request request = requestBuilder.build();
             try {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful() && response.body() != null) {

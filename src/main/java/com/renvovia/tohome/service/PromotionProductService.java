@@ -7,6 +7,9 @@ import android.util.Log;
 import com.renvovia.tohome.product.ProductItem;
 import com.renvovia.tohome.product.RequestBundle;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -59,18 +62,18 @@ public class PromotionProductService {
     private class PromotionProductTask extends AsyncTask<Void, Void, List<RequestBundle>> {
         @Override
         protected List<RequestBundle> doInBackground(Void... params) {
-            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             // String.valueOf turns a null promotion type into the text "null" instead of failing.
             formBuilder.add("promotion_type", String.valueOf(promotionType));
-            okhttp3.FormBody formBody = formBuilder.build();
+            FormBody formBody = formBuilder.build();
 
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url("https://www.store.example/sv/getPromotionProducts.aspx");
             builder.post(formBody);
 
-            okhttp3.Request request = builder.build();
+            Request request = builder.build();
             try {
                 Response response = client.newCall(request).execute();
                 // A failed status or missing body ends with null; this service has no cache

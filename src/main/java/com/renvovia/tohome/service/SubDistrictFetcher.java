@@ -6,6 +6,9 @@ import android.util.Log;
 
 import com.renvovia.tohome.product.Contact;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -78,17 +81,17 @@ public class SubDistrictFetcher {
                     || provinceName == null
                     || provinceName.isEmpty()) return null;
 
-            okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+            FormBody.Builder fb = new FormBody.Builder();
             fb.add("district_name", districtName);
             fb.add("province_name", provinceName);
-            okhttp3.FormBody requestBody = fb.build();
+            FormBody requestBody = fb.build();
 
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://www.store.example/api/getSubDistricts.aspx");
             requestBuilder.post(requestBody);
-            okhttp3.Request request = requestBuilder.build();
+            Request request = requestBuilder.build();
             try {
                 Response response = client.newCall(request).execute();
                 // A non-success status or missing body is treated like a network failure and

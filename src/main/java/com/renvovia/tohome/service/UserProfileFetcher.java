@@ -8,6 +8,9 @@ import com.renvovia.tohome.prefs.ShippingAddressCache;
 import com.renvovia.tohome.prefs.UserCache;
 import com.renvovia.tohome.product.Profile;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -66,16 +69,16 @@ public class UserProfileFetcher {
             // A null or empty email skips the request and the listener is given null.
             if (email == null || email.isEmpty()) return null;
 
-            okhttp3.FormBody.Builder fb = new okhttp3.FormBody.Builder();
+            FormBody.Builder fb = new FormBody.Builder();
             fb.add("customer_email", email);
-            okhttp3.FormBody requestBody = fb.build();
+            FormBody requestBody = fb.build();
 
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://www.store.example/api/acc/getUserProfile.aspx");
             requestBuilder.post(requestBody);
-            okhttp3.Request request = requestBuilder.build();
+            Request request = requestBuilder.build();
             try {
                 Response response = client.newCall(request).execute();
                 // Only a successful response with a body is parsed; everything else, including an
