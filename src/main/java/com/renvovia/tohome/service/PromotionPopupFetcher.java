@@ -86,7 +86,7 @@ public class PromotionPopupFetcher {
                     popupCache.setEmail(email);
                     // Missing or null fields become "", so the Promotion is still built when only
                     // some fields are present.
-                    String idPath = json_obj.isNull("product_id") ?
+                    String productId = json_obj.isNull("product_id") ?
                             "" : json_obj.getString("product_id");
                     String imagePath = json_obj.isNull("image") ?
                             "" : json_obj.getString("image");
@@ -94,7 +94,7 @@ public class PromotionPopupFetcher {
                             "" : json_obj.getString("link");
                     String promotionType = json_obj.isNull("promotion_type") ?
                             "" : json_obj.getString("promotion_type");
-                    return new Promotion(idPath, imagePath, linkPath, promotionType);
+                    return new Promotion(productId, imagePath, linkPath, promotionType);
                 }
                 response.close();
             } catch (IOException e) {

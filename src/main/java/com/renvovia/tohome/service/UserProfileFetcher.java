@@ -122,12 +122,12 @@ public class UserProfileFetcher {
                     String birthday = json_obj.isNull("birthday") ? "" : json_obj.getString("birthday");
                     // Only the exact string "1" counts as opted in; null, "0" or any other value
                     // means false.
-                    boolean isGreetings = !json_obj.isNull("get_news")
+                    boolean receiveNews = !json_obj.isNull("get_news")
                             && json_obj.getString("get_news").equals("1");
 
                     profile = new Profile(name, lastname, email,
                             address, subDistrict, district, provinceTh, provinceEn,
-                            postcode, facebookId, phone, birthday, sex, isGreetings);
+                            postcode, facebookId, phone, birthday, sex, receiveNews);
 
                     // Store the loaded profile in the user and shipping address caches
                     UserCache userCache = UserCache.getInstance();
