@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows promotions in a grid, with swipe to refresh. Item clicks are passed to the view model,
- * whose title and subtitle streams open the product list or the detail screen.
+ * whose promotion type and link streams open the product list or the detail screen.
  */
 public final class PromotionFragment extends BaseFragment implements PromotionAdapter.OnPromotionItemClickListener {
     @NotNull
@@ -123,8 +123,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
         });
         viewModel = this.getViewModel();
         owner = this.getViewLifecycleOwner();
-        // The title stream carries a promotion type and opens the product list.
-        viewModel.getTitle().observe(owner, new Observer<String>() {
+        // The promotion type stream opens the product list.
+        viewModel.getPromotionType().observe(owner, new Observer<String>() {
 
             @Override
             public final void onChanged(String it) {
@@ -136,8 +136,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
         });
         viewModel = this.getViewModel();
         owner = this.getViewLifecycleOwner();
-        // The subtitle stream carries a URL and opens promotion detail.
-        viewModel.getSubtitle().observe(owner, new Observer<String>() {
+        // The link stream carries a URL and opens promotion detail.
+        viewModel.getLink().observe(owner, new Observer<String>() {
 
             @Override
             public final void onChanged(String it) {

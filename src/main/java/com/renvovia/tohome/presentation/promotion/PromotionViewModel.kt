@@ -16,17 +16,17 @@ class PromotionViewModel(
 
     val promotions: MutableLiveData<List<PromotionDisplay>> = MutableLiveData()
 
-    val title: MutableLiveData<String> = MutableLiveData()
+    val promotionType: MutableLiveData<String> = MutableLiveData()
 
-    val subtitle: MutableLiveData<String> = MutableLiveData()
+    val link: MutableLiveData<String> = MutableLiveData()
 
     fun updateDisplay(display: PromotionItemDisplay) {
         when {
-            // Only one field is set per call: a non-empty promotionType wins and subtitle stays as
+            // Only one field is set per call: a non-empty promotionType wins and link stays as
             // it was; with both empty nothing changes. Each value reaches the observers once and is
             // then cleared (they skip null), so a view made later doesn't open it again.
-            display.promotionType.isNotEmpty() -> { title.value = display.promotionType; title.value = null }
-            display.link.isNotEmpty() -> { subtitle.value = display.link; subtitle.value = null }
+            display.promotionType.isNotEmpty() -> { promotionType.value = display.promotionType; promotionType.value = null }
+            display.link.isNotEmpty() -> { link.value = display.link; link.value = null }
         }
     }
 
