@@ -68,7 +68,6 @@ public final class PromotionAdapter
 
     @Override
     public void onBindViewHolder(@NotNull PromotionViewHolder holder, int position) {
-       Intrinsics.checkParameterIsNotNull(holder, "holder");
        // Position must be within the current list.
        holder.bind((PromotionDisplay) this.getDisplayList2().get(position));
     }
@@ -92,7 +91,6 @@ public final class PromotionAdapter
     @NotNull
     @Override
     public PromotionViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.checkParameterIsNotNull(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The item layout is inflated first and is replaced for view type 0; any other type keeps
         // the item layout.
@@ -100,7 +98,6 @@ public final class PromotionAdapter
         if (viewType == 0) {
             view = inflater.inflate(R.layout.item_view_text, parent, false);
         }
-        Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
         // The view type is passed on but the holder does not store it. Bind reads the type from
         // the display instead.
@@ -122,17 +119,14 @@ public final class PromotionAdapter
 
         public PromotionViewHolder(@NotNull View view, int viewType) {
             super(view);
-            Intrinsics.checkParameterIsNotNull(view, "view");
             this.rootView = view;
         }
 
         // type 0 shows a section title, type 1 a clickable promotion image
         public final void bind(@NotNull PromotionDisplay display) {
-            Intrinsics.checkParameterIsNotNull(display, "display");
 
             if (display.getItemViewType() == 0) {
                 TextView titleView = (TextView) this.rootView.findViewById(ViewIds.tvTitle);
-                Intrinsics.checkExpressionValueIsNotNull(titleView, "view.tvTitle");
                 titleView.setText(display.getTitle());
             } else if (display.getItemViewType() == 1) {
                 com.bumptech.glide.Glide imageLoader = null;

@@ -99,9 +99,6 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
             public final void onChanged(Boolean it) {
                 SwipeRefreshLayout layout = (SwipeRefreshLayout) PromotionFragment.this.findCachedView(ViewIds.swipeRefreshLayout);
 
-                Intrinsics.checkExpressionValueIsNotNull(layout, "swipeRefreshLayout");
-                // A null refresh value fails this check before setRefreshing is reached.
-                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 layout.setRefreshing(it.booleanValue());
             }
         });
@@ -117,7 +114,6 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
             public final void onChanged(List<PromotionDisplay> it) {
                 PromotionAdapter promotionAdapter = PromotionFragment.this.adapter;
-                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 promotionAdapter.setDisplayList(it);
             }
         });
@@ -202,7 +198,6 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
     @Override
     public void onItemClick(@NotNull PromotionItemDisplay display) {
-       Intrinsics.checkParameterIsNotNull(display, "display");
        getViewModel().updateDisplay(display);
     }
 
