@@ -119,8 +119,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cell = LayoutInflater.from(context).inflate(R.layout.address_item_view, parent, false);
-        RecyclerView.ViewHolder holder = new AddressViewHolder(cell);
-        return (AddressViewHolder) holder;
+        return new AddressViewHolder(cell);
     }
 
     static class AddressViewHolder extends RecyclerView.ViewHolder {

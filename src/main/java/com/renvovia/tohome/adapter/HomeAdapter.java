@@ -215,10 +215,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
             // The list price is followed by " - " so that it reads as a range ending at the sell
             // price.
-            String listPrice = AppUtils.formatWholeNumber((double) product.price) + " - ";
+            String listPrice = AppUtils.formatWholeNumber(product.price) + " - ";
             holder.textListPrice.setText(listPrice);
 
-            String sellPrice = AppUtils.formatWholeNumber((double) product.originalPrice) + " " + currency;
+            String sellPrice = AppUtils.formatWholeNumber(product.originalPrice) + " " + currency;
             holder.textSellPrice.setText(sellPrice);
 
             // An empty statuses list leaves the status text from the recycled holder unchanged.

@@ -69,7 +69,7 @@ public final class PromotionAdapter
     @Override
     public void onBindViewHolder(@NotNull PromotionViewHolder holder, int position) {
        // Position must be within the current list.
-       holder.bind((PromotionDisplay) this.getDisplayList2().get(position));
+       holder.bind(this.getDisplayList2().get(position));
     }
 
     public final void setDisplayList(@NotNull List<PromotionDisplay> displayList) {
@@ -85,7 +85,7 @@ public final class PromotionAdapter
     @Override
     public int getItemViewType(int position) {
         // The returned view type chooses the layout in create and the branch taken in bind.
-        return ((PromotionDisplay) this.getDisplayList2().get(position)).getItemViewType();
+        return this.getDisplayList2().get(position).getItemViewType();
     }
 
     @NotNull

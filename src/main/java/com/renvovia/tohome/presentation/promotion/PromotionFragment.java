@@ -63,9 +63,9 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
                 // Reads the view model's current list, which must match what the adapter holds or
                 // the position can be out of range.
-                List<PromotionDisplay> list = (List) viewModel.getPromotions().getValue();
+                List<PromotionDisplay> list = viewModel.getPromotions().getValue();
                 // A null list gives every position one column.
-                return list != null && ((PromotionDisplay) list.get(position)).getItemViewType() == 0 ? spanCount : 1;
+                return list != null && list.get(position).getItemViewType() == 0 ? spanCount : 1;
             }
         });
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.rvContent);
@@ -151,7 +151,7 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
             public final void onChanged(String it) {
                 PromotionFragment fragment = PromotionFragment.this;
 
-                Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 fragment.showError(it);
             }
         });

@@ -52,7 +52,7 @@ public final class PromotionDisplay {
         if (this != o) {
             if (o instanceof PromotionDisplay) {
                 PromotionDisplay other = (PromotionDisplay) o;
-                if (Intrinsics.areEqual((Object) title, (Object) other.title) && Intrinsics.areEqual(itemDisplay, other.itemDisplay)
+                if (Intrinsics.areEqual(title, other.title) && Intrinsics.areEqual(itemDisplay, other.itemDisplay)
                         && itemViewType == other.itemViewType) {
                     return true;
                 }

@@ -68,8 +68,8 @@ public final class PromotionItemDisplay {
         if (this != o) {
             if (o instanceof PromotionItemDisplay) {
                 PromotionItemDisplay other = (PromotionItemDisplay) o;
-                if (Intrinsics.areEqual((Object) imageUrl, (Object) other.imageUrl) && Intrinsics.areEqual((Object) link, (Object) other.link)
-                        && Intrinsics.areEqual((Object) promotionType, (Object) other.promotionType)) {
+                if (Intrinsics.areEqual(imageUrl, other.imageUrl) && Intrinsics.areEqual(link, other.link)
+                        && Intrinsics.areEqual(promotionType, other.promotionType)) {
                     return true;
                 }
             }
