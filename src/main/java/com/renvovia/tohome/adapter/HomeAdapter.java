@@ -239,10 +239,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder.textDiscount.setText(String.valueOf(product.discountPercent));
             }
 
-            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(product.brand);
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
-            Drawable.into(holder.productImage);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(product.brand);
+            request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
+            request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+            request.into(holder.productImage);
 
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -261,17 +261,17 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         else if (item.type == 12)
         {
-            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
-            Drawable.into(holder.image);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
+            request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            request.into(holder.image);
         }
         else if (item.type == 13)
         {
-            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.label.title);
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
-            Drawable.into(holder.image);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(item.label.title);
+            request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            request.into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -285,10 +285,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         else if (item.type == 14)
         {
             holder.textTitle.setText(item.text);
-            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
-            Drawable.into(holder.image);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
+            request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            request.into(holder.image);
 
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -313,17 +313,17 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         else if (item.type == 15)
         {
             holder.textTitle.setText(item.text);
-            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
-            Drawable.into(holder.image);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(item.imageUrl);
+            request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey));
+            request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey));
+            request.into(holder.image);
         }
         else if (item.type == 6)
         {
             holder.categoryName.setText(item.selection.name);
-            com.bumptech.glide.RequestBuilder<Drawable> Drawable = com.bumptech.glide.Glide.with(context).load(item.selection.imageUrl);
-            Drawable.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
-            Drawable.into(holder.categoryIcon);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(item.selection.imageUrl);
+            request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+            request.into(holder.categoryIcon);
             holder.categoryItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
