@@ -56,9 +56,9 @@ public final class PromotionAdapter
         this.displayListDelegate = new DisplayListDelegate(initialList, initialList, this);
     }
 
-    private final void updateDisplayList(List<PromotionDisplay> $receiver) {
+    private final void updateDisplayList(List<PromotionDisplay> displayList) {
         // Setting through the delegate triggers its change callback, which refreshes the adapter.
-        displayListDelegate.setValue(this, propertyDelegates[0], $receiver);
+        displayListDelegate.setValue(this, propertyDelegates[0], displayList);
     }
 
     @NotNull
@@ -105,8 +105,8 @@ public final class PromotionAdapter
     }
 
     @NotNull
-    public static final OnPromotionItemClickListener getOnItemClickListener(@NotNull PromotionAdapter $receiver) {
-        return $receiver.onItemClickListener;
+    public static final OnPromotionItemClickListener getOnItemClickListener(@NotNull PromotionAdapter adapter) {
+        return adapter.onItemClickListener;
     }
 
     public interface OnPromotionItemClickListener {

@@ -236,12 +236,12 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
         return view;
     }
 
-    public static final void showMessage(PromotionFragment $receiver, int messageRes) {
-        $receiver.showErrorResource(messageRes);
+    public static final void showMessage(PromotionFragment fragment, int messageRes) {
+        fragment.showErrorResource(messageRes);
     }
 
-    public static final void showErrorMessage(PromotionFragment $receiver, String message) {
-        $receiver.showError(message);
+    public static final void showErrorMessage(PromotionFragment fragment, String message) {
+        fragment.showError(message);
     }
 
     @NotNull

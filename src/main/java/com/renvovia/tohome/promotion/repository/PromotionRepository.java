@@ -27,10 +27,10 @@ public final class PromotionRepository {
         this.appConfigRepository = appConfigRepository;
     }
 
-    private final PromotionItemDisplay toDisplayItem(PromotionItem $receiver) {
+    private final PromotionItemDisplay toDisplayItem(PromotionItem item) {
         // Passes the item's values straight through, so a null getter result fails the non-null
         // check in the display constructor.
-        return new PromotionItemDisplay($receiver.getImageUrl(), $receiver.getLink(), $receiver.getPromotionType());
+        return new PromotionItemDisplay(item.getImageUrl(), item.getLink(), item.getPromotionType());
     }
 
     // each promotion becomes a title row followed by one row per item
