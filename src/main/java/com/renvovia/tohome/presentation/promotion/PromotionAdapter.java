@@ -62,14 +62,14 @@ public final class PromotionAdapter
     }
 
     @NotNull
-    private final List<PromotionDisplay> getDisplayList2(){
+    private final List<PromotionDisplay> getDisplayList(){
         return (List) displayListDelegate.getValue(this, propertyDelegates[0]);
     }
 
     @Override
     public void onBindViewHolder(@NotNull PromotionViewHolder holder, int position) {
        // Position must be within the current list.
-       holder.bind(this.getDisplayList2().get(position));
+       holder.bind(this.getDisplayList().get(position));
     }
 
     public final void setDisplayList(@NotNull List<PromotionDisplay> displayList) {
@@ -79,13 +79,13 @@ public final class PromotionAdapter
 
     @Override
     public int getItemCount() {
-        return this.getDisplayList2().size();
+        return this.getDisplayList().size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The returned view type chooses the layout in create and the branch taken in bind.
-        return this.getDisplayList2().get(position).getItemViewType();
+        return this.getDisplayList().get(position).getItemViewType();
     }
 
     @NotNull

@@ -41,12 +41,12 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
      */
     private final PromotionAdapter adapter = new PromotionAdapter(this);
     @NotNull
-    private final kotlin.Lazy viewModel$delegate = LazyKt.lazy(new PromotionViewModelProvider(this, null, null, null));
+    private final kotlin.Lazy viewModelDelegate = LazyKt.lazy(new PromotionViewModelProvider(this, null, null, null));
     private HashMap viewCache;
 
     @NotNull
     private final PromotionViewModel getViewModel() {
-        return (PromotionViewModel) this.viewModel$delegate.getValue();
+        return (PromotionViewModel) this.viewModelDelegate.getValue();
     }
 
     private final void setupViews() {
