@@ -129,9 +129,7 @@ public final class PromotionAdapter
                 TextView titleView = (TextView) this.rootView.findViewById(ViewIds.tvTitle);
                 titleView.setText(display.getTitle());
             } else if (display.getItemViewType() == 1) {
-                com.bumptech.glide.Glide imageLoader = null;
-                // with is static, so the null reference is never dereferenced.
-                com.bumptech.glide.RequestManager imageRequests = imageLoader.with(this.rootView);
+                com.bumptech.glide.RequestManager imageRequests = com.bumptech.glide.Glide.with(this.rootView);
                 RequestOptions options = new RequestOptions();
 
                 // The grey shape is used both as the placeholder and as the error image.
