@@ -113,8 +113,7 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
             }
 
             public final void onChanged(List<PromotionDisplay> it) {
-                PromotionAdapter promotionAdapter = PromotionFragment.this.adapter;
-                promotionAdapter.setDisplayList(it);
+                PromotionFragment.this.adapter.setDisplayList(it);
             }
         });
         viewModel = this.getViewModel();
@@ -124,10 +123,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
             @Override
             public final void onChanged(String it) {
-                PromotionFragment fragment = PromotionFragment.this;
-
                 if (it != null)
-                    fragment.openProductList(it);
+                    PromotionFragment.this.openProductList(it);
             }
         });
         viewModel = this.getViewModel();
@@ -137,10 +134,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
             @Override
             public final void onChanged(String it) {
-                PromotionFragment fragment = PromotionFragment.this;
-
                 if (it != null)
-                    fragment.openPromotionDetail(it);
+                    PromotionFragment.this.openPromotionDetail(it);
             }
         });
         viewModel = this.getViewModel();
@@ -149,10 +144,8 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
             @Override
             public final void onChanged(String it) {
-                PromotionFragment fragment = PromotionFragment.this;
-
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                fragment.showError(it);
+                PromotionFragment.this.showError(it);
             }
         });
         viewModel = this.getViewModel();
@@ -246,8 +239,7 @@ public final class PromotionFragment extends BaseFragment implements PromotionAd
 
     @NotNull
     public static final PromotionFragment create() {
-        PromotionFragment.PromotionFragmentCompanion factory = PromotionFragment.companion;
-        return factory.newInstance();
+        return PromotionFragment.companion.newInstance();
     }
 
     public static final class PromotionFragmentCompanion {
