@@ -32,7 +32,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     /**
      * Used to persist quantity changes and deletions, keyed by product title.
      */
-    OrderAddressDao priceCalculator;
+    OrderAddressDao orderDao;
     /**
      * Set by getItemCount, so binding and view-type decisions rely on the count being read first.
      */
@@ -41,7 +41,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public CartAdapter(Context context, List<Product> items) {
         this.context = context;
         this.items = items;
-        priceCalculator = new OrderAddressDao();
+        orderDao = new OrderAddressDao();
     }
 
     public void setListener(CartActionListener listener) {
@@ -139,7 +139,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                         }
                         product.setCount(newCount);
                         holder.quantity.setText(String.valueOf(newCount));
-                        priceCalculator.updateOrderQuantity(product.getTitle(), newCount);
+                        orderDao.updateOrderQuantity(product.getTitle(), newCount);
                         if (listener != null) {
                             listener.onQuantityChanged();
                         }
@@ -157,7 +157,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                         final int newCount = count - 1;
                         product.setCount(newCount);
                         holder.quantity.setText(String.valueOf(newCount));
-                        priceCalculator.updateOrderQuantity(product.getTitle(), newCount);
+                        orderDao.updateOrderQuantity(product.getTitle(), newCount);
                         if (listener != null) {
                             listener.onQuantityChanged();
                         }

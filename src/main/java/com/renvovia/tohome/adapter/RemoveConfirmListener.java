@@ -19,7 +19,7 @@ class RemoveConfirmListener implements ToggleCallback {
         if (toggle) {
             // The stored order is deleted by title before the in-memory list, so both drop the
             // product together.
-            itemListener.adapter.priceCalculator.deleteOrder(itemListener.product.getTitle());
+            itemListener.adapter.orderDao.deleteOrder(itemListener.product.getTitle());
             itemListener.adapter.items.remove(itemListener.position);
             itemListener.adapter.notifyItemRemoved(itemListener.position);
             itemListener.adapter.notifyItemRangeChanged(itemListener.position, itemListener.adapter.items.size());
