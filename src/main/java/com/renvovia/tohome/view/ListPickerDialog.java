@@ -34,14 +34,14 @@ public class ListPickerDialog {
 
         // The list is read once at construction, so later data changes are not reflected while the
         // dialog exists.
-        List<String> sizes = new OrderAddressDao().getDistricts(deliveryMethod);
-        ProvinceAdapter adapter = new ProvinceAdapter(context, sizes);
+        List<String> districts = new OrderAddressDao().getDistricts(deliveryMethod);
+        ProvinceAdapter adapter = new ProvinceAdapter(context, districts);
 
         adapter.setListener(new TextCallback() {
             @Override
-            public void onText(String p) {
+            public void onText(String district) {
                 if (listener != null)
-                    listener.onText(p);
+                    listener.onText(district);
 
                 dialog.dismiss();
             }
