@@ -49,7 +49,7 @@ public final class PromotionRepository {
 
             // The title row carries an empty item display and view type 0, so the grid gives it a
             // full row.
-            result.add(new PromotionDisplay(name, new PromotionItemDisplay(null, null, null, 7, null), 0));
+            result.add(new PromotionDisplay(name, new PromotionItemDisplay(), 0));
             Iterator itemIterator = promotion.getItems().iterator();
 
             while (itemIterator.hasNext()) {
