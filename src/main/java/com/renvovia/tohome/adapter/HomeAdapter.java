@@ -3,6 +3,7 @@ package com.renvovia.tohome.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     {
                         com.glide.slider.library.SliderTypes.BaseSliderView slide = new com.glide.slider.library.SliderTypes.DefaultSliderView(context);
 
-                        slide.setBackgroundColor(-1);
+                        slide.setBackgroundColor(Color.WHITE);
                         slide.image(banner.imageUrl);
                         slide.setRequestOption(com.bumptech.glide.request.RequestOptions.centerCropTransform());
                         slide.setOnSliderClickListener(new com.glide.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
