@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the info and help rows of the settings menu, and the screens they open. */
+/** The info and help rows of the settings menu, and the screens they open. */
 public class SettingsFragmentInfoTest extends AppTestCase {
 
     /** The main menu on its settings tab, with today's promotion popup already closed. */
