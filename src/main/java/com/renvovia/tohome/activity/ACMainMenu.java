@@ -46,7 +46,7 @@ import java.util.Locale;
  */
 public class ACMainMenu extends AppCompatActivity implements View.OnClickListener {
 
-    protected static final int MENU_HOME = 0;
+    public static final int MENU_HOME = 0;
     protected static final int MENU_CART = 1;
     protected static final int MENU_PROFILE = 2;
 

@@ -139,7 +139,7 @@ public class BasketFragment extends Fragment implements CartAdapter.CartActionLi
     public void onChooseMoreProducts() {
         if(getActivity() != null){
             ACMainMenu acMainMenu = (ACMainMenu) getActivity();
-            acMainMenu.selectMenu(0);
+            acMainMenu.selectMenu(ACMainMenu.MENU_HOME);
         }
     }
 }

@@ -198,7 +198,7 @@ public class SettingsFragment extends Fragment {
 				// The cast assumes this fragment is hosted by ACMainMenu; any other host throws
 				// ClassCastException.
 				ACMainMenu acMainMenu = (ACMainMenu) getActivity();
-				acMainMenu.selectMenu(0);
+				acMainMenu.selectMenu(ACMainMenu.MENU_HOME);
 			}
 		});
 		dialog.show();
