@@ -156,7 +156,7 @@ public class TrackingDetailActivity extends AppCompatActivity {
         // The dp value is used both as the text size and as the left padding of the quantity
         // column.
         int textSize = AppUtils.pixelsToDp(AppUtils.getDimensionPixels(R.dimen.text_size_info));
-        String preFix = AppUtils.getStringResource(R.string.program);
+        String suffix = AppUtils.getStringResource(R.string.program);
 
         for(int r=0;r<rows.size();r++){
             OrderProduct item = rows.get(r);
@@ -181,7 +181,7 @@ public class TrackingDetailActivity extends AppCompatActivity {
             textCol2.setPadding(textSize, 0, 0, 0);
             // Two spaces separate the quantity from the suffix, giving for example "3  " plus the
             // suffix text.
-            textCol2.setText(item.quantity + "  " +preFix);
+            textCol2.setText(item.quantity + "  " +suffix);
 
 
             row.addView(textCol1);
