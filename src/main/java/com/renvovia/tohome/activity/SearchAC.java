@@ -97,7 +97,7 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
         productSearchTask = new CatalogFilterLoader(categoryId);
         productSearchTask.setListener(new CatalogFilterLoader.FilterListener() {
             @Override
-            public void onProductsLoaded(List<ProductItem> data, int totalItem, int totalPage) {
+            public void onProductsLoaded(List<ProductItem> data, int minPrice, int maxPrice) {
                 showProducts(data);
             }
         });

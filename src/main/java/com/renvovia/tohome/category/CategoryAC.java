@@ -156,7 +156,7 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
         itemLoader = new CatalogFilterLoader(list.get(selectedIndex).id);
         itemLoader.setListener(new CatalogFilterLoader.FilterListener() {
             @Override
-            public void onProductsLoaded(List<ProductItem> products, int totalPage, int totalItem) {
+            public void onProductsLoaded(List<ProductItem> products, int minPrice, int maxPrice) {
                 itemLoader = null;
                 if (products != null && products.size() > 0) {
                     for (ProductItem item : products) {
