@@ -197,7 +197,7 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
     }
 
     // Load product from web
-    private void loadProducts(String name) {
+    private void loadProducts(String categoryId) {
         // Only one product request runs at a time; an earlier one is cancelled before a new one
         // starts.
         cancelProductLoad();
@@ -210,16 +210,16 @@ public class ProductAC extends AppCompatActivity implements View.OnClickListener
         // indicator.
         if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
         showLoadingState();
-        productLoader = new CatalogFilterLoader(name, pageNo, sortType, minPrice, maxPrice,
+        productLoader = new CatalogFilterLoader(categoryId, pageNo, sortType, minPrice, maxPrice,
                 brandId, promotionId, keyword);
         productLoader.setListener(new CatalogFilterLoader.FilterListener() {
             @Override
-            public void onProductsLoaded(List<ProductItem> requests, int minPrice, int maxPrice) {
+            public void onProductsLoaded(List<ProductItem> products, int minPrice, int maxPrice) {
                 // The server returns the price range for the current result set; the price dialog
                 // uses it as its slider bounds.
                 minPriceBound = minPrice;
                 maxPriceBound = maxPrice;
-                showProducts(requests);
+                showProducts(products);
             }
         });
         productLoader.start();

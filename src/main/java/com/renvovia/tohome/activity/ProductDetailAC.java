@@ -176,8 +176,8 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         ProductDetailService detailService = new ProductDetailService(id);
         detailService.setListener(new ProductDetailService.ProductDetailListener() {
             @Override
-            public void onProductsLoaded(List<ProductItem> requests) {
-                products = requests;
+            public void onProductsLoaded(List<ProductItem> items) {
+                products = items;
                 // A null or empty response leaves the screen unbound; the first variant is shown
                 // by default.
                 if (products != null && products.size() > 0) {
