@@ -42,11 +42,11 @@ public class SearchAC extends AppCompatActivity implements View.OnClickListener 
     private RecyclerView recyclerView;
     private CatalogFilterLoader productSearchTask;
     private SearchLoader keywordSearchTask;
-    private String keyword = "";
     /**
      * Mirrors the search box text; onCreate seeds it from the "KEYWORD" extra, and every text
      * change overwrites it before starting a new search.
      */
+    private String keyword = "";
     private TextView orderCountView;
     private List<Category> categories;
     /**
