@@ -216,19 +216,19 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
 		DistrictDialog districtDialog = new DistrictDialog(this, provinces);
         districtDialog.setListener(new DistrictDialog.DistrictSelectListener() {
             @Override
-            public void onDistrictSelected(TitleValue obj) {
+            public void onDistrictSelected(TitleValue province) {
                 // A province is applied only when its code differs from the current one. District,
                 // sub-district and post code are then cleared because they belong to the old
                 // province. Nothing is applied before a profile has loaded.
-                if (profile != null && !profile.provinceCode.equals(obj.text)) {
-                    profile.provinceCode = obj.text;
-                    profile.provinceTh = obj.title;
-                    provinceView.setText(obj.title);
+                if (profile != null && !profile.provinceCode.equals(province.text)) {
+                    profile.provinceCode = province.text;
+                    profile.provinceTh = province.title;
+                    provinceView.setText(province.title);
                     districtView.setText("");
                     subDistrictView.setText("");
                     postCodeView.setText("");
 
-                    loadDistricts(obj.text);
+                    loadDistricts(province.text);
                 }
             }
         });
@@ -242,17 +242,17 @@ public class ProfileAC extends AppCompatActivity implements View.OnClickListener
 		}
 
 		// The list may still be null if the sub-district load has not finished yet.
-		PostalAreaDialog districtDialog = new PostalAreaDialog(this, subDistricts);
-        districtDialog.setListener(new PostalAreaDialog.PostalAreaSelectListener() {
+		PostalAreaDialog postalAreaDialog = new PostalAreaDialog(this, subDistricts);
+        postalAreaDialog.setListener(new PostalAreaDialog.PostalAreaSelectListener() {
             @Override
-            public void onPostalAreaSelected(Contact obj) {
+            public void onPostalAreaSelected(Contact postalArea) {
                 // The selected entry's name fills the sub-district field, and its email field
                 // supplies the post code.
-                subDistrictView.setText(obj.name);
-                postCodeView.setText(obj.email);
+                subDistrictView.setText(postalArea.name);
+                postCodeView.setText(postalArea.email);
             }
         });
-		districtDialog.showDialog();
+		postalAreaDialog.showDialog();
 	}
 
 	private void loadProvinces() {
