@@ -97,7 +97,7 @@ public class OrderProcess2Activity extends AppCompatActivity
    * When true, the delivery item list is collapsed and only the COD button shows. The payment
    * handlers and resetPaymentAndDelivery() toggle this view.
    */
-  private boolean deliveryListExpanded;
+  private boolean codMode;
   private boolean bankPanelExpanded = false;
   /**
    * Flags in the order of paymentTypeLayouts: card, bank transfer, COD. Until the server answers,
@@ -129,8 +129,8 @@ public class OrderProcess2Activity extends AppCompatActivity
     // On first entry, selectedDeliveryIndex is set back to index 0 or 1 (by deliveryMode). A later
     // resetDeliverySelection() then restores a messenger option rather than COD. When already in
     // COD mode, it stays at COD.
-    if (!deliveryListExpanded) {
-      deliveryListExpanded = true;
+    if (!codMode) {
+      codMode = true;
       ViewAnimations.collapse(deliveryTypeItemLayout);
       ViewAnimations.expand(messengerCodButtonLayout);
 
@@ -716,8 +716,8 @@ public class OrderProcess2Activity extends AppCompatActivity
       ViewAnimations.collapse(bankTransferLayout);
     }
 
-    if (deliveryListExpanded) {
-      deliveryListExpanded = false;
+    if (codMode) {
+      codMode = false;
       ViewAnimations.expand(deliveryTypeItemLayout);
       ViewAnimations.collapse(messengerCodButtonLayout);
       resetDeliverySelection();
@@ -1003,8 +1003,8 @@ public class OrderProcess2Activity extends AppCompatActivity
           ViewAnimations.expand(bankTransferLayout);
         }
 
-        if (deliveryListExpanded) {
-          deliveryListExpanded = false;
+        if (codMode) {
+          codMode = false;
           ViewAnimations.expand(deliveryTypeItemLayout);
           ViewAnimations.collapse(messengerCodButtonLayout);
           resetDeliverySelection();
@@ -1210,7 +1210,7 @@ public class OrderProcess2Activity extends AppCompatActivity
 
       // applyDeliveryOptions() wrote the first enabled delivery: the chosen one (COD in COD mode)
       // goes back into the order with its new cost.
-      if (deliveryListExpanded) {
+      if (codMode) {
         DeliveryType info = deliveryOptions.get(DELIVERY_COD);
         orderInfo.setDeliveryTypeId(info.getLabel());
         orderInfo.setDeliveryType(info.getName());
