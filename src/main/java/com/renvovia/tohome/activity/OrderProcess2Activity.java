@@ -109,7 +109,7 @@ public class OrderProcess2Activity extends AppCompatActivity
 
   private List<Product> productItems;
   private List<DeliveryType> deliveryOptions;
-  private Profile cartData;
+  private Profile profile;
 
   private LoadOrderTask discountTask;
 
@@ -536,8 +536,8 @@ public class OrderProcess2Activity extends AppCompatActivity
    * refreshAddressView() call.
    */
   private void showAddressList() {
-    if (cartData != null) {
-      List<Address> addressList = cartData.homeAddresses;
+    if (profile != null) {
+      List<Address> addressList = profile.homeAddresses;
       if (addressList != null) {
         AddressDialog dialog = new AddressDialog(this, addressList);
         dialog.setListener(new ItemCallback() {
@@ -748,9 +748,9 @@ public class OrderProcess2Activity extends AppCompatActivity
     phoneText.setText(phone);
 
     String userProfile = AppCache.getInstance().getString(CacheKeys.getUserProfileKey());
-    cartData = ModelFactory.parseUserProfile(userProfile);
-    if (cartData != null) {
-      List<Address> addressList = cartData.homeAddresses;
+    profile = ModelFactory.parseUserProfile(userProfile);
+    if (profile != null) {
+      List<Address> addressList = profile.homeAddresses;
       if (addressList != null) {
         int size = addressList.size();
         // One address shows only "add", two show both buttons, and three or more show only "list".
