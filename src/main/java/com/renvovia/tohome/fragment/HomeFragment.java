@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment {
     /**
      * Brands are the last section loaded before the grid is first shown.
      */
-    private void loadSecondaryProducts() {
+    private void loadBrands() {
         final int round = loadRound;
         BrandLoader brandLoader = new BrandLoader();
         brandLoader.setListener(new BrandLoader.BrandListener() {
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
                         products.add(new RequestBundle(category));
                     }
                 }
-                loadSecondaryProducts();
+                loadBrands();
             }
         });
 
