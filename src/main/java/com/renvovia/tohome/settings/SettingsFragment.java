@@ -142,7 +142,6 @@ public class SettingsFragment extends Fragment {
 					return;
 				}
 
-				Fragment context = SettingsFragment.this;
 				Intent intent = null;
 				// Rows are matched by their localized title, so each title must be unique and must
 				// equal the string resource at the moment of the tap; a row with no match does
@@ -180,7 +179,7 @@ public class SettingsFragment extends Fragment {
 					return;
 				}
 
-				context.startActivity(intent);
+				startActivity(intent);
 			}
 		});
 		menuRecyclerView.setAdapter(adapter);
