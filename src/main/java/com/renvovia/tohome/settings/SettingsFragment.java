@@ -170,7 +170,7 @@ public class SettingsFragment extends Fragment {
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_how_shipping))) {
 					intent = new Intent(getActivity(), DeliveryInformationActivity.class);
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.quotation))) {
-					showRateDialog();
+					showQuotationAgreement();
 					return;
 				} else if (item.title.equals(AppUtils.getStringResource(R.string.menu_send_payment_slips))) {
 					AppUtils.sendPaymentSlipEmail(getActivity());
@@ -185,7 +185,7 @@ public class SettingsFragment extends Fragment {
 		menuRecyclerView.setAdapter(adapter);
 	}
 
-	private void showRateDialog() {
+	private void showQuotationAgreement() {
 		if (getActivity() == null) {
 			return;
 		}
