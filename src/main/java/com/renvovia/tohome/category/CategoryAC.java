@@ -130,8 +130,8 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
             // Offline, nothing loads and no message is shown.
             return;
         }
-        CategoryLoader eventLoader = new CategoryLoader();
-        eventLoader.setListener(new CategoryLoader.CategoryListener() {
+        CategoryLoader categoryLoader = new CategoryLoader();
+        categoryLoader.setListener(new CategoryLoader.CategoryListener() {
             @Override
             public void onCategoriesLoaded(List<Category> categories) {
                 if (categories != null && categories.size() > 0) {
@@ -143,7 +143,7 @@ public class CategoryAC extends AppCompatActivity implements SelectionCallback {
                 }
             }
         });
-        eventLoader.start();
+        categoryLoader.start();
     }
 
     private void loadItems() {
