@@ -61,12 +61,12 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
         AppCompatCheckBox taxCheckBox = (AppCompatCheckBox) findViewById(R.id.checkBoxTax);
         taxCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The cache flag follows the checkbox, and onClick reads it to decide whether the
                 // tax fields must be validated.
-                ShippingAddressCache.getInstance().setTaxInvoiceRequested(b);
+                ShippingAddressCache.getInstance().setTaxInvoiceRequested(isChecked);
 
-                if (b) {
+                if (isChecked) {
                     ViewAnimations.expand(taxLayout);
                 } else {
                     ViewAnimations.collapse(taxLayout);
