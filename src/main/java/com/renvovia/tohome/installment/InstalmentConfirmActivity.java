@@ -139,8 +139,8 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
      * text.
      */
     private void bindProductSummary() {
-        OrderAddressDao qty = new OrderAddressDao();
-        List<Product> products = qty.getOrders();
+        OrderAddressDao dao = new OrderAddressDao();
+        List<Product> products = dao.getOrders();
         if (products == null){
             return;
         }

@@ -129,8 +129,8 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
     }
 
     private void loadProduct() {
-        OrderAddressDao qty = new OrderAddressDao();
-        List<Product> products = qty.getOrders();
+        OrderAddressDao dao = new OrderAddressDao();
+        List<Product> products = dao.getOrders();
         if (products == null){
             return;
         }
