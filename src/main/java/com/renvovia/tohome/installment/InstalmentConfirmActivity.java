@@ -161,7 +161,7 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
 
         // A zero or negative delivery amount is shown as free shipping rather than as a number.
         if (cache.getDeliveryAmount() > 0) {
-            shippingAmount.setText(AppUtils.formatWholeNumber((double) cache.getDeliveryAmount()) + " " +
+            shippingAmount.setText(AppUtils.formatWholeNumber(cache.getDeliveryAmount()) + " " +
                     AppUtils.getStringResource(R.string.currency));
         } else {
             shippingAmount.setText(AppUtils.getStringResource(R.string.free_shipping));
