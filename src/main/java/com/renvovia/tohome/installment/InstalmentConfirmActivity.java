@@ -248,31 +248,31 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
         EditText name = (EditText) findViewById(R.id.textTaxName);
         String taxUserName = name.getText().toString();
         if (taxUserName.length() == 0) {
-            return showFocusPostCodeToast(name, R.string.enter_tax_name);
+            return showToastAndFocus(name, R.string.enter_tax_name);
         }
 
         EditText taxId = (EditText) findViewById(R.id.textTaxId);
         String taxUserId = taxId.getText().toString();
         if (taxUserId.length() == 0) {
-            return showFocusPostCodeToast(taxId, R.string.enter_tax_id);
+            return showToastAndFocus(taxId, R.string.enter_tax_id);
         }
 
         // The tax id must be exactly 13 characters; only the length is checked here.
         if(taxUserId.length() != 13){
-            return showFocusPostCodeToast(taxId, R.string.enter_tax_id_full);
+            return showToastAndFocus(taxId, R.string.enter_tax_id_full);
         }
 
         EditText branch = (EditText) findViewById(R.id.textTaxBranch);
         String taxBranch = branch.getText().toString();
         if (taxBranch.length() == 0) {
-            return showFocusPostCodeToast(branch, R.string.enter_tax_branch);
+            return showToastAndFocus(branch, R.string.enter_tax_branch);
         }
 
         EditText address = (EditText) findViewById(R.id.textTaxAddress);
         String taxAddress = address.getText().toString();
 
         if (taxAddress.length() == 0) {
-            return showFocusPostCodeToast(address, R.string.enter_tax_address);
+            return showToastAndFocus(address, R.string.enter_tax_address);
         }
 
         ShippingAddressCache.getInstance().setTaxUserName(taxUserName);
@@ -285,9 +285,9 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
     /**
      * Always returns false so callers can return its result directly as a failed validation.
      */
-    private boolean showFocusPostCodeToast(EditText validField, int textResId) {
+    private boolean showToastAndFocus(EditText field, int textResId) {
         AppUtils.showToastFromResource(textResId);
-        validField.requestFocus();
+        field.requestFocus();
         return false;
     }
 
