@@ -2,6 +2,7 @@ package com.renvovia.tohome.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -73,7 +74,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         // variants replaces the images.
         for (String url : item.tags) {
             com.glide.slider.library.SliderTypes.BaseSliderView detail = new com.glide.slider.library.SliderTypes.DefaultSliderView(this);
-            detail.setBackgroundColor(-1);
+            detail.setBackgroundColor(Color.WHITE);
             detail.image(url);
             detail.setRequestOption(RequestOptions.centerCropTransform());
             imageSlider.addSlider(detail);
