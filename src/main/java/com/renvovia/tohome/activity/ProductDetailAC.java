@@ -209,13 +209,13 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
     }
 
     private void addToCart() {
-        ProductItem i = products.get(selectedIndex);
-        Log.e("TAG", "Cover " + i.brand);
+        ProductItem item = products.get(selectedIndex);
+        Log.e("TAG", "Cover " + item.brand);
         OrderAddressDao dao = new OrderAddressDao();
         // The order is stored under the screen's productId with the selected variant's details and
         // quantity 1.
-        boolean addResult = dao.addOrder(productId, i.imageUrl, i.name, i.link, i.brand,
-                i.price, i.originalPrice, 1, i.soldCount, i.status);
+        boolean addResult = dao.addOrder(productId, item.imageUrl, item.name, item.link, item.brand,
+                item.price, item.originalPrice, 1, item.soldCount, item.status);
         if (addResult) {
             Intent intent = new Intent(this, BasketAC.class);
             startActivity(intent);
