@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.glide.slider.library.Indicators.PagerIndicator;
 import com.glide.slider.library.SliderLayout;
+import com.glide.slider.library.SliderTypes.BaseSliderView;
+import com.glide.slider.library.SliderTypes.DefaultSliderView;
 import com.renvovia.tohome.R;
 import com.renvovia.tohome.adapter.ColorAdapter;
 import com.renvovia.tohome.database.OrderAddressDao;
@@ -73,7 +75,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         // One slide is added per entry in item.tags, after the slider is cleared, so switching
         // variants replaces the images.
         for (String url : item.tags) {
-            com.glide.slider.library.SliderTypes.BaseSliderView detail = new com.glide.slider.library.SliderTypes.DefaultSliderView(this);
+            BaseSliderView detail = new DefaultSliderView(this);
             detail.setBackgroundColor(Color.WHITE);
             detail.image(url);
             detail.setRequestOption(RequestOptions.centerCropTransform());

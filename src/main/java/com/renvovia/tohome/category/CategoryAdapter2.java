@@ -15,7 +15,9 @@ import com.renvovia.tohome.R;
 import com.renvovia.tohome.p.SelectionCallback;
 import com.renvovia.tohome.product.Category;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -52,9 +54,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         viewHolder.nameText.setText(category.name);
         // Image request for the category icon, with the grey square placeholder applied twice
         // before loading into the icon view.
-        RequestBuilder<Drawable> requester = com.bumptech.glide.Glide.with(viewHolder.iconView).load(category.imageUrl);
-        requester.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
-        requester.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
+        RequestBuilder<Drawable> requester = Glide.with(viewHolder.iconView).load(category.imageUrl);
+        requester.apply(RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
+        requester.apply(RequestOptions.errorOf(R.drawable.default_image_grey_square));
         requester.into(viewHolder.iconView);
 
         viewHolder.rowView.setOnClickListener(new View.OnClickListener() {
