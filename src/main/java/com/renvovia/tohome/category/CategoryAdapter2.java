@@ -52,8 +52,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     public void onBindViewHolder(CategoryViewHolder viewHolder, final int position) {
         final Category category = items.get(position);
         viewHolder.nameText.setText(category.name);
-        // Image request for the category icon, with the grey square placeholder applied twice
-        // before loading into the icon view.
+        // Image request for the category icon, with the grey square as placeholder and as error
+        // image before loading into the icon view.
         RequestBuilder<Drawable> requester = Glide.with(viewHolder.iconView).load(category.imageUrl);
         requester.apply(RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
         requester.apply(RequestOptions.errorOf(R.drawable.default_image_grey_square));
