@@ -61,29 +61,29 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
         } else if(type == 7){
             holder.titleText.setText(item.text);
         } else if(type == 5){
-            final ProductItem item1 = item.request;
+            final ProductItem product = item.request;
 
             String priceCurrency = activity.getResources().getString(R.string.currency);
             String sellPrice;
-            holder.productNameText.setText(item1.name);
+            holder.productNameText.setText(product.name);
             // The left text shows price followed by " - ", and the right text shows originalPrice
             // with the currency.
-            sellPrice = AppUtils.formatWholeNumber(item1.price) + " - ";
+            sellPrice = AppUtils.formatWholeNumber(product.price) + " - ";
 
             holder.listPriceText.setText(sellPrice);
-            sellPrice = AppUtils.formatWholeNumber(item1.originalPrice) + " " + priceCurrency;
+            sellPrice = AppUtils.formatWholeNumber(product.originalPrice) + " " + priceCurrency;
             holder.sellPriceText.setText(sellPrice);
 
             // Only the first stock text is shown. With none, the status is emptied, so a recycled
             // holder does not keep a previous row's status.
-            if(item1.stockTexts.size() > 0) {
-                holder.statusText.setText(item1.stockTexts.get(0));
-                holder.statusText.setTextColor(item1.stockColor);
+            if(product.stockTexts.size() > 0) {
+                holder.statusText.setText(product.stockTexts.get(0));
+                holder.statusText.setTextColor(product.stockColor);
             } else {
                 holder.statusText.setText("");
             }
 
-            int discount = AppUtils.calculateDiscountPercent(item1.price, item1.originalPrice);
+            int discount = AppUtils.calculateDiscountPercent(product.price, product.originalPrice);
             // Discounts below IntentExtras.getFive() hide the badge; at or above it, the percent
             // is shown.
             if(discount < IntentExtras.getFive()) {
@@ -93,13 +93,13 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
                 holder.discountText.setText(String.valueOf(discount));
             }
             // The image is loaded from the brand field.
-            ImageLoaders.loadSquareImage(holder.productImage, item1.brand);
+            ImageLoaders.loadSquareImage(holder.productImage, product.brand);
 
             holder.itemImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, ProductDetailAC.class);
-                    intent.putExtra(IntentExtras.getExtraProductId(), item1.id);
+                    intent.putExtra(IntentExtras.getExtraProductId(), product.id);
                     activity.startActivity(intent);
                 }
             });
