@@ -292,7 +292,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             if (status.equals("Email is in database") || status.equals("insert complete") || status.equals("login complete")) {
 
                                 String arCode = result.getString("Arcode");
-                                String catalog_id = result.getString("CatalogID");
+                                String catalogId = result.getString("CatalogID");
                                 String customerFirstName = result.getString("Customer_FIRST_NAME");
                                 String customerLastName = result.getString("Customer_LAST_NAME");
                                 String customerLastActiveDate = result.getString("CustomerLastActiveDate");
@@ -311,7 +311,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 String customerStatus = result.getString("customer_status");
 
                                 customerSession.setArCode(arCode);
-                                customerSession.setCatalogId(catalog_id);
+                                customerSession.setCatalogId(catalogId);
                                 customerSession.setLastActive(customerLastActiveDate);
                                 customerSession.setCustomerSegment(customerSegment);
                                 customerSession.setCustomerAddress(customerAddress);
