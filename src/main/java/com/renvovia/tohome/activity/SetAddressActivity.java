@@ -220,9 +220,9 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
         customer.setPostCode(postCode);
         customer.setPhoneNo(phoneNo);
 
-        Address temp = new Address(addressId, firstName, lastName, address, subDistrict, district, provinceCode, postCode, phoneNo);
+        Address addressToSave = new Address(addressId, firstName, lastName, address, subDistrict, district, provinceCode, postCode, phoneNo);
 
-        new SaveAddressTask(temp).execute();
+        new SaveAddressTask(addressToSave).execute();
     }
 
     private void bindViews() {
@@ -300,18 +300,18 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
         // Address pre-fills the form.
         boolean isOrderAddress = getIntent().getBooleanExtra(IntentExtras.getExtraBoolean(), true);
         if (!isOrderAddress) {
-            Address temp = getIntent().getExtras().getParcelable(IntentExtras.getExtraObject());
-            if (temp != null) {
-                addressId = temp.addressId;
-                firstNameView.setText(temp.firstName);
-                lastNameView.setText(temp.lastName);
-                addressView.setText(temp.address);
-                subDistrictView.setText(temp.subDistrict);
-                districtView.setText(temp.district);
-                postCodeView.setText(temp.postCode);
-                contactNumberView.setText(temp.contactNumber);
+            Address address = getIntent().getExtras().getParcelable(IntentExtras.getExtraObject());
+            if (address != null) {
+                addressId = address.addressId;
+                firstNameView.setText(address.firstName);
+                lastNameView.setText(address.lastName);
+                addressView.setText(address.address);
+                subDistrictView.setText(address.subDistrict);
+                districtView.setText(address.district);
+                postCodeView.setText(address.postCode);
+                contactNumberView.setText(address.contactNumber);
 
-                provinceCode = temp.provinceCode;
+                provinceCode = address.provinceCode;
                 // Falls back to showing the raw code when it is null. Otherwise the code is looked
                 // up to get the name to display.
                 String province = provinceCode;
@@ -322,7 +322,7 @@ public class SetAddressActivity extends AppCompatActivity implements View.OnClic
                 // Picking the same province again then keeps the district and what is below it.
                 provinceName = provinceView.getText().toString();
                 firstNameView.requestFocus();
-                firstNameView.setSelection(temp.firstName.length());
+                firstNameView.setSelection(address.firstName.length());
             }
         }
     }
