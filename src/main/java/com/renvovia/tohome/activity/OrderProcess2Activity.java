@@ -445,14 +445,14 @@ public class OrderProcess2Activity extends AppCompatActivity
    * styling of the other entries is not reset here.
    */
   private void updatePaymentVisibility(boolean[] enabled) {
-    boolean prepareShipping = false;
+    boolean paymentChosen = false;
     for (int i = 0; i < enabled.length; i++) {
       if (enabled[i]) {
         paymentTypeLayouts[i].setVisibility(View.VISIBLE);
-        if (!prepareShipping) {
+        if (!paymentChosen) {
           paymentTypeLabels[i].setTextColor(AppUtils.getColor(R.color.dark_text_primary));
           paymentTypeLayouts[i].setBackgroundResource(R.drawable.shape_white_background_green_border);
-          prepareShipping = true;
+          paymentChosen = true;
 
           if (i == 0) {
             orderInfo.setPaymentBy(PaymentTypeNames.getCreditDebitCardName());
