@@ -21,7 +21,6 @@ final class ClientModuleInit extends Lambda implements Function1 {
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
         Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         HttpClientFactory httpClientFactory = HttpClientFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory httpClientQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind httpClientKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition httpClientDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OkHttpClient.class));
         httpClientDefinition.setDefinition(httpClientFactory);
@@ -30,7 +29,6 @@ final class ClientModuleInit extends Lambda implements Function1 {
         // The provider depends on the OkHttpClient definition above, so both must stay in the loaded modules
         // together.
         RetrofitProviderFactory retrofitProviderFactory = RetrofitProviderFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory retrofitQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind retrofitKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition retrofitDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RetrofitProvider.class));
         retrofitDefinition.setDefinition(retrofitProviderFactory);

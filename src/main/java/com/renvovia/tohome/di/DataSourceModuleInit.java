@@ -21,7 +21,6 @@ final class DataSourceModuleInit extends Lambda implements Function1 {
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
         Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         DataSourceFactory dataSourceFactory = DataSourceFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory qualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The definition is keyed by the LanguageCache class with no qualifier, so a second
         // unqualified LanguageCache definition would clash with it.

@@ -10,7 +10,6 @@ public final class HttpClientBuilder {
      */
     public final OkHttpClient buildClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        Interceptor.Companion interceptorCompanion = Interceptor.Companion;
         // Every request sent through this client gets the JSON and connection-close headers.
         builder.addInterceptor((Interceptor) new HeadersInterceptor());
         return builder.build();

@@ -24,14 +24,12 @@ final class RepositoryModuleInit extends Lambda implements Function1 {
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
         Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         PageRepositoryFactory pageRepositoryFactory = PageRepositoryFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory pageRepositoryQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind pageRepositoryKind = org.koin.core.definition.Kind.Factory;
         org.koin.core.definition.BeanDefinition pageRepositoryDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LanguageRepository.class));
         pageRepositoryDefinition.setDefinition(pageRepositoryFactory);
         pageRepositoryDefinition.setKind(pageRepositoryKind);
         moduleDeclaration.declareDefinition(pageRepositoryDefinition, new org.koin.core.definition.Options(false, false));
         PageUseCaseFactory pageUseCaseFactory = PageUseCaseFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory pageUseCaseQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Single, so every consumer shares the first PromotionRepository built from the first
         // LanguageRepository.
         org.koin.core.definition.Kind pageUseCaseKind = org.koin.core.definition.Kind.Single;
@@ -40,7 +38,6 @@ final class RepositoryModuleInit extends Lambda implements Function1 {
         pageUseCaseDefinition.setKind(pageUseCaseKind);
         moduleDeclaration.declareDefinition(pageUseCaseDefinition, new org.koin.core.definition.Options(false, false));
         ListUseCaseFactory listUseCaseFactory = ListUseCaseFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory listUseCaseQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind listUseCaseKind = org.koin.core.definition.Kind.Factory;
         // Registered under PromotionSource while ListUseCaseFactory returns
         // PromotionRepositoryImp, so lookups must ask for PromotionSource.
@@ -49,7 +46,6 @@ final class RepositoryModuleInit extends Lambda implements Function1 {
         listUseCaseDefinition.setKind(listUseCaseKind);
         moduleDeclaration.declareDefinition(listUseCaseDefinition, new org.koin.core.definition.Options(false, false));
         DetailUseCaseFactory detailUseCaseFactory = DetailUseCaseFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory detailUseCaseQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind detailUseCaseKind = org.koin.core.definition.Kind.Factory;
         org.koin.core.definition.BeanDefinition detailUseCaseDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionViewModel.class));
         detailUseCaseDefinition.setDefinition(detailUseCaseFactory);

@@ -21,14 +21,12 @@ final class ServiceModuleInit extends Lambda implements Function1 {
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
         Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         ApiServiceFactory apiServiceFactory = ApiServiceFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory apiServiceQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind apiServiceKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition apiServiceDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionApi.class));
         apiServiceDefinition.setDefinition(apiServiceFactory);
         apiServiceDefinition.setKind(apiServiceKind);
         moduleDeclaration.declareDefinition(apiServiceDefinition, new org.koin.core.definition.Options(false, false));
         RemoteServiceFactory remoteServiceFactory = RemoteServiceFactory.INSTANCE;
-        org.koin.core.definition.DefinitionFactory remoteServiceQualifier = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind remoteServiceKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition remoteServiceDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ResultMarker.class));
         remoteServiceDefinition.setDefinition(remoteServiceFactory);
