@@ -1,6 +1,5 @@
 package com.renvovia.tohome.di;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public final class HttpClientBuilder {
@@ -11,7 +10,7 @@ public final class HttpClientBuilder {
     public final OkHttpClient buildClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Every request sent through this client gets the JSON and connection-close headers.
-        builder.addInterceptor((Interceptor) new HeadersInterceptor());
+        builder.addInterceptor(new HeadersInterceptor());
         return builder.build();
     }
 }

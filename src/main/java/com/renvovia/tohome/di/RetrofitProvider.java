@@ -32,8 +32,6 @@ public final class RetrofitProvider {
         // calls.
         builder.addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory.create());
         builder.client(this.okHttpClient);
-        Retrofit retrofit = builder.build();
-        Intrinsics.checkExpressionValueIsNotNull((Object) retrofit, "Retrofit.Builder()\n     …\n                .build()");
-        return retrofit;
+        return builder.build();
     }
 }
