@@ -16,7 +16,6 @@ final class ApiServiceFactory extends Lambda<PromotionApi> implements Function2<
 
     @Override
     public final PromotionApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Depends on RetrofitProvider from the client module; the lookup yields null and this
         // throws if that module is not loaded.

@@ -1,7 +1,6 @@
 package com.renvovia.tohome.di;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -19,7 +18,6 @@ final class ClientModuleInit extends Lambda implements Function1 {
      * reused.
      */
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
-        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         HttpClientFactory httpClientFactory = HttpClientFactory.INSTANCE;
         org.koin.core.definition.Kind httpClientKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition httpClientDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(OkHttpClient.class));

@@ -19,7 +19,6 @@ final class DataSourceFactory extends Lambda<LanguageCache> implements Function2
 
     @Override
     public final LanguageCache invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // The cache depends only on the context taken from the scope; the parameters are not used.
         return new LanguageCache(org.koin.android.ext.koin.ModuleExtKt.androidContext(scope));

@@ -3,7 +3,6 @@ package com.renvovia.tohome.di;
 import com.renvovia.tohome.language.cache.LanguageCache;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -19,7 +18,6 @@ final class DataSourceModuleInit extends Lambda implements Function1 {
      * shared one.
      */
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
-        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         DataSourceFactory dataSourceFactory = DataSourceFactory.INSTANCE;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The definition is keyed by the LanguageCache class with no qualifier, so a second

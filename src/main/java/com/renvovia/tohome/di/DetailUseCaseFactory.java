@@ -20,7 +20,6 @@ final class DetailUseCaseFactory extends Lambda<PromotionViewModel> implements F
 
     @Override
     public final PromotionViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // PromotionSource comes from the factory definition, so each view model gets its own
         // source instance.

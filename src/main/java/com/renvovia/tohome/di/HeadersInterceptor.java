@@ -1,7 +1,5 @@
 package com.renvovia.tohome.di;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Interceptor;
@@ -10,7 +8,6 @@ import okhttp3.Interceptor;
 public final class HeadersInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
-        Intrinsics.checkParameterIsNotNull(chain, "chain");
         // Requests are immutable, so the headers are added to a copy built from the original.
         Request.Builder builder = chain.request().newBuilder();
         builder.addHeader("Accept", "application/json");

@@ -22,7 +22,6 @@ final class ListUseCaseFactory extends Lambda<PromotionRepositoryImp> implements
 
     @Override
     public final PromotionRepositoryImp invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         Object resolvedApi = scope.get(Reflection.getOrCreateKotlinClass(PromotionApi.class), null, null);
         if (resolvedApi != null) {

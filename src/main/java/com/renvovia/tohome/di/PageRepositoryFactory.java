@@ -20,7 +20,6 @@ final class PageRepositoryFactory extends Lambda<LanguageRepository> implements 
 
     @Override
     public final LanguageRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Fails with IllegalStateException when that module is not loaded, because the lookup then
         // yields null.

@@ -20,7 +20,6 @@ final class PageUseCaseFactory extends Lambda<PromotionRepository> implements Fu
 
     @Override
     public final PromotionRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Because the result is a single, the LanguageRepository resolved here stays with the one
         // PromotionRepository for the container's life.

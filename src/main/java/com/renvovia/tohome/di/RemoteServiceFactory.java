@@ -16,7 +16,6 @@ final class RemoteServiceFactory extends Lambda<ResultMarker> implements Functio
 
     @Override
     public final ResultMarker invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Creates its own Retrofit instance, separate from the one ApiServiceFactory creates,
         // though both share the single OkHttp client.

@@ -6,7 +6,6 @@ import com.renvovia.tohome.presentation.promotion.PromotionViewModel;
 import com.renvovia.tohome.promotion.repository.PromotionRepository;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -22,7 +21,6 @@ final class RepositoryModuleInit extends Lambda implements Function1 {
      * factory, PromotionViewModel factory.
      */
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
-        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         PageRepositoryFactory pageRepositoryFactory = PageRepositoryFactory.INSTANCE;
         org.koin.core.definition.Kind pageRepositoryKind = org.koin.core.definition.Kind.Factory;
         org.koin.core.definition.BeanDefinition pageRepositoryDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LanguageRepository.class));

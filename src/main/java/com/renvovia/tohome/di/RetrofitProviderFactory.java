@@ -20,7 +20,6 @@ final class RetrofitProviderFactory extends Lambda<RetrofitProvider> implements 
 
     @Override
     public final RetrofitProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
-        Intrinsics.checkParameterIsNotNull(scope, "$receiver");
         Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Needs the OkHttpClient definition from this same module; without it the lookup yields null and the
         // factory throws.

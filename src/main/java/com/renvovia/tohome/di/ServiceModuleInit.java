@@ -4,7 +4,6 @@ import com.renvovia.tohome.promotion.network.PromotionApi;
 import com.renvovia.tohome.promotion.network.ResultMarker;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -19,7 +18,6 @@ final class ServiceModuleInit extends Lambda implements Function1 {
      * Both services are singles, so createRetrofit runs once for each of them.
      */
     public final void configure(org.koin.core.module.Module moduleDeclaration) {
-        Intrinsics.checkParameterIsNotNull(moduleDeclaration, "$receiver");
         ApiServiceFactory apiServiceFactory = ApiServiceFactory.INSTANCE;
         org.koin.core.definition.Kind apiServiceKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition apiServiceDefinition = new org.koin.core.definition.BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PromotionApi.class));
