@@ -40,7 +40,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
     public void onBindViewHolder(PaymentViewHolder holder, int position) {
         final LabelInfo labelInfo = items.get(position);
         // The count field is used as the icon drawable resource id.
-        holder.iconView.setImageResource(labelInfo.count);
+        holder.iconView.setImageResource(labelInfo.iconRes);
         holder.titleView.setText(labelInfo.label);
         // code must be non-null; an empty code hides the detail line.
         if(labelInfo.code.isEmpty()){

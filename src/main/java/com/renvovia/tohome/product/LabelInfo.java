@@ -2,15 +2,14 @@ package com.renvovia.tohome.product;
 
 public class LabelInfo {
   public String label, code;
-  public int count;
+  public int iconRes;
 
   /**
-   * Only label and code are kept; id and name are dropped, and the price argument is stored in
-   * count.
+   * Only label, icon and code are kept; id and name are dropped.
    */
-  public LabelInfo(String id, String label, String name, int price, String code) {
+  public LabelInfo(String id, String label, String name, int iconRes, String code) {
     this.label = label;
-    this.count = price;
+    this.iconRes = iconRes;
     this.code = code;
   }
 }

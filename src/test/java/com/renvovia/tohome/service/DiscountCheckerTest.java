@@ -65,9 +65,9 @@ public class DiscountCheckerTest extends AppTestCase {
         // Card (P013), bank transfer (P002), cash on delivery (P001): the name from the reply, the icon by id.
         assertEquals(3, payments.size());
         assertEquals("บัตรเครดิต/เดบิต", payments.get(0).label);
-        assertEquals(R.drawable.ic_payment_type_credit_card, payments.get(0).count);
-        assertEquals(R.drawable.ic_payment_type_bank_transfer, payments.get(1).count);
-        assertEquals(R.drawable.icon_cashondelivery_green, payments.get(2).count);
+        assertEquals(R.drawable.ic_payment_type_credit_card, payments.get(0).iconRes);
+        assertEquals(R.drawable.ic_payment_type_bank_transfer, payments.get(1).iconRes);
+        assertEquals(R.drawable.icon_cashondelivery_green, payments.get(2).iconRes);
     }
 
     @Test
