@@ -233,9 +233,8 @@ public class ModelFactory {
         String[] costs = AppUtils.getStringArrayResource(R.array.installment_delivery_cost);
         TypedArray icons = AppUtils.getTypedArrayResource(R.array.installment_delivery_icon);
         for (int i = 0; i < deliveryIds.length; i++) {
-            // The parsed number is the cost, although the variable is named id.
-            int id = NumberParser.parseInt(costs[i]);
-            installmentList.add(new Installment(deliveryIds[i], titles[i], id,
+            int cost = NumberParser.parseInt(costs[i]);
+            installmentList.add(new Installment(deliveryIds[i], titles[i], cost,
                     icons.getResourceId(i, R.drawable.default_image_grey_square)));
         }
         // The TypedArray is recycled only after every icon id has been read from it.
