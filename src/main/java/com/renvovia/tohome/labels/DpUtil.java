@@ -15,6 +15,6 @@ public class DpUtil {
     public static int dpToPx(Context context, int dp) {
         float density = getDensity(context);
         // Rounds to the nearest pixel; for example 10 dp at xdpi 320 gives 20 px.
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }

@@ -47,7 +47,6 @@ public class InstallmentRadios {
             // priority is used as the month count and body as the percent rate; an unparseable
             // body counts as 0 percent.
             float installment = Installments.calculateInstallment(price, notice.priority, NumberParser.parseFloat(notice.body));
-            installment = (int) installment;
             int roundedInstallment = (int) installment;
             // For example 110 x 10 followed by the month string.
             String text = AppUtils.formatWholeNumber(roundedInstallment) + " x " + notice.priority + " " + AppUtils.getStringResource(R.string.month);

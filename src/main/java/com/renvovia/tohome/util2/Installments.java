@@ -6,12 +6,12 @@ public class Installments {
      * price.
      */
     public static float calculateInstallment(float price, int month, float interest) {
-        float interestAmount = price * interest / 100.0f * (float) month;
+        float interestAmount = price * interest / 100.0f * month;
         float netPriceInInstallment = price + interestAmount;
-        float priceInInstallment = netPriceInInstallment / (float) month;
+        float priceInInstallment = netPriceInInstallment / month;
         // Rounds up to a whole unit, for example price 1000, 10 months, 1 percent: (1000 + 100) /
         // 10 = 110. A month of 0 divides by zero.
-        return (int) Math.ceil((double) priceInInstallment);
+        return (int) Math.ceil(priceInInstallment);
     }
 
 }
