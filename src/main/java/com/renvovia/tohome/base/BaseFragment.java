@@ -37,8 +37,7 @@ public abstract class BaseFragment extends Fragment {
         if (getContext() != null) {
             TextView errorTextView = (TextView) findCachedView(ViewIds.tvInformation);
             errorTextView.setVisibility(View.VISIBLE);
-            TextView errorTextView2 = (TextView) findCachedView(ViewIds.tvInformation);
-            errorTextView2.setText(error);
+            errorTextView.setText(error);
         }
     }
 
@@ -47,8 +46,7 @@ public abstract class BaseFragment extends Fragment {
         if (getContext() != null) {
             TextView errorTextView = (TextView) findCachedView(ViewIds.tvInformation);
             errorTextView.setVisibility(View.VISIBLE);
-            TextView errorTextView2 = (TextView) findCachedView(ViewIds.tvInformation);
-            errorTextView2.setText(getResources().getText(errorResourceID));
+            errorTextView.setText(getResources().getText(errorResourceID));
         }
     }
 
