@@ -19,11 +19,6 @@ public final class LanguageCache {
 
     private SharedPreferences.Editor editor;
 
-    public static final class Companion {
-
-        private Companion() {}
-    }
-
     public LanguageCache(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
