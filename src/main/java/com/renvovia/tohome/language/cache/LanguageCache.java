@@ -20,11 +20,9 @@ public final class LanguageCache {
     private SharedPreferences.Editor editor;
 
     public LanguageCache(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
-        this.preferences = sharedPreferences;
+        this.preferences = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
         // The editor is created and applied with no changes, so construction writes nothing.
-        SharedPreferences.Editor editor = this.preferences.edit();
-        this.editor = editor;
+        this.editor = this.preferences.edit();
         this.editor.apply();
     }
 
