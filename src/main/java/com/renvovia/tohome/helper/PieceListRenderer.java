@@ -31,7 +31,7 @@ public class PieceListRenderer {
         int textColor = ContextCompat.getColor(context, R.color.dark_text_primary);
         // The dp value is used both as the text size and as the left padding of the other columns.
         int textSize = AppUtils.pixelsToDp(AppUtils.getDimensionPixels(R.dimen.text_size_info));
-        String preFix = AppUtils.getStringResource(R.string.program);
+        String quantitySuffix = AppUtils.getStringResource(R.string.program);
         String currency = AppUtils.getStringResource(R.string.currency);
 
         for (int r = 0; r < rows.size(); r++) {
@@ -49,7 +49,7 @@ public class PieceListRenderer {
             textName.setText(item.getCategory());
 
             TextView textQuantity = createWrapText(context, textSize, textColor);
-            textQuantity.setText(item.getCount() + "  " + preFix);
+            textQuantity.setText(item.getCount() + "  " + quantitySuffix);
 
             // The price of the row is the unit price times the quantity.
             TextView textPrice = createWrapText(context, textSize, textColor);
