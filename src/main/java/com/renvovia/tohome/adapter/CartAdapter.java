@@ -93,14 +93,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         } else if (position < items.size()) {
             final Product product = items.get(position);
             holder.productName.setText(product.getCategory());
-            final String weightText = AppUtils.formatWholeNumber(product.getWeight()) + " - ";
+            final String weightText = AppUtils.formatWholeNumber(product.getListPrice()) + " - ";
             holder.listPrice.setText(weightText);
             final String priceText = AppUtils.formatWholeNumber(product.getPrice()) + " " + AppUtils.getStringResource(R.string.currency);
             holder.sellPrice.setText(priceText);
             ImageLoaders.loadSquareImage(holder.imageView, product.getUnit());
 
-            // Discount from weight and price; below the configured minimum the badge is hidden.
-            final int discount = AppUtils.calculateDiscountPercent(product.getWeight(), product.getPrice());
+            // Discount from list price and price; below the configured minimum the badge is hidden.
+            final int discount = AppUtils.calculateDiscountPercent(product.getListPrice(), product.getPrice());
             if (discount < IntentExtras.getMinDiscountToShow()) {
                 holder.discountLayout.setVisibility(View.GONE);
             } else {

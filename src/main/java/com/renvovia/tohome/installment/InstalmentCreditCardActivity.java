@@ -152,7 +152,7 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
         ImageLoaders.loadSquareImage(productImage, prod.getUnit());
 
         productName.setText(prod.getCategory());
-        listPrice.setText(AppUtils.formatWholeNumber(prod.getWeight()) + " - ");
+        listPrice.setText(AppUtils.formatWholeNumber(prod.getListPrice()) + " - ");
         sellPrice.setText(AppUtils.formatWholeNumber(prod.getPrice())  + " " + AppUtils.getStringResource(R.string.currency));
     }
 

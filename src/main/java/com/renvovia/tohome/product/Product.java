@@ -9,7 +9,7 @@ public class Product {
     String code;
     String unit;
 
-    float weight;
+    float listPrice;
     float price;
     int count;
     String note;
@@ -19,13 +19,13 @@ public class Product {
      * dropped by their setters, and the subtitle is stored as the category.
      */
     public Product build(String extra, String title, String subtitle, String code, String unit,
-                         float weight, float priceExclVat, int count, int slot, String note) {
+                         float listPrice, float priceExclVat, int count, int slot, String note) {
         Product details = new Product();
         details.setBarcode(extra);
         details.setTitle(title);
         details.setCategory(subtitle);
         details.setUnit(unit);
-        details.setWeight(weight);
+        details.setListPrice(listPrice);
         details.setPrice(priceExclVat);
         details.setCount(count);
         details.setCode(code);
@@ -46,16 +46,16 @@ public class Product {
     public void setBarcode(String barcode) {
     }
 
-    public void setWeight(float weight) {
-        this.weight = weight;
+    public void setListPrice(float listPrice) {
+        this.listPrice = listPrice;
     }
 
     // The slot is not kept.
     public void setSlot(int valuePaid) {
     }
 
-    public float getWeight() {
-        return weight;
+    public float getListPrice() {
+        return listPrice;
     }
 
     /**
