@@ -15,13 +15,13 @@ public class Product {
     String note;
 
     /**
-     * Returns a new Product and leaves this one unchanged. Barcode and slot are passed on but
-     * dropped by their setters, and the subtitle is stored as the category.
+     * Returns a new Product and leaves this one unchanged. The product id and weight are passed on
+     * but dropped by their setters, and the subtitle is stored as the category.
      */
-    public Product build(String extra, String title, String subtitle, String code, String unit,
-                         float listPrice, float priceExclVat, int count, int slot, String note) {
+    public Product build(String productId, String title, String subtitle, String code, String unit,
+                         float listPrice, float priceExclVat, int count, int weight, String note) {
         Product details = new Product();
-        details.setBarcode(extra);
+        details.setProductId(productId);
         details.setTitle(title);
         details.setCategory(subtitle);
         details.setUnit(unit);
@@ -29,7 +29,7 @@ public class Product {
         details.setPrice(priceExclVat);
         details.setCount(count);
         details.setCode(code);
-        details.setSlot(slot);
+        details.setWeight(weight);
         details.setNote(note);
         return details;
     }
@@ -42,16 +42,16 @@ public class Product {
         this.title = title;
     }
 
-    // The barcode is not kept.
-    public void setBarcode(String barcode) {
+    // The product id is not kept.
+    public void setProductId(String productId) {
     }
 
     public void setListPrice(float listPrice) {
         this.listPrice = listPrice;
     }
 
-    // The slot is not kept.
-    public void setSlot(int valuePaid) {
+    // The weight is not kept.
+    public void setWeight(int weight) {
     }
 
     public float getListPrice() {
