@@ -88,7 +88,7 @@ public class OrderProcess3Activity extends AppCompatActivity implements View.OnC
         for (Product item : items) {
             rows.put(new JSONObject()
                     .put("itemcode", item.getTitle())
-                    .put("name", item.getCategory())
+                    .put("name", item.getName())
                     .put("qty", item.getCount())
                     .put("price", item.getPrice()));
         }

@@ -92,7 +92,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             holder.orderButton.setOnClickListener(onClickOrder);
         } else if (position < items.size()) {
             final Product product = items.get(position);
-            holder.productName.setText(product.getCategory());
+            holder.productName.setText(product.getName());
             final String weightText = AppUtils.formatWholeNumber(product.getListPrice()) + " - ";
             holder.listPrice.setText(weightText);
             final String priceText = AppUtils.formatWholeNumber(product.getPrice()) + " " + AppUtils.getStringResource(R.string.currency);

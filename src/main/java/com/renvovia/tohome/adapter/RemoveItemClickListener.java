@@ -24,7 +24,7 @@ class RemoveItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final RemoveOrderDialog dialog = new RemoveOrderDialog(adapter.context);
-        dialog.setNameText(product.getCategory());
+        dialog.setNameText(product.getName());
         dialog.setListener(new RemoveConfirmListener(this));
         dialog.show();
     }

@@ -46,7 +46,7 @@ public class PieceListRenderer {
             textName.setTextColor(textColor);
             textName.setMaxLines(1);
             textName.setEllipsize(TextUtils.TruncateAt.END);
-            textName.setText(item.getCategory());
+            textName.setText(item.getName());
 
             TextView textQuantity = createWrapText(context, textSize, textColor);
             textQuantity.setText(item.getCount() + "  " + quantitySuffix);

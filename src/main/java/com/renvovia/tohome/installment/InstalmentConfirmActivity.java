@@ -154,7 +154,7 @@ public class InstalmentConfirmActivity extends AppCompatActivity implements View
         TextView shippingAmount = (TextView) findViewById(R.id.textShippingValue);
         TextView productAmount = (TextView) findViewById(R.id.textOrderValue);
 
-        productName.setText(prod.getCategory());
+        productName.setText(prod.getName());
         productPrice.setText(AppUtils.formatWholeNumber(prod.getPrice()) + " " + AppUtils.getStringResource(R.string.currency));
 
         ShippingAddressCache cache = ShippingAddressCache.getInstance();

@@ -151,7 +151,7 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
 
         ImageLoaders.loadSquareImage(productImage, prod.getUnit());
 
-        productName.setText(prod.getCategory());
+        productName.setText(prod.getName());
         listPrice.setText(AppUtils.formatWholeNumber(prod.getListPrice()) + " - ");
         sellPrice.setText(AppUtils.formatWholeNumber(prod.getPrice())  + " " + AppUtils.getStringResource(R.string.currency));
     }

@@ -5,7 +5,7 @@ package com.renvovia.tohome.product;
  */
 public class Product {
     String title;
-    String category;
+    String name;
     String code;
     String unit;
 
@@ -16,14 +16,14 @@ public class Product {
 
     /**
      * Returns a new Product and leaves this one unchanged. The product id and weight are passed on
-     * but dropped by their setters, and the subtitle is stored as the category.
+     * but dropped by their setters.
      */
-    public Product build(String productId, String title, String subtitle, String code, String unit,
+    public Product build(String productId, String title, String name, String code, String unit,
                          float listPrice, float priceExclVat, int count, int weight, String note) {
         Product details = new Product();
         details.setProductId(productId);
         details.setTitle(title);
-        details.setCategory(subtitle);
+        details.setName(name);
         details.setUnit(unit);
         details.setListPrice(listPrice);
         details.setPrice(priceExclVat);
@@ -85,12 +85,12 @@ public class Product {
         this.unit = unit;
     }
 
-    public String getCategory() {
-        return category;
+    public String getName() {
+        return name;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getNote() {
