@@ -97,7 +97,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             holder.listPrice.setText(weightText);
             final String priceText = AppUtils.formatWholeNumber(product.getPrice()) + " " + AppUtils.getStringResource(R.string.currency);
             holder.sellPrice.setText(priceText);
-            ImageLoaders.loadSquareImage(holder.imageView, product.getUnit());
+            ImageLoaders.loadSquareImage(holder.imageView, product.getImageUrl());
 
             // Discount from list price and price; below the configured minimum the badge is hidden.
             final int discount = AppUtils.calculateDiscountPercent(product.getListPrice(), product.getPrice());

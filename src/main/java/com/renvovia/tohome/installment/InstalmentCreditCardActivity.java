@@ -149,7 +149,7 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
         TextView listPrice = (TextView) findViewById(R.id.textListPrice);
         TextView sellPrice = (TextView) findViewById(R.id.textSellPrice);
 
-        ImageLoaders.loadSquareImage(productImage, prod.getUnit());
+        ImageLoaders.loadSquareImage(productImage, prod.getImageUrl());
 
         productName.setText(prod.getName());
         listPrice.setText(AppUtils.formatWholeNumber(prod.getListPrice()) + " - ");

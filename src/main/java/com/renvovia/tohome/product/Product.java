@@ -7,7 +7,7 @@ public class Product {
     String title;
     String name;
     String code;
-    String unit;
+    String imageUrl;
 
     float listPrice;
     float price;
@@ -18,13 +18,13 @@ public class Product {
      * Returns a new Product and leaves this one unchanged. The product id and weight are passed on
      * but dropped by their setters.
      */
-    public Product build(String productId, String title, String name, String code, String unit,
+    public Product build(String productId, String title, String name, String code, String imageUrl,
                          float listPrice, float priceExclVat, int count, int weight, String note) {
         Product details = new Product();
         details.setProductId(productId);
         details.setTitle(title);
         details.setName(name);
-        details.setUnit(unit);
+        details.setImageUrl(imageUrl);
         details.setListPrice(listPrice);
         details.setPrice(priceExclVat);
         details.setCount(count);
@@ -77,12 +77,12 @@ public class Product {
         return code;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getName() {
