@@ -6,7 +6,7 @@ package com.renvovia.tohome.product;
 public class Product {
     String title;
     String name;
-    String code;
+    String color;
     String imageUrl;
 
     float listPrice;
@@ -18,7 +18,7 @@ public class Product {
      * Returns a new Product and leaves this one unchanged. The product id and weight are passed on
      * but dropped by their setters.
      */
-    public Product build(String productId, String title, String name, String code, String imageUrl,
+    public Product build(String productId, String title, String name, String color, String imageUrl,
                          float listPrice, float priceExclVat, int count, int weight, String note) {
         Product details = new Product();
         details.setProductId(productId);
@@ -28,7 +28,7 @@ public class Product {
         details.setListPrice(listPrice);
         details.setPrice(priceExclVat);
         details.setCount(count);
-        details.setCode(code);
+        details.setColor(color);
         details.setWeight(weight);
         details.setNote(note);
         return details;
@@ -69,12 +69,12 @@ public class Product {
         this.count = quantity;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setColor(String color) {
+        this.color = color;
     }
 
-    public String getCode() {
-        return code;
+    public String getColor() {
+        return color;
     }
 
     public String getImageUrl() {
