@@ -108,7 +108,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 holder.discountText.setText(String.valueOf(discount));
             }
 
-            final String note = product.getNote();
+            final String note = product.getPromotionTypeId();
             // Notes "2" and "5" lock the quantity at 1 with no add or remove buttons, and the
             // count is written back to the product during bind.
             if (note.equals("2") || note.equals("5")) {

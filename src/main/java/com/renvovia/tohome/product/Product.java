@@ -12,14 +12,14 @@ public class Product {
     float listPrice;
     float price;
     int count;
-    String note;
+    String promotionTypeId;
 
     /**
      * Returns a new Product and leaves this one unchanged. The product id and weight are passed on
      * but dropped by their setters.
      */
     public Product build(String productId, String title, String name, String color, String imageUrl,
-                         float listPrice, float priceExclVat, int count, int weight, String note) {
+                         float listPrice, float priceExclVat, int count, int weight, String promotionTypeId) {
         Product details = new Product();
         details.setProductId(productId);
         details.setTitle(title);
@@ -30,7 +30,7 @@ public class Product {
         details.setCount(count);
         details.setColor(color);
         details.setWeight(weight);
-        details.setNote(note);
+        details.setPromotionTypeId(promotionTypeId);
         return details;
     }
 
@@ -93,12 +93,12 @@ public class Product {
         this.name = name;
     }
 
-    public String getNote() {
-        return note;
+    public String getPromotionTypeId() {
+        return promotionTypeId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setPromotionTypeId(String promotionTypeId) {
+        this.promotionTypeId = promotionTypeId;
     }
 
     public int getCount() {
