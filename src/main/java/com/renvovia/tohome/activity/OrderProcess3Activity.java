@@ -83,11 +83,10 @@ public class OrderProcess3Activity extends AppCompatActivity implements View.OnC
         order.put("payment_by", info.getPaymentBy());
         order.put("transfer_bank_id", info.getPaymentTransferBankId());
 
-        // The cart row keeps the item code as its title and the product name as its category.
         JSONArray rows = new JSONArray();
         for (Product item : items) {
             rows.put(new JSONObject()
-                    .put("itemcode", item.getTitle())
+                    .put("itemcode", item.getItemCode())
                     .put("name", item.getName())
                     .put("qty", item.getCount())
                     .put("price", item.getPrice()));

@@ -30,7 +30,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     CartActionListener listener;
     Context context;
     /**
-     * Used to persist quantity changes and deletions, keyed by product title.
+     * Used to persist quantity changes and deletions, keyed by item code.
      */
     OrderAddressDao orderDao;
     /**
@@ -139,7 +139,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                         }
                         product.setCount(newCount);
                         holder.quantity.setText(String.valueOf(newCount));
-                        orderDao.updateOrderQuantity(product.getTitle(), newCount);
+                        orderDao.updateOrderQuantity(product.getItemCode(), newCount);
                         if (listener != null) {
                             listener.onQuantityChanged();
                         }
@@ -157,7 +157,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                         final int newCount = count - 1;
                         product.setCount(newCount);
                         holder.quantity.setText(String.valueOf(newCount));
-                        orderDao.updateOrderQuantity(product.getTitle(), newCount);
+                        orderDao.updateOrderQuantity(product.getItemCode(), newCount);
                         if (listener != null) {
                             listener.onQuantityChanged();
                         }

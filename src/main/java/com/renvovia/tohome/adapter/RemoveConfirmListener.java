@@ -17,9 +17,9 @@ class RemoveConfirmListener implements ToggleCallback {
     public void onToggle(boolean toggle) {
         // A cancelled dialog changes nothing.
         if (toggle) {
-            // The stored order is deleted by title before the in-memory list, so both drop the
+            // The stored order is deleted by item code before the in-memory list, so both drop the
             // product together.
-            itemListener.adapter.orderDao.deleteOrder(itemListener.product.getTitle());
+            itemListener.adapter.orderDao.deleteOrder(itemListener.product.getItemCode());
             itemListener.adapter.items.remove(itemListener.position);
             itemListener.adapter.notifyItemRemoved(itemListener.position);
             itemListener.adapter.notifyItemRangeChanged(itemListener.position, itemListener.adapter.items.size());

@@ -139,8 +139,8 @@ public class InstalmentCreditCardActivity extends AppCompatActivity
         }
         Product prod = products.get(0);
 
-        // The product's title is used as the id passed to CreditInstalmentFetcher.
-        productId = prod.getTitle();
+        // The item code is used as the id passed to CreditInstalmentFetcher.
+        productId = prod.getItemCode();
         price = prod.getPrice();
         ShippingAddressCache.getInstance().setOrderAmount(prod.getPrice());
 

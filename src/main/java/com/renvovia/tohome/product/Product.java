@@ -4,7 +4,7 @@ package com.renvovia.tohome.product;
  * Fields are package-private, so this class exposes them only through its getters and setters.
  */
 public class Product {
-    String title;
+    String itemCode;
     String name;
     String color;
     String imageUrl;
@@ -18,11 +18,11 @@ public class Product {
      * Returns a new Product and leaves this one unchanged. The product id and weight are passed on
      * but dropped by their setters.
      */
-    public Product build(String productId, String title, String name, String color, String imageUrl,
+    public Product build(String productId, String itemCode, String name, String color, String imageUrl,
                          float listPrice, float priceExclVat, int count, int weight, String promotionTypeId) {
         Product details = new Product();
         details.setProductId(productId);
-        details.setTitle(title);
+        details.setItemCode(itemCode);
         details.setName(name);
         details.setImageUrl(imageUrl);
         details.setListPrice(listPrice);
@@ -34,12 +34,12 @@ public class Product {
         return details;
     }
 
-    public String getTitle() {
-        return title;
+    public String getItemCode() {
+        return itemCode;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
     }
 
     // The product id is not kept.

@@ -137,12 +137,12 @@ public class DiscountChecker {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Product titles are joined by commas with no trailing comma, e.g. "A", "B", "C" gives
+            // Item codes are joined by commas with no trailing comma, e.g. "A", "B", "C" gives
             // "A,B,C".
             final int count = products.size();
             StringBuilder product = new StringBuilder();
             for (int i = 0; i < count; i++) {
-                product.append(i == (count - 1) ? products.get(i).getTitle() : products.get(i).getTitle() + ",");
+                product.append(i == (count - 1) ? products.get(i).getItemCode() : products.get(i).getItemCode() + ",");
             }
 
             // The amount is cut to an int before sending, so 199.99 is sent as "199". Values are

@@ -66,15 +66,15 @@ public class DiscountCodeChecker {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Joins the titles with commas and no trailing comma. For example, titles A and B give
+            // Joins the item codes with commas and no trailing comma. For example, item codes A and B give
             // "A,B", and an empty list gives "".
             StringBuilder names = new StringBuilder();
             int len = items.size();
             for(int i = 0; i < len; i++) {
                 if(i == len - 1)
-                    names.append(items.get(i).getTitle());
+                    names.append(items.get(i).getItemCode());
                 else
-                    names.append(items.get(i).getTitle()).append(",");
+                    names.append(items.get(i).getItemCode()).append(",");
             }
             // Titles are inserted unescaped into the JSON text, which is then sent as the
             // item_code form field.

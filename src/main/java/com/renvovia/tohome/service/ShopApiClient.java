@@ -64,16 +64,16 @@ public class ShopApiClient {
     }
 
     /**
-     * Item codes (the titles of the cart rows) joined by commas, with no trailing comma.
+     * Item codes of the cart rows joined by commas, with no trailing comma.
      */
     private String joinTitles(List<Product> items) {
         StringBuilder names = new StringBuilder();
         int len = items.size();
         for (int i = 0; i < len; i++) {
             if (i == len - 1)
-                names.append(items.get(i).getTitle());
+                names.append(items.get(i).getItemCode());
             else
-                names.append(items.get(i).getTitle()).append(",");
+                names.append(items.get(i).getItemCode()).append(",");
         }
         return names.toString();
     }

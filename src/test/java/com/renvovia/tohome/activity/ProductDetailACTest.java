@@ -39,7 +39,7 @@ public class ProductDetailACTest extends AppTestCase {
         Map<String, Integer> rows = new HashMap<>();
         List<Product> orders = new OrderAddressDao().getOrders();
         if (orders != null) {
-            for (Product p : orders) rows.put(p.getTitle(), p.getCount());
+            for (Product p : orders) rows.put(p.getItemCode(), p.getCount());
         }
         return rows;
     }

@@ -24,7 +24,6 @@ public class DiscountCheckerTest extends AppTestCase {
     private List<LabelInfo> payments;
 
     private void check(String email, double total, String coupon, String postcode) {
-        // A cart row's title is its item code (OrderAddressDao.getOrders builds it so).
         Product pen = new Product().build("1001", "1001001", "Pilot G-2 Gel Pen 0.7 mm", "", "",
                 15f, 39f, 1, 0, "");
         DiscountChecker checker = new DiscountChecker(email, total, coupon,
