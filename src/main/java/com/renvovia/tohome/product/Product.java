@@ -19,14 +19,14 @@ public class Product {
      * but dropped by their setters.
      */
     public Product build(String productId, String itemCode, String name, String color, String imageUrl,
-                         float listPrice, float priceExclVat, int count, int weight, String promotionTypeId) {
+                         float listPrice, float price, int count, int weight, String promotionTypeId) {
         Product details = new Product();
         details.setProductId(productId);
         details.setItemCode(itemCode);
         details.setName(name);
         details.setImageUrl(imageUrl);
         details.setListPrice(listPrice);
-        details.setPrice(priceExclVat);
+        details.setPrice(price);
         details.setCount(count);
         details.setColor(color);
         details.setWeight(weight);
@@ -58,11 +58,8 @@ public class Product {
         return listPrice;
     }
 
-    /**
-     * The stored price is the value passed in as priceExclVat.
-     */
-    public void setPrice(float totalPriceExclVat) {
-        this.price = totalPriceExclVat;
+    public void setPrice(float price) {
+        this.price = price;
     }
 
     public void setCount(int quantity) {
