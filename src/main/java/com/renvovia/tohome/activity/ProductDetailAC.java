@@ -85,9 +85,9 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         imageSlider.setCurrentPosition(0);
         productNameView.setText(item.name);
         StringBuilder priceText = new StringBuilder();
-        priceText.append(AppUtils.getStringResource(R.string.price)).append(" ").append(AppUtils.formatWholeNumber(item.price)).append(" - ");
+        priceText.append(AppUtils.getStringResource(R.string.price)).append(" ").append(AppUtils.formatWholeNumber(item.listPrice)).append(" - ");
         listPriceView.setText(priceText.toString());
-        sellPriceView.setText(AppUtils.formatWholeNumber(item.originalPrice));
+        sellPriceView.setText(AppUtils.formatWholeNumber(item.sellPrice));
         // Discounts below the minimum percent hide the badge with INVISIBLE, which keeps its space
         // in the layout.
         if (item.discountPercent < IntentExtras.getMinDiscountPercent()) {//Display percent discount
@@ -217,7 +217,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         // The order is stored under the screen's productId with the selected variant's details and
         // quantity 1.
         boolean addResult = dao.addOrder(productId, item.imageUrl, item.name, item.link, item.brand,
-                item.price, item.originalPrice, 1, item.soldCount, item.status);
+                item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
         if (addResult) {
             Intent intent = new Intent(this, BasketAC.class);
             startActivity(intent);
@@ -263,7 +263,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
             AppUtils.showToast(AppUtils.getStringResource(R.string.out_of_stock_alert));
         } else {
             boolean result = new OrderAddressDao().addOrder(productId, item.imageUrl, item.name, item.link,
-                    item.brand, item.price, item.originalPrice, 1, item.soldCount, item.status);
+                    item.brand, item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
             if (result) {
                 Intent intent = new Intent(this, InstalmentAgreementActivity.class);
                 startActivity(intent);

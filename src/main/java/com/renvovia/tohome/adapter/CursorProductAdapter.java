@@ -88,9 +88,9 @@ public class CursorProductAdapter extends RecyclerView.Adapter<CursorProductAdap
     if (position < products.size()) {
       final ProductItem item = products.get(position);
       holder.nameView.setText(item.name);
-      String listPrice = AppUtils.formatWholeNumber(item.price) + " - ";
+      String listPrice = AppUtils.formatWholeNumber(item.listPrice) + " - ";
       holder.listPriceView.setText(listPrice);
-      String sellPrice = AppUtils.formatWholeNumber(item.originalPrice) + " " + currencySymbol;
+      String sellPrice = AppUtils.formatWholeNumber(item.sellPrice) + " " + currencySymbol;
       holder.sellPriceView.setText(sellPrice);
       // statusView is emptied when there is no stock text, so a recycled row does not keep the
       // previous product's status.

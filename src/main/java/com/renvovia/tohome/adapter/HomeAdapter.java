@@ -216,10 +216,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
             // The list price is followed by " - " so that it reads as a range ending at the sell
             // price.
-            String listPrice = AppUtils.formatWholeNumber(product.price) + " - ";
+            String listPrice = AppUtils.formatWholeNumber(product.listPrice) + " - ";
             holder.textListPrice.setText(listPrice);
 
-            String sellPrice = AppUtils.formatWholeNumber(product.originalPrice) + " " + currency;
+            String sellPrice = AppUtils.formatWholeNumber(product.sellPrice) + " " + currency;
             holder.textSellPrice.setText(sellPrice);
 
             // An empty statuses list leaves the status text from the recycled holder unchanged.

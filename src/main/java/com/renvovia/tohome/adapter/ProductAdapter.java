@@ -75,10 +75,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if(position < this.items.size()) {
             final ProductItem item = this.items.get(position);
             holder.nameView.setText(item.name);
-            // item.price is shown first as the list price, followed by a dash.
-            String listPrice = AppUtils.formatWholeNumber(item.price) + " - ";
+            // item.listPrice is shown first, followed by a dash.
+            String listPrice = AppUtils.formatWholeNumber(item.listPrice) + " - ";
             holder.listPriceView.setText(listPrice);
-            String sellPrice = AppUtils.formatWholeNumber(item.originalPrice) + " " + currency;
+            String sellPrice = AppUtils.formatWholeNumber(item.sellPrice) + " " + currency;
             holder.sellPriceView.setText(sellPrice);
             // With no stock text the status view is emptied, so no earlier row's status stays.
             if(item.stockTexts.size() > 0){

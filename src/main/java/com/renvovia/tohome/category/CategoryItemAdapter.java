@@ -68,10 +68,10 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             holder.productNameText.setText(product.name);
             // The left text shows price followed by " - ", and the right text shows originalPrice
             // with the currency.
-            sellPrice = AppUtils.formatWholeNumber(product.price) + " - ";
+            sellPrice = AppUtils.formatWholeNumber(product.listPrice) + " - ";
 
             holder.listPriceText.setText(sellPrice);
-            sellPrice = AppUtils.formatWholeNumber(product.originalPrice) + " " + priceCurrency;
+            sellPrice = AppUtils.formatWholeNumber(product.sellPrice) + " " + priceCurrency;
             holder.sellPriceText.setText(sellPrice);
 
             // Only the first stock text is shown. With none, the status is emptied, so a recycled
@@ -83,7 +83,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
                 holder.statusText.setText("");
             }
 
-            int discount = AppUtils.calculateDiscountPercent(product.price, product.originalPrice);
+            int discount = AppUtils.calculateDiscountPercent(product.listPrice, product.sellPrice);
             // Discounts below IntentExtras.getFive() hide the badge; at or above it, the percent
             // is shown.
             if(discount < IntentExtras.getFive()) {

@@ -12,35 +12,35 @@ import java.util.List;
 public class ProductItem {
   public String id, imageUrl, name, brand, url, link, status;
   public List<String> stockTexts, tags;
-  public int price, originalPrice, stockColor, discountPercent, soldCount;
+  public int listPrice, sellPrice, stockColor, discountPercent, soldCount;
   public boolean visible;
 
-  public ProductItem(String id, String name, String brand, int price, int originalPrice, List<String> stockTexts) {
+  public ProductItem(String id, String name, String brand, int listPrice, int sellPrice, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.brand = brand;
-    this.price = price;
-    this.originalPrice = originalPrice;
+    this.listPrice = listPrice;
+    this.sellPrice = sellPrice;
     this.stockTexts = stockTexts;
     // Computed from the constructor arguments, so it matches the price fields as set here.
-    discountPercent = discountPercent(price, originalPrice);
+    discountPercent = discountPercent(listPrice, sellPrice);
     // Requires a non-null stockTexts; an empty list gives the secondary text color.
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String imageUrl, String name, String brand, int price, int originalPrice, List<String> stockTexts) {
+  public ProductItem(String id, String imageUrl, String name, String brand, int listPrice, int sellPrice, List<String> stockTexts) {
     this.id = id;
     this.imageUrl = imageUrl;
     this.name = name;
     this.brand = brand;
-    this.price = price;
-    this.originalPrice = originalPrice;
+    this.listPrice = listPrice;
+    this.sellPrice = sellPrice;
     this.stockTexts = stockTexts;
-    discountPercent = discountPercent(price, originalPrice);
+    discountPercent = discountPercent(listPrice, sellPrice);
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String imageUrl, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int price, int originalPrice, int soldCount, List<String> tags, List<String> stockTexts) {
+  public ProductItem(String id, String name, String imageUrl, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int listPrice, int sellPrice, int soldCount, List<String> tags, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.imageUrl = imageUrl;
@@ -48,12 +48,12 @@ public class ProductItem {
     this.link = link;
     this.url = url;
     this.brand = brand;
-    this.price = price;
-    this.originalPrice = originalPrice;
+    this.listPrice = listPrice;
+    this.sellPrice = sellPrice;
     this.soldCount = soldCount;
     this.tags = tags;
     this.stockTexts = stockTexts;
-    discountPercent = discountPercent(price, originalPrice);
+    discountPercent = discountPercent(listPrice, sellPrice);
     stockColor = stockColorOf(stockTexts);
     // Only this constructor sets visible; the other two leave it false.
     visible = isStatusValid(status);
@@ -61,11 +61,11 @@ public class ProductItem {
 
   /**
    * Takes doubles so the subtraction and division are not integer math. A result is produced only
-   * when both prices are positive, else 0. Example: price 80, originalPrice 100 gives ceil(-25.0)
-   * = -25, so a markdown comes out negative.
+   * when both prices are positive, else 0. Example: listPrice 80, sellPrice 100 gives ceil(-25.0)
+   * = -25, so a sell price above the list price comes out negative.
    */
-  private int discountPercent(double price, double originalPrice) {
-    return (price > 0 && originalPrice > 0) ? (int) Math.ceil(((price - originalPrice) * 100) / price) : 0;
+  private int discountPercent(double listPrice, double sellPrice) {
+    return (listPrice > 0 && sellPrice > 0) ? (int) Math.ceil(((listPrice - sellPrice) * 100) / listPrice) : 0;
   }
 
   /**
