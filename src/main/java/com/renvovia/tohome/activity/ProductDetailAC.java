@@ -197,7 +197,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
     private void recordHistory() {
         // Reads the selected product from the list, so products and selectedIndex must be set
         // before bindProduct runs.
-        String image = products.get(selectedIndex).imageUrl;
+        String image = products.get(selectedIndex).itemCode;
         HistoryUploader uploader = new HistoryUploader("shopper@mail.example", image);
         uploader.setListener(new HistoryUploader.ResultListener() {
             @Override
@@ -216,7 +216,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         OrderAddressDao dao = new OrderAddressDao();
         // The order is stored under the screen's productId with the selected variant's details and
         // quantity 1.
-        boolean addResult = dao.addOrder(productId, item.imageUrl, item.name, item.link, item.brand,
+        boolean addResult = dao.addOrder(productId, item.itemCode, item.name, item.link, item.brand,
                 item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
         if (addResult) {
             Intent intent = new Intent(this, BasketAC.class);
@@ -262,7 +262,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         if (outOfStock) {
             AppUtils.showToast(AppUtils.getStringResource(R.string.out_of_stock_alert));
         } else {
-            boolean result = new OrderAddressDao().addOrder(productId, item.imageUrl, item.name, item.link,
+            boolean result = new OrderAddressDao().addOrder(productId, item.itemCode, item.name, item.link,
                     item.brand, item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
             if (result) {
                 Intent intent = new Intent(this, InstalmentAgreementActivity.class);

@@ -10,7 +10,7 @@ import java.util.List;
  * stock text fields change later.
  */
 public class ProductItem {
-  public String id, imageUrl, name, brand, url, link, status;
+  public String id, itemCode, name, brand, url, link, status;
   public List<String> stockTexts, tags;
   public int listPrice, sellPrice, stockColor, discountPercent, soldCount;
   public boolean visible;
@@ -28,9 +28,9 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String imageUrl, String name, String brand, int listPrice, int sellPrice, List<String> stockTexts) {
+  public ProductItem(String id, String itemCode, String name, String brand, int listPrice, int sellPrice, List<String> stockTexts) {
     this.id = id;
-    this.imageUrl = imageUrl;
+    this.itemCode = itemCode;
     this.name = name;
     this.brand = brand;
     this.listPrice = listPrice;
@@ -40,10 +40,10 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String imageUrl, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int listPrice, int sellPrice, int soldCount, List<String> tags, List<String> stockTexts) {
+  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int listPrice, int sellPrice, int soldCount, List<String> tags, List<String> stockTexts) {
     this.id = id;
     this.name = name;
-    this.imageUrl = imageUrl;
+    this.itemCode = itemCode;
     this.status = status;
     this.link = link;
     this.url = url;
