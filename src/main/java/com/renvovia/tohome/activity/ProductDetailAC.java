@@ -212,11 +212,11 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
 
     private void addToCart() {
         ProductItem item = products.get(selectedIndex);
-        Log.e("TAG", "Cover " + item.brand);
+        Log.e("TAG", "Cover " + item.imageUrl);
         OrderAddressDao dao = new OrderAddressDao();
         // The order is stored under the screen's productId with the selected variant's details and
         // quantity 1.
-        boolean addResult = dao.addOrder(productId, item.itemCode, item.name, item.link, item.brand,
+        boolean addResult = dao.addOrder(productId, item.itemCode, item.name, item.link, item.imageUrl,
                 item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
         if (addResult) {
             Intent intent = new Intent(this, BasketAC.class);
@@ -263,7 +263,7 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
             AppUtils.showToast(AppUtils.getStringResource(R.string.out_of_stock_alert));
         } else {
             boolean result = new OrderAddressDao().addOrder(productId, item.itemCode, item.name, item.link,
-                    item.brand, item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
+                    item.imageUrl, item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
             if (result) {
                 Intent intent = new Intent(this, InstalmentAgreementActivity.class);
                 startActivity(intent);

@@ -42,7 +42,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
   @Override
   public void onBindViewHolder(final ColorViewHolder holder, @SuppressLint("RecyclerView") final int position) {
     final ProductItem item = items.get(position);
-    ImageLoaders.loadImage(holder.colorImage, item.brand);
+    ImageLoaders.loadImage(holder.colorImage, item.imageUrl);
     // Both branches set the background because recycled holders keep the colour of the row they
     // last showed.
     if (selectedPosition == position) {

@@ -110,7 +110,7 @@ public class CursorProductAdapter extends RecyclerView.Adapter<CursorProductAdap
         holder.discountContainer.setVisibility(View.VISIBLE);
         holder.discountText.setText(String.valueOf(item.discountPercent));
       }
-      ImageLoaders.loadSquareImage(holder.imageView, item.brand);
+      ImageLoaders.loadSquareImage(holder.imageView, item.imageUrl);
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -240,7 +240,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder.textDiscount.setText(String.valueOf(product.discountPercent));
             }
 
-            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(product.brand);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(product.imageUrl);
             request.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_grey_square));
             request.apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.default_image_grey_square));
             request.into(holder.productImage);

@@ -118,7 +118,7 @@ public class PagedProductAdapter extends RecyclerView.Adapter<PagedProductAdapte
         holder.discountContainer.setVisibility(View.VISIBLE);
         holder.discountText.setText(String.valueOf(item.discountPercent));
       }
-      ImageLoaders.loadSquareImage(holder.imageView, item.brand);
+      ImageLoaders.loadSquareImage(holder.imageView, item.imageUrl);
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

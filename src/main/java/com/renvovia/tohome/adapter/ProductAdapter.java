@@ -94,7 +94,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.discountLayout.setVisibility(View.VISIBLE);
                 holder.discountView.setText(String.valueOf(item.discountPercent));
             }
-            ImageLoaders.loadSquareImage(holder.imageView, item.brand);
+            ImageLoaders.loadSquareImage(holder.imageView, item.imageUrl);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -92,8 +92,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
                 holder.discountView.setVisibility(View.VISIBLE);
                 holder.discountText.setText(String.valueOf(discount));
             }
-            // The image is loaded from the brand field.
-            ImageLoaders.loadSquareImage(holder.productImage, product.brand);
+            ImageLoaders.loadSquareImage(holder.productImage, product.imageUrl);
 
             holder.itemImage.setOnClickListener(new View.OnClickListener() {
                 @Override

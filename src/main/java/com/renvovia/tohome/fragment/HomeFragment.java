@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
     private void addListTile(int titleRes, List<ProductItem> items) {
         RequestBundle tile = new RequestBundle(AppUtils.getStringResource(titleRes));
         tile.type = 14;
-        tile.imageUrl = items.get(0).brand;
+        tile.imageUrl = items.get(0).imageUrl;
         products.add(tile);
     }
 

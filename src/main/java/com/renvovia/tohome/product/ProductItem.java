@@ -10,15 +10,15 @@ import java.util.List;
  * stock text fields change later.
  */
 public class ProductItem {
-  public String id, itemCode, name, brand, url, link, status;
+  public String id, itemCode, name, imageUrl, url, link, status;
   public List<String> stockTexts, tags;
   public int listPrice, sellPrice, stockColor, discountPercent, soldCount;
   public boolean visible;
 
-  public ProductItem(String id, String name, String brand, int listPrice, int sellPrice, List<String> stockTexts) {
+  public ProductItem(String id, String name, String imageUrl, int listPrice, int sellPrice, List<String> stockTexts) {
     this.id = id;
     this.name = name;
-    this.brand = brand;
+    this.imageUrl = imageUrl;
     this.listPrice = listPrice;
     this.sellPrice = sellPrice;
     this.stockTexts = stockTexts;
@@ -28,11 +28,11 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String itemCode, String name, String brand, int listPrice, int sellPrice, List<String> stockTexts) {
+  public ProductItem(String id, String itemCode, String name, String imageUrl, int listPrice, int sellPrice, List<String> stockTexts) {
     this.id = id;
     this.itemCode = itemCode;
     this.name = name;
-    this.brand = brand;
+    this.imageUrl = imageUrl;
     this.listPrice = listPrice;
     this.sellPrice = sellPrice;
     this.stockTexts = stockTexts;
@@ -40,14 +40,14 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String link, String url, String currency2, String name3, String brand, String currency3, int listPrice, int sellPrice, int soldCount, List<String> tags, List<String> stockTexts) {
+  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String link, String url, String currency2, String name3, String imageUrl, String currency3, int listPrice, int sellPrice, int soldCount, List<String> tags, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.itemCode = itemCode;
     this.status = status;
     this.link = link;
     this.url = url;
-    this.brand = brand;
+    this.imageUrl = imageUrl;
     this.listPrice = listPrice;
     this.sellPrice = sellPrice;
     this.soldCount = soldCount;
