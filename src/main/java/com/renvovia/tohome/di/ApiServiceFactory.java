@@ -24,6 +24,6 @@ final class ApiServiceFactory extends Lambda<PromotionApi> implements Function2<
             return ((RetrofitProvider) resolved).createRetrofit().create(PromotionApi.class);
         }
         String message = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 }

@@ -29,6 +29,6 @@ final class DetailUseCaseFactory extends Lambda<PromotionViewModel> implements F
             return new PromotionViewModel(promotionSource);
         }
         String message = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 }

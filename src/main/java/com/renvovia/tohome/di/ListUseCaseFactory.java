@@ -36,9 +36,9 @@ final class ListUseCaseFactory extends Lambda<PromotionRepositoryImp> implements
                 return new PromotionRepositoryImp(promotionApi, promotionRepository);
             }
             String message = scope + " is not registered - Koin is null";
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         }
         String message2 = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message2.toString());
+        throw new IllegalStateException(message2);
     }
 }

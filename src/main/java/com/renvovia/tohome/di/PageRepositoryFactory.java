@@ -29,6 +29,6 @@ final class PageRepositoryFactory extends Lambda<LanguageRepository> implements 
             return new LanguageRepository(languageCache);
         }
         String message = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 }

@@ -29,6 +29,6 @@ final class PageUseCaseFactory extends Lambda<PromotionRepository> implements Fu
             return new PromotionRepository(languageRepository);
         }
         String message = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 }

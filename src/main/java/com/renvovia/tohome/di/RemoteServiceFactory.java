@@ -24,6 +24,6 @@ final class RemoteServiceFactory extends Lambda<ResultMarker> implements Functio
             return ((RetrofitProvider) resolved).createRetrofit().create(ResultMarker.class);
         }
         String message = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 }

@@ -31,6 +31,6 @@ final class RetrofitProviderFactory extends Lambda<RetrofitProvider> implements 
         // Reached only when the lookup returns null, and the message names the scope that could
         // not supply the client.
         String message = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 }
