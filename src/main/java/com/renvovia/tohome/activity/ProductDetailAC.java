@@ -216,8 +216,8 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         OrderAddressDao dao = new OrderAddressDao();
         // The order is stored under the screen's productId with the selected variant's details and
         // quantity 1.
-        boolean addResult = dao.addOrder(productId, item.itemCode, item.name, item.link, item.imageUrl,
-                item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
+        boolean addResult = dao.addOrder(productId, item.itemCode, item.name, item.color, item.imageUrl,
+                item.listPrice, item.sellPrice, 1, item.weight, item.status);
         if (addResult) {
             Intent intent = new Intent(this, BasketAC.class);
             startActivity(intent);
@@ -262,8 +262,8 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         if (outOfStock) {
             AppUtils.showToast(AppUtils.getStringResource(R.string.out_of_stock_alert));
         } else {
-            boolean result = new OrderAddressDao().addOrder(productId, item.itemCode, item.name, item.link,
-                    item.imageUrl, item.listPrice, item.sellPrice, 1, item.soldCount, item.status);
+            boolean result = new OrderAddressDao().addOrder(productId, item.itemCode, item.name, item.color,
+                    item.imageUrl, item.listPrice, item.sellPrice, 1, item.weight, item.status);
             if (result) {
                 Intent intent = new Intent(this, InstalmentAgreementActivity.class);
                 startActivity(intent);

@@ -10,9 +10,9 @@ import java.util.List;
  * stock text fields change later.
  */
 public class ProductItem {
-  public String id, itemCode, name, imageUrl, url, link, status;
+  public String id, itemCode, name, imageUrl, url, color, status;
   public List<String> stockTexts, tags;
-  public int listPrice, sellPrice, stockColor, discountPercent, soldCount;
+  public int listPrice, sellPrice, stockColor, discountPercent, weight;
   public boolean visible;
 
   public ProductItem(String id, String name, String imageUrl, int listPrice, int sellPrice, List<String> stockTexts) {
@@ -40,17 +40,17 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String link, String url, String currency2, String name3, String imageUrl, String currency3, int listPrice, int sellPrice, int soldCount, List<String> tags, List<String> stockTexts) {
+  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String color, String url, String currency2, String name3, String imageUrl, String currency3, int listPrice, int sellPrice, int weight, List<String> tags, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.itemCode = itemCode;
     this.status = status;
-    this.link = link;
+    this.color = color;
     this.url = url;
     this.imageUrl = imageUrl;
     this.listPrice = listPrice;
     this.sellPrice = sellPrice;
-    this.soldCount = soldCount;
+    this.weight = weight;
     this.tags = tags;
     this.stockTexts = stockTexts;
     discountPercent = discountPercent(listPrice, sellPrice);
