@@ -72,9 +72,9 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
         imageSlider.removeAllSliders();
         imageSlider.stopAutoCycle();
         imageSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
-        // One slide is added per entry in item.tags, after the slider is cleared, so switching
+        // One slide is added per entry in item.images, after the slider is cleared, so switching
         // variants replaces the images.
-        for (String url : item.tags) {
+        for (String url : item.images) {
             BaseSliderView detail = new DefaultSliderView(this);
             detail.setBackgroundColor(Color.WHITE);
             detail.image(url);
@@ -134,13 +134,13 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
 
         }
 
-        // A non-empty item.url is shown as the shipping status text; an empty one hides the
+        // A non-empty item.freeShipping is shown as the shipping status text; an empty one hides the
         // free-shipping row.
-        if (item.url.isEmpty()) {//Display shipping status
+        if (item.freeShipping.isEmpty()) {//Display shipping status
             findViewById(R.id.viewFreeShipping).setVisibility(View.GONE);
         } else {
             findViewById(R.id.viewFreeShipping).setVisibility(View.VISIBLE);
-            shippingStatusView.setText(item.url);
+            shippingStatusView.setText(item.freeShipping);
         }
         // Called on every bind, so switching variants records each shown variant.
         recordHistory();

@@ -10,8 +10,8 @@ import java.util.List;
  * stock text fields change later.
  */
 public class ProductItem {
-  public String id, itemCode, name, imageUrl, url, color, status;
-  public List<String> stockTexts, tags;
+  public String id, itemCode, name, imageUrl, freeShipping, color, status;
+  public List<String> stockTexts, images;
   public int listPrice, sellPrice, stockColor, discountPercent, weight;
   public boolean visible;
 
@@ -40,18 +40,18 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String color, String url, String currency2, String name3, String imageUrl, String currency3, int listPrice, int sellPrice, int weight, List<String> tags, List<String> stockTexts) {
+  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String color, String freeShipping, String currency2, String name3, String imageUrl, String currency3, int listPrice, int sellPrice, int weight, List<String> images, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.itemCode = itemCode;
     this.status = status;
     this.color = color;
-    this.url = url;
+    this.freeShipping = freeShipping;
     this.imageUrl = imageUrl;
     this.listPrice = listPrice;
     this.sellPrice = sellPrice;
     this.weight = weight;
-    this.tags = tags;
+    this.images = images;
     this.stockTexts = stockTexts;
     discountPercent = discountPercent(listPrice, sellPrice);
     stockColor = stockColorOf(stockTexts);
