@@ -40,7 +40,7 @@ public class ProductItem {
     stockColor = stockColorOf(stockTexts);
   }
 
-  public ProductItem(String id, String name, String itemCode, String currency, String name2, String status, String color, String freeShipping, String currency2, String name3, String imageUrl, String currency3, int listPrice, int sellPrice, int weight, List<String> images, List<String> stockTexts) {
+  public ProductItem(String id, String name, String itemCode, String itemFree, String productTypeId, String status, String color, String freeShipping, String installment, String description, String imageUrl, String productEnable, int listPrice, int sellPrice, int weight, List<String> images, List<String> stockTexts) {
     this.id = id;
     this.name = name;
     this.itemCode = itemCode;
