@@ -38,7 +38,7 @@ final class ListUseCaseFactory extends Lambda<PromotionRepositoryImp> implements
             String message = scope + " is not registered - Koin is null";
             throw new IllegalStateException(message);
         }
-        String message2 = scope + " is not registered - Koin is null";
-        throw new IllegalStateException(message2);
+        String message = scope + " is not registered - Koin is null";
+        throw new IllegalStateException(message);
     }
 }
