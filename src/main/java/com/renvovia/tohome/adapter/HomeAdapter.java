@@ -210,7 +210,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         else if (item.type == 5)
         {
-            final ProductItem product = item.request;
+            final ProductItem product = item.product;
             String currency = context.getResources().getString(R.string.currency);
             holder.textProductName.setText(product.name);
 

@@ -61,7 +61,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
         } else if(type == 7){
             holder.titleText.setText(item.text);
         } else if(type == 5){
-            final ProductItem product = item.request;
+            final ProductItem product = item.product;
 
             String priceCurrency = activity.getResources().getString(R.string.currency);
             String sellPrice;

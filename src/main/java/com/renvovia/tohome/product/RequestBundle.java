@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class RequestBundle {
     public int type;
-    public ProductItem request;
+    public ProductItem product;
     public Category selection;
     public List<Category> selections;
     public String text;
@@ -36,8 +36,8 @@ public class RequestBundle {
         this.type = 4;
     }
 
-    public RequestBundle(ProductItem request) {
-        this.request = request;
+    public RequestBundle(ProductItem product) {
+        this.product = product;
         this.type = 5;
     }
 

@@ -1,16 +1,16 @@
 package com.renvovia.tohome.product;
 
 /**
- * The kind number tells which single field is set: 5 for request, 6 for selection, 7 for text.
+ * The kind number tells which single field is set: 5 for product, 6 for selection, 7 for text.
  */
 public class RequestParams {
     public int kind;
-    public ProductItem request;
+    public ProductItem product;
     public Category selection;
     public String text;
 
-    public RequestParams(ProductItem request) {
-        this.request = request;
+    public RequestParams(ProductItem product) {
+        this.product = product;
         this.kind = 5;
     }
 
