@@ -66,7 +66,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             String priceCurrency = activity.getResources().getString(R.string.currency);
             String sellPrice;
             holder.productNameText.setText(product.name);
-            // The left text shows price followed by " - ", and the right text shows originalPrice
+            // The left text shows listPrice followed by " - ", and the right text shows sellPrice
             // with the currency.
             sellPrice = AppUtils.formatWholeNumber(product.listPrice) + " - ";
 
