@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressViewHolder> {
 
-    static final String TAG = "a";
+    static final String TAG = "AddressAdapter";
     Context context;
     List<Address> addresses;
     ItemCallback listener;

@@ -22,7 +22,7 @@ public class OrderAddressDao {
     /**
      * Log tag used by every message from this class.
      */
-    private static final String TAG = "b";
+    private static final String TAG = "OrderAddressDao";
 
     private DatabaseHelper dbHelper;
 

@@ -18,7 +18,7 @@ public class HistoryUploader {
     /**
      * Log tag for the messages this class writes.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "HistoryUploader";
 
     private String email;
     private String itemCode;

@@ -19,7 +19,7 @@ public class ModelFactory {
     /**
      * Log tag for the messages this class writes.
      */
-    private static final String TAG = "i";
+    private static final String TAG = "ModelFactory";
 
     /**
      * Builds one account per icon entry. Every string array must have at least as many items as

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Loads best seller products and falls back to the cached copy when no text is available.
  */
 public class BestSellerService {
-    private static final String TAG = "v";
+    private static final String TAG = "BestSellerService";
 
     private BestSellerListener listener;
     private BestSellerTask task;

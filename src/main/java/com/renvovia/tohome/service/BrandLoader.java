@@ -26,7 +26,7 @@ public class BrandLoader {
     public interface BrandListener {
         void onBrandsLoaded(List<Label> brands);
     }
-    private static final String TAG = "c";
+    private static final String TAG = "BrandLoader";
     private BrandTask task;
     private BrandListener listener;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * the server's price range along with the products.
  */
 public class CatalogFilterLoader {
-    private static final String TAG="y";
+    private static final String TAG="CatalogFilterLoader";
 
     public interface FilterListener{
         void onProductsLoaded(List<ProductItem> products, int min, int max);

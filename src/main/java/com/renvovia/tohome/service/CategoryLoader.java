@@ -27,7 +27,7 @@ public class CategoryLoader {
     public interface CategoryListener {
         void onCategoriesLoaded(List<Category> categories);
     }
-    private static final String TAG = "e";
+    private static final String TAG = "CategoryLoader";
     private CategoryTask task;
     private CategoryListener listener;
 

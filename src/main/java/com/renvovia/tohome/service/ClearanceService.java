@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Loads clearance products and falls back to the cached text when no response text is available.
  */
 public class ClearanceService {
-    private static final String TAG = "w";
+    private static final String TAG = "ClearanceService";
 
     private ClearanceListener listener;
     private ClearanceTask task;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Posts the customer email to the coupon endpoint and hands the parsed coupons to the listener.
  */
 public class CouponLoader {
-    private static final String TAG = "i";
+    private static final String TAG = "CouponLoader";
     private String email;
     private CouponListener listener;
     private CouponTask task;

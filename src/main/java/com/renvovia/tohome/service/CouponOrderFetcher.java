@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class CouponOrderFetcher {
 
-    private static final String TAG = "q";
+    private static final String TAG = "CouponOrderFetcher";
 
     private CouponOrderListener listener;
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class CreditInstalmentFetcher {
 
-    private static final String TAG = "p";
+    private static final String TAG = "CreditInstalmentFetcher";
 
     private CreditInstalmentListener listener;
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * delivery options and payment types to the listener.
  */
 public class DiscountChecker {
-    private static final String TAG = "h";
+    private static final String TAG = "DiscountChecker";
     private String email;
     private double totalAmount;
     private String couponId;

@@ -26,7 +26,7 @@ public class DiscountCodeChecker {
         void onResult(boolean enabled);
     }
 
-    private static final String TAG = "g";
+    private static final String TAG = "DiscountCodeChecker";
     private List<Product> items;
     private DiscountTask task;
     private DiscountListener listener;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Posts a province name and loads its districts for the listener.
  */
 public class DistrictLoader {
-    private static final String TAG = "j";
+    private static final String TAG = "DistrictLoader";
     private String provinceName;
     private DistrictListener listener;
     private DistrictTask task;

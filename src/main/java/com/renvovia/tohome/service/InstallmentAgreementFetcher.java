@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class InstallmentAgreementFetcher {
 
-    private static final String TAG = "o";
+    private static final String TAG = "InstallmentAgreementFetcher";
 
     private InstallmentAgreementListener listener;
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * the main thread; a null list means the request or the parsing failed.
  */
 public class NewArrivalLoader {
-    private static final String TAG="x";
+    private static final String TAG="NewArrivalLoader";
 
     public interface NewArrivalListener{
         void onProductsLoaded(List<ProductItem> products);

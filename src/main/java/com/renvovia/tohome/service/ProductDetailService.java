@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * listener on the main thread.
  */
 public class ProductDetailService {
-    private static final String TAG = "s";
+    private static final String TAG = "ProductDetailService";
 
     private ProductDetailListener listener;
     private ProductDetailTask task;

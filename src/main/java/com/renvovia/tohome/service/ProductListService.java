@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * category also sends the page number.
  */
 public class ProductListService {
-    private static final String TAG = "t";
+    private static final String TAG = "ProductListService";
 
     private ProductListListener listener;
     private ProductListTask task;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Loads one page of products; type 1 picks new arrivals, 2 clearance, anything else best sellers.
  */
 public class ProductLoader{
-    private static final String TAG = "k";
+    private static final String TAG = "ProductLoader";
     private String lastProductId;
     private ProductListener listener;
     private ProductTask task;

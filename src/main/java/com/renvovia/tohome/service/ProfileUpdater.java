@@ -30,7 +30,7 @@ public class ProfileUpdater {
         void onComplete(boolean success);
     }
 
-    private static final String TAG = "b0";
+    private static final String TAG = "ProfileUpdater";
     private UpdateProfileTask task;
     private Profile profile;
     private ProfileListener listener;

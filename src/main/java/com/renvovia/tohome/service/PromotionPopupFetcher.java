@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class PromotionPopupFetcher {
 
-    private static final String TAG = "r";
+    private static final String TAG = "PromotionPopupFetcher";
 
     private PromotionPopupListener listener;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Loads the products of one promotion type and wraps each in a RequestBundle for the listener.
  */
 public class PromotionProductService {
-    private static final String TAG = "u";
+    private static final String TAG = "PromotionProductService";
 
     private PromotionProductListener listener;
     private PromotionProductTask task;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Fetches all provinces with a GET and hands them to the listener.
  */
 public class ProvinceLoader {
-    private static final String TAG = "l";
+    private static final String TAG = "ProvinceLoader";
     private ProvinceListener listener;
     private ProvinceTask task;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * listener.
  */
 public class SearchLoader {
-    private static final String TAG="z";
+    private static final String TAG="SearchLoader";
 
     public interface SearchListener{
         void onProductsLoaded(List<ProductItem> items);

@@ -27,7 +27,7 @@ public class SubCategoryLoader {
     public interface SubCategoryListener {
         void onCategoriesLoaded(List<Category> categories);
     }
-    private static final String TAG = "d";
+    private static final String TAG = "SubCategoryLoader";
     private String categoryId;
     private SubCategoryTask task;
     private SubCategoryListener listener;

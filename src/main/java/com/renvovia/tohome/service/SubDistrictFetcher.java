@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class SubDistrictFetcher {
 
-    private static final String TAG = "m";
+    private static final String TAG = "SubDistrictFetcher";
 
     private SubDistrictListener listener;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class UserProfileFetcher {
 
-    private static final String TAG = "n";
+    private static final String TAG = "UserProfileFetcher";
 
     private UserProfileListener listener;
 

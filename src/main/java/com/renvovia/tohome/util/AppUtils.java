@@ -32,7 +32,7 @@ import java.util.List;
 
 public class AppUtils {
 
-    private static final String TAG = "i";
+    private static final String TAG = "AppUtils";
 
     /**
      * Function for calculate discount price

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class EncodingUtils {
 
-    private static final String TAG = "b";
+    private static final String TAG = "EncodingUtils";
 
 
     /**

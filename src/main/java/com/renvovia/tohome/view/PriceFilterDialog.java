@@ -13,7 +13,7 @@ import com.renvovia.tohome.util.Logger;
  * Range picker for price. OK reports the full bounds together with the last selected pair.
  */
 public class PriceFilterDialog {
-    private static final String TAG = "o";
+    private static final String TAG = "PriceFilterDialog";
 
     private Dialog dialog;
     private RectCallback listener;
