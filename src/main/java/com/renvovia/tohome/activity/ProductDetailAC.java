@@ -197,8 +197,8 @@ public class ProductDetailAC extends AppCompatActivity implements View.OnClickLi
     private void recordHistory() {
         // Reads the selected product from the list, so products and selectedIndex must be set
         // before bindProduct runs.
-        String image = products.get(selectedIndex).itemCode;
-        HistoryUploader uploader = new HistoryUploader("shopper@mail.example", image);
+        String itemCode = products.get(selectedIndex).itemCode;
+        HistoryUploader uploader = new HistoryUploader("shopper@mail.example", itemCode);
         uploader.setListener(new HistoryUploader.ResultListener() {
             @Override
             public void onResult(boolean result) {

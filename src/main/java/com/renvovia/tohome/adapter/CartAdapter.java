@@ -93,8 +93,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         } else if (position < items.size()) {
             final Product product = items.get(position);
             holder.productName.setText(product.getName());
-            final String weightText = AppUtils.formatWholeNumber(product.getListPrice()) + " - ";
-            holder.listPrice.setText(weightText);
+            final String listPriceText = AppUtils.formatWholeNumber(product.getListPrice()) + " - ";
+            holder.listPrice.setText(listPriceText);
             final String priceText = AppUtils.formatWholeNumber(product.getPrice()) + " " + AppUtils.getStringResource(R.string.currency);
             holder.sellPrice.setText(priceText);
             ImageLoaders.loadSquareImage(holder.imageView, product.getImageUrl());
@@ -108,10 +108,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 holder.discountText.setText(String.valueOf(discount));
             }
 
-            final String note = product.getPromotionTypeId();
-            // Notes "2" and "5" lock the quantity at 1 with no add or remove buttons, and the
+            final String promotionTypeId = product.getPromotionTypeId();
+            // Promotion types "2" and "5" lock the quantity at 1 with no add or remove buttons, and the
             // count is written back to the product during bind.
-            if (note.equals("2") || note.equals("5")) {
+            if (promotionTypeId.equals("2") || promotionTypeId.equals("5")) {
                 holder.addButton.setVisibility(View.GONE);
                 holder.removeButton.setVisibility(View.GONE);
                 holder.quantity.setText("1");

@@ -66,7 +66,7 @@ public class ShopApiClient {
     /**
      * Item codes of the cart rows joined by commas, with no trailing comma.
      */
-    private String joinTitles(List<Product> items) {
+    private String joinItemCodes(List<Product> items) {
         StringBuilder names = new StringBuilder();
         int len = items.size();
         for (int i = 0; i < len; i++) {
@@ -135,7 +135,7 @@ public class ShopApiClient {
      */
     public String checkDiscount(String email, double totalPrice, String couponCode, List<Product> items,
                                 String totalWeight, String postCode) {
-        String data = "[{\"cus_email\":" + JSONObject.quote(email) + ",\"coupon_id\":" + JSONObject.quote(couponCode) + ",\"total_amount\":\"" + ((int) totalPrice) + "\",\"total_weight\":" + JSONObject.quote(totalWeight) + ",\"postcode\":" + JSONObject.quote(postCode) + ",\"product\":" + JSONObject.quote(joinTitles(items)) + "}]";
+        String data = "[{\"cus_email\":" + JSONObject.quote(email) + ",\"coupon_id\":" + JSONObject.quote(couponCode) + ",\"total_amount\":\"" + ((int) totalPrice) + "\",\"total_weight\":" + JSONObject.quote(totalWeight) + ",\"postcode\":" + JSONObject.quote(postCode) + ",\"product\":" + JSONObject.quote(joinItemCodes(items)) + "}]";
         return post("https://www.tohome.com/sv/checkDiscount.aspx", "data", data);
     }
 
@@ -144,7 +144,7 @@ public class ShopApiClient {
      * failure counts as disabled.
      */
     public boolean checkDiscountEnable(List<Product> items) {
-        String data = "[{\"item_code\":\"" + joinTitles(items) + "\"}]";
+        String data = "[{\"item_code\":\"" + joinItemCodes(items) + "\"}]";
         String json = post(HOST + "sv/checkEnableDiscountCode.aspx", "item_code", data);
         if (json != null) {
             try {
